@@ -1,0 +1,104 @@
+package answer.core;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.lannevel.box.BaseApplication;
+import com.lannevel.box.message.MessageEvent;
+import com.torraria.video.home.answer.entity.AnswerEntity;
+
+import java.util.HashMap;
+
+public class AnswerDialogUtils {
+    public static void handleAnswerClick(final Context context, final AnswerEntity answerEntity, final String str) {
+        if (answerEntity == null || answerEntity.getDialog_info() == null || answerEntity.getDialog_info().getPBtnsInfo() == null) {
+            showAnswerErrorDialog(str);
+            return;
+        }
+        String strBtnType = answerEntity.getDialog_info().getPBtnsInfo().getStrBtnType();
+        char c = 65535;
+        int iHashCode = strBtnType.hashCode();
+        if (iHashCode != -10134795) {
+            if (iHashCode == 2055661620 && strBtnType.equals("go_ad_reward")) {
+                c = 1;
+            }
+        } else if (strBtnType.equals("go_answer")) {
+            c = 0;
+        }
+        if (c == 0) {
+            postPageEvent("key_answer_page");
+        } else {
+            if (c != 1) {
+                return;
+            }
+            showForceWatchVideoAd(context, answerEntity, str);
+        }
+    }
+
+    private static void showForceWatchVideoAd(final Context context, final AnswerEntity answerEntity, final String str) {
+        Logger.log("forceWatchVideoAD", ">>answerEntity " + answerEntity);
+        Toast.makeText(BaseApplication.getContext(), "观看视频即可获得翻倍奖励", 1).show();
+        if (answerEntity != null && answerEntity.getAd_reward_info() != null) {
+            HashMap map = new HashMap();
+            map.put("ad_type", answerEntity.getAd_reward_info().getAd_type());
+            StatisticsManager.reportEvent("b_click_task_dialog_ad_item", map);
+        } else {
+            StatisticsManager.reportEvent("b_click_task_dialog_ad_item", null);
+        }
+        Logger.log("forceWatchVideoAD", ">>showRewardVideoAd ");
+        BarrageManager.getInstance().showRewardVideoAd(new BarrageManager.AdCallback() {
+            @Override
+            public void onReward(String str2, boolean z) {
+                Logger.log("forceWatchVideoAD", ">>showRewardVideoAd isReward " + z);
+                if (z) {
+                    TaskRequest.addAdReward(context, answerEntity, null);
+                }
+            }
+
+            @Override
+            public void onClose(String str2) {
+            }
+
+            @Override
+            public void onError(String str2) {
+                Logger.log("forceWatchVideoAD", ">>showRewardVideoAd onError ");
+            }
+
+            @Override
+            public void onShow(String str2) {
+                HashMap map2 = new HashMap();
+                map2.put("dialogType", str);
+                StatisticsManager.reportEvent("b_show_video", map2);
+            }
+        }, BarrageManager.forceVideoScene(), null, false);
+    }
+
+    private static void postPageEvent(String str) {
+        MessageBus.getDefault().post(new MessageEvent(2, str));
+    }
+
+    private static void showAnswerErrorDialog(final String str) {
+        BarrageManager.getInstance().showRewardVideoAd(new BarrageManager.AdCallback() {
+            @Override
+            public void onError(String str2) {
+            }
+
+            @Override
+            public void onReward(String str2, boolean z) {
+                Logger.log("DialogItemClick", "showAnswerErrorDialog onReward");
+            }
+
+            @Override
+            public void onClose(String str2) {
+                AnswerManager.getInstance().updateUserInfo();
+            }
+
+            @Override
+            public void onShow(String str2) {
+                HashMap map = new HashMap();
+                map.put("dialogType", str);
+                StatisticsManager.reportEvent("b_show_video", map);
+            }
+        }, BarrageManager.answerErrorScene(), null, false);
+    }
+}
