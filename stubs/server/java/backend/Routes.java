@@ -1,0 +1,11 @@
+/* Part of the backend stand-in (see BackendServer): installs every area's routes. */
+package backend;
+
+final class Routes {
+    private Routes() {
+    }
+
+    static void installAll(BackendServer s) {
+        // one line per area's routes class, e.g. AccountRoutes.install(s);
+    }
+}
