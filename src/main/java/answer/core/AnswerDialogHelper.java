@@ -69,7 +69,6 @@ import com.lannevel.box.message.MessageEvent;
 import com.lannevel.box.message.PersonRefreshMessageEvent;
 import com.lannevel.box.message.TaskRefreshMessageEvent;
 import com.lannevel.box.x5Webview.WebViewActivity;
-import com.lannevel.box.x5Webview.X5WebViewActivity;
 import com.lannevel.union.sdk.UnionFeedAd;
 import com.torraria.video.customview.AutoPollRecyclerView;
 import com.torraria.video.customview.CustomLinearLayoutManager;
@@ -2697,7 +2696,7 @@ public class AnswerDialogHelper {
             @Override
             public void onClick(View widget) {
                 Logger.debug("web_user", "close openPop");
-                X5WebViewActivity.startWebViewActivity(context, AgreementUrls.getPrivacyPolicyUrl(), new X5WebViewActivity.IntentConfigurer() {
+                WebViewActivity.startWebViewActivity(context, AgreementUrls.getPrivacyPolicyUrl(), new WebViewActivity.IntentConfigurer() {
                     @Override
                     public void configure(Intent intent) {
                         intent.putExtra("from", "p_user");
@@ -2719,7 +2718,7 @@ public class AnswerDialogHelper {
             @Override
             public void onClick(View widget) {
                 Logger.debug("web_user", "close openPop");
-                X5WebViewActivity.startWebViewActivity(context, AgreementUrls.getUserAgreementUrl(), new X5WebViewActivity.IntentConfigurer() {
+                WebViewActivity.startWebViewActivity(context, AgreementUrls.getUserAgreementUrl(), new WebViewActivity.IntentConfigurer() {
                     @Override
                     public void configure(Intent intent) {
                         intent.putExtra("from", "p_user");
@@ -2790,7 +2789,7 @@ public class AnswerDialogHelper {
             @Override
             public void onClick(View widget) {
                 Logger.debug("web_user", "close openPop");
-                X5WebViewActivity.startWebViewActivity(context, AgreementUrls.getPrivacyPolicyUrl(), new X5WebViewActivity.IntentConfigurer() {
+                WebViewActivity.startWebViewActivity(context, AgreementUrls.getPrivacyPolicyUrl(), new WebViewActivity.IntentConfigurer() {
                     @Override
                     public void configure(Intent intent) {
                         intent.putExtra("from", "p_user");
@@ -2812,7 +2811,7 @@ public class AnswerDialogHelper {
             @Override
             public void onClick(View widget) {
                 Logger.debug("web_user", "close openPop");
-                X5WebViewActivity.startWebViewActivity(context, AgreementUrls.getUserAgreementUrl(), new X5WebViewActivity.IntentConfigurer() {
+                WebViewActivity.startWebViewActivity(context, AgreementUrls.getUserAgreementUrl(), new WebViewActivity.IntentConfigurer() {
                     @Override
                     public void configure(Intent intent) {
                         intent.putExtra("from", "p_user");

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.lannevel.box.home.redtask.entity.TaskEntity;
-import com.lannevel.box.x5Webview.X5WebViewActivity;
+import com.lannevel.box.x5Webview.WebViewActivity;
 
 public class TaskClickHandler {
     public static void handleTaskClick(final TaskEntity entity, final Context context, final int position) {
@@ -30,11 +30,11 @@ public class TaskClickHandler {
     }
 
     private static void openWebTask(final TaskEntity entity, Context context) {
-        X5WebViewActivity.startWebViewActivity(context, entity.getTodo(), new X5WebViewActivity.IntentCallback() {
+        WebViewActivity.startWebViewActivity(context, entity.getTodo(), new WebViewActivity.IntentConfigurer() {
             @Override
-            public void onIntent(Intent intent) {
+            public void configure(Intent intent) {
                 // Tags the web page intent with its source and the task title.
-                X5WebViewActivity.setFrom(intent, "redpacket_task", null);
+                WebViewActivity.setFrom(intent, "redpacket_task", null);
                 intent.putExtra("from", "p_task");
                 intent.putExtra("title", entity.getTitle());
             }

@@ -22,7 +22,7 @@ import com.lannevel.box.R;
 import com.lannevel.box.home.tinyredpacket.RedData;
 import com.lannevel.box.home.tinyredpacket.TinyRedPack;
 import com.lannevel.box.home.tinyredpacket.TinyRedPackItemView;
-import com.lannevel.box.x5Webview.X5WebViewActivity;
+import com.lannevel.box.x5Webview.WebViewActivity;
 
 import java.util.Date;
 import java.util.LinkedList;
@@ -196,9 +196,9 @@ public class TinyRedPackManager {
         // nothing.
         if (i == 9) {
             if (!TextUtils.isEmpty(resData.getData().getRed_share_url())) {
-                X5WebViewActivity.startWebViewActivity(context, resData.getData().getRed_share_url(), new X5WebViewActivity.IntentCallback() {
+                WebViewActivity.startWebViewActivity(context, resData.getData().getRed_share_url(), new WebViewActivity.IntentConfigurer() {
                     @Override
-                    public void onIntent(Intent intent) {
+                    public void configure(Intent intent) {
                         if (intent != null) {
                             intent.putExtra("delayTime", 0);
                             intent.putExtra("from", "js");

@@ -100,6 +100,12 @@ public abstract class BaseFragment extends SimpleImmersionFragment {
 
     protected abstract String getPageName();
 
+    /**
+     * Loads the page's data; subclasses call it when the page becomes visible.
+     */
+    public void onLazyLoad() {
+    }
+
     protected HashMap<String, String> getExtraInfo() {
         return null;
     }

@@ -22,7 +22,7 @@ import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.exception.ApiException;
 import com.google.gson.Gson;
 import com.lannevel.box.R;
-import com.lannevel.box.x5Webview.X5WebViewActivity;
+import com.lannevel.box.x5Webview.WebViewActivity;
 import com.torraria.video.home.HomeActivity;
 import com.torraria.video.home.answer.entity.LevelEnvelopesEntry;
 import com.torraria.video.home.answer.entity.MakeMoneyEntry;
@@ -291,10 +291,10 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, U
             @Override
             public void onClick(View v) {
                 BoxTrackerReporter.reportEvent("b_enter_how_play", null);
-                X5WebViewActivity.startWebViewActivity(ActivityTracker.getInstance().getActivity(),
-                        AppConfig.howToPlayUrl, new X5WebViewActivity.IntentConfigurator() {
+                WebViewActivity.startWebViewActivity(ActivityTracker.getInstance().getActivity(),
+                        AppConfig.howToPlayUrl, new WebViewActivity.IntentConfigurer() {
                             @Override
-                            public void onConfigure(Intent intent) {
+                            public void configure(Intent intent) {
                                 intent.putExtra("from", "title_view");
                                 intent.putExtra("title", "怎么玩");
                                 intent.putExtra("key_title_color_black", true);

@@ -60,7 +60,7 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
     public static String hideFlag = "1";
 
     @Override
-    public void setupRecyclerView(RecyclerView recyclerView) {
+    public void initRecyclerView(RecyclerView recyclerView) {
         final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         // With gap handling off, spans are not rebalanced automatically. They are reassigned by
         // hand when scrolling stops.
@@ -102,7 +102,7 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
     }
 
     @Override
-    public View createEmptyView() {
+    public View getEmptyView() {
         return LayoutInflater.from(getActivity()).inflate(R.layout.base_no_data_layout, null);
     }
 
@@ -112,7 +112,7 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
     }
 
     @Override
-    public BaseDataLoader createLoader() {
+    public BaseDataLoader createDataLoader() {
         // The loader is created before createAdapter runs, so the adapter receives this same
         // instance.
         listLoader = new CategoryListLoader(true);
@@ -120,7 +120,7 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
     }
 
     @Override
-    public ILoadingView createLoadingView() {
+    public ILoadingView getLoadingView() {
         return null;
     }
 

@@ -59,7 +59,7 @@ public class AppStyleBCenterFragment extends BaseRecyclerViewFragment {
 
 
     @Override
-    public void initLayoutManager(RecyclerView recyclerView) {
+    public void initRecyclerView(RecyclerView recyclerView) {
         CustomLinearLayoutManager llm = new CustomLinearLayoutManager(getActivity());
         llm.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(llm);

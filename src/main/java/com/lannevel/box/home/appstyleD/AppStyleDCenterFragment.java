@@ -82,8 +82,8 @@ public class AppStyleDCenterFragment extends BaseRecyclerViewFragment {
 
 
     @Override
-    public void initTopLayout(RelativeLayout rootView) {
-        super.initTopLayout(rootView);
+    public void initRootView(RelativeLayout rootView) {
+        super.initRootView(rootView);
         // The view is inflated with a null parent, so the layout_ attributes on the XML root are
         // not applied. addView below gives it default params.
         View headView = LayoutInflater.from(getActivity()).inflate(R.layout.home_top_view, null);
@@ -151,7 +151,7 @@ public class AppStyleDCenterFragment extends BaseRecyclerViewFragment {
         if (isVisibleToUser) {
 
 
-            // This can run before the view exists. preloadAdVideo checks contentRecyclerView for
+            // This can run before the view exists. preloadAdVideo checks recyclerView for
             // null.
             preloadAdVideo();
         }
@@ -167,18 +167,18 @@ public class AppStyleDCenterFragment extends BaseRecyclerViewFragment {
     private void preloadAdVideo() {
         int adVideoSwitch = SpUtils.getInt("file_ad_video", "key_ad_video", 0);
 
-        if (adVideoSwitch == 1 && contentRecyclerView != null) {
+        if (adVideoSwitch == 1 && recyclerView != null) {
 
-            if (contentRecyclerView.getChildCount() > 1) {
+            if (recyclerView.getChildCount() > 1) {
 
                 // RecyclerView children carry RecyclerView.LayoutParams, so the cast holds. During
                 // layout changes the adapter position can be NO_POSITION (-1). Lookup then returns
                 // null and the instanceof test below skips it.
-                RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) contentRecyclerView.getChildAt(1).getLayoutParams();
+                RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) recyclerView.getChildAt(1).getLayoutParams();
 
                 int position = layoutParams.getViewAdapterPosition();
 
-                RecyclerView.ViewHolder childViewHolder = contentRecyclerView.findViewHolderForAdapterPosition(position);
+                RecyclerView.ViewHolder childViewHolder = recyclerView.findViewHolderForAdapterPosition(position);
 
                 if (childViewHolder instanceof AppCenterDAdapter.AppCenterDViewHolder) {
 
@@ -286,11 +286,11 @@ public class AppStyleDCenterFragment extends BaseRecyclerViewFragment {
         @Override
         public void loadPage(int pageNum, int pageSize, int position) {
 
-            // Every page redraws the whole list. recyclerAdapter is null until the adapter has
+            // Every page redraws the whole list. adapter is null until the adapter has
             // been created.
-            if (recyclerAdapter != null) {
+            if (adapter != null) {
 
-                recyclerAdapter.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
 
             }
         }

@@ -27,7 +27,7 @@ import com.lannevel.box.home.Search.SearchListActivity;
 import com.lannevel.box.home.app.AppHistoryActivity;
 import com.lannevel.box.home.game.adapter.GameCenterAdapter;
 import com.lannevel.box.home.game.entry.GameCenterEntry;
-import com.lannevel.box.x5Webview.X5WebViewActivity;
+import com.lannevel.box.x5Webview.WebViewActivity;
 
 import java.util.List;
 import java.util.Objects;
@@ -211,9 +211,9 @@ public class GameCenterFragment extends BaseRecyclerViewFragment {
         suggestImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                X5WebViewActivity.startWebViewActivity(GameCenterFragment.this.getActivity(), UrlHelper.getFeedbackUrl(), new X5WebViewActivity.IntentCallback() {
+                WebViewActivity.startWebViewActivity(GameCenterFragment.this.getActivity(), UrlHelper.getFeedbackUrl(), new WebViewActivity.IntentConfigurer() {
                     @Override
-                    public void setupIntent(Intent intent) {
+                    public void configure(Intent intent) {
                         intent.putExtra("from", "p_user");
                         intent.putExtra("title", "意见与建议");
 
@@ -319,12 +319,12 @@ public class GameCenterFragment extends BaseRecyclerViewFragment {
         @Override
         public void loadPage(int pageNum, int pageSize, int position) {
 
-            if (recyclerAdapter != null) {
+            if (adapter != null) {
 
                 // For example, pageSize 10 and position 19 log "10    19".
                 Logger.log("GameCenterFragment", (position - pageSize + 1) + "    " + position);
 
-                recyclerAdapter.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
 
             }
         }
@@ -354,17 +354,17 @@ public class GameCenterFragment extends BaseRecyclerViewFragment {
     private void preloadAdVideo() {
         int adVideoSwitch = SpUtils.getInt("file_ad_video", "key_ad_video", 0);
 
-        if (adVideoSwitch == 1 && contentRecyclerView != null) {
+        if (adVideoSwitch == 1 && recyclerView != null) {
 
             // Unlike the app tab, this looks at the first attached child, index 0. It then checks
             // the inner list of a GameLastUseViewHodler.
-            if (contentRecyclerView.getChildCount() > 0) {
+            if (recyclerView.getChildCount() > 0) {
 
-                RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) contentRecyclerView.getChildAt(0).getLayoutParams();
+                RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) recyclerView.getChildAt(0).getLayoutParams();
 
                 int position = layoutParams.getViewAdapterPosition();
 
-                RecyclerView.ViewHolder childViewHolder = contentRecyclerView.findViewHolderForAdapterPosition(position);
+                RecyclerView.ViewHolder childViewHolder = recyclerView.findViewHolderForAdapterPosition(position);
 
                 if (childViewHolder instanceof GameCenterAdapter.GameLastUseViewHodler) {
 
@@ -465,7 +465,7 @@ public class GameCenterFragment extends BaseRecyclerViewFragment {
         public void accountStateChange() {
             // Every account state change reloads the list from scratch.
             if (loader != null) {
-                loader.reload(null);
+                loader.refresh(null);
             }
         }
     };

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lannevel.box.R;
 import com.lannevel.box.base.AppBoxBaseActivity;
 import com.lannevel.box.message.MessageEvent;
-import com.lannevel.box.x5Webview.X5WebViewActivity;
+import com.lannevel.box.x5Webview.WebViewActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -206,9 +206,9 @@ public class SettingActivity extends AppBoxBaseActivity {
                         case "key_user_agreement":
                             // The URL is read again at tap time rather than taken from when the
                             // list was built.
-                            X5WebViewActivity.startWebViewActivity(SettingActivity.this, AgreementConfig.getUserAgreementUrl(), new X5WebViewActivity.IntentCallback() {
+                            WebViewActivity.startWebViewActivity(SettingActivity.this, AgreementConfig.getUserAgreementUrl(), new WebViewActivity.IntentConfigurer() {
                                 @Override
-                                public void onIntent(Intent itn) {
+                                public void configure(Intent itn) {
                                     // Adds the source page name and the row title to the Intent
                                     // handed to this callback.
                                     itn.putExtra("from", "p_personal");
@@ -217,9 +217,9 @@ public class SettingActivity extends AppBoxBaseActivity {
                             });
                             break;
                         case "key_user_privacy":
-                            X5WebViewActivity.startWebViewActivity(SettingActivity.this, AgreementConfig.getPrivacyPolicyUrl(), new X5WebViewActivity.IntentCallback() {
+                            WebViewActivity.startWebViewActivity(SettingActivity.this, AgreementConfig.getPrivacyPolicyUrl(), new WebViewActivity.IntentConfigurer() {
                                 @Override
-                                public void onIntent(Intent itn) {
+                                public void configure(Intent itn) {
                                     itn.putExtra("from", "p_personal");
                                     itn.putExtra("title", item.title);
                                 }

@@ -38,7 +38,7 @@ import com.lannevel.box.BaseApplication;
 import com.lannevel.box.R;
 import com.lannevel.box.fragment.BaseFragment;
 import com.lannevel.box.message.PersonRefreshMessageEvent;
-import com.lannevel.box.x5Webview.X5WebViewActivity;
+import com.lannevel.box.x5Webview.WebViewActivity;
 import com.torraria.video.customview.TickProgress;
 import com.torraria.video.home.joy.views.GridSpacingItemDecoration;
 import com.torraria.video.home.me.cash.CashingInfoAdapter;
@@ -197,9 +197,9 @@ public class PersonFragment extends BaseFragment implements UserAccountManager.A
                     AnswerDialogHelper.showWxLoginDialog(getActivity());
                     return;
                 }
-                X5WebViewActivity.startWebViewActivity(getContext(), AppConfig.inviterFriendUrl, new X5WebViewActivity.IntentInitializer() {
+                WebViewActivity.startWebViewActivity(getContext(), AppConfig.inviterFriendUrl, new WebViewActivity.IntentConfigurer() {
                     @Override
-                    public void initIntent(Intent intent) {
+                    public void configure(Intent intent) {
                         intent.putExtra("from", "p_user");
                         intent.putExtra("title", "邀请好友");
                         intent.putExtra("key_title_color_black", true);
@@ -604,9 +604,9 @@ public class PersonFragment extends BaseFragment implements UserAccountManager.A
                 AnswerDialogHelper.showInviteDialog(getContext(), new Double(extractAdvance).intValue(), item.getAdvance_desc(), item.getNeed_friends(), new AnswerDialogHelper.InviteCallback() {
                     @Override
                     public void onInvited(String question) {
-                        X5WebViewActivity.startWebViewActivity(getContext(), AppConfig.inviterFriendUrl, new X5WebViewActivity.IntentInitializer() {
+                        WebViewActivity.startWebViewActivity(getContext(), AppConfig.inviterFriendUrl, new WebViewActivity.IntentConfigurer() {
                             @Override
-                            public void initIntent(Intent intent) {
+                            public void configure(Intent intent) {
                                 intent.putExtra("from", "p_user");
                                 intent.putExtra("title", "邀请赚钱");
                                 intent.putExtra("key_title_color_black", true);
@@ -642,9 +642,9 @@ public class PersonFragment extends BaseFragment implements UserAccountManager.A
 
                                                 @Override
                                                 public void onRightClick() {
-                                                    X5WebViewActivity.startWebViewActivity(getContext(), AppConfig.inviterFriendUrl, new X5WebViewActivity.IntentInitializer() {
+                                                    WebViewActivity.startWebViewActivity(getContext(), AppConfig.inviterFriendUrl, new WebViewActivity.IntentConfigurer() {
                                                         @Override
-                                                        public void initIntent(Intent intent) {
+                                                        public void configure(Intent intent) {
                                                             intent.putExtra("from", "p_user");
                                                             intent.putExtra("title", "邀请赚钱");
                                                             intent.putExtra("key_title_color_black", true);
@@ -656,9 +656,9 @@ public class PersonFragment extends BaseFragment implements UserAccountManager.A
 
                                 @Override
                                 public void onRightClick() {
-                                    X5WebViewActivity.startWebViewActivity(getContext(), AppConfig.inviterFriendUrl, new X5WebViewActivity.IntentInitializer() {
+                                    WebViewActivity.startWebViewActivity(getContext(), AppConfig.inviterFriendUrl, new WebViewActivity.IntentConfigurer() {
                                         @Override
-                                        public void initIntent(Intent intent) {
+                                        public void configure(Intent intent) {
                                             intent.putExtra("from", "p_user");
                                             intent.putExtra("title", "邀请赚钱");
                                             intent.putExtra("key_title_color_black", true);
@@ -685,9 +685,9 @@ public class PersonFragment extends BaseFragment implements UserAccountManager.A
 
                                 @Override
                                 public void onRightClick() {
-                                    X5WebViewActivity.startWebViewActivity(getContext(), AppConfig.inviterFriendUrl, new X5WebViewActivity.IntentInitializer() {
+                                    WebViewActivity.startWebViewActivity(getContext(), AppConfig.inviterFriendUrl, new WebViewActivity.IntentConfigurer() {
                                         @Override
-                                        public void initIntent(Intent intent) {
+                                        public void configure(Intent intent) {
                                             intent.putExtra("from", "p_user");
                                             intent.putExtra("title", "邀请赚钱");
                                             intent.putExtra("key_title_color_black", true);
@@ -1056,9 +1056,9 @@ public class PersonFragment extends BaseFragment implements UserAccountManager.A
                             AnswerDialogHelper.showInviteDialog(getContext(), progress, item.getAdvance_desc(), item.getNeed_friends(), new AnswerDialogHelper.InviteCallback() {
                                 @Override
                                 public void onInvited(String question) {
-                                    X5WebViewActivity.startWebViewActivity(getContext(), AppConfig.inviterFriendUrl, new X5WebViewActivity.IntentInitializer() {
+                                    WebViewActivity.startWebViewActivity(getContext(), AppConfig.inviterFriendUrl, new WebViewActivity.IntentConfigurer() {
                                         @Override
-                                        public void initIntent(Intent intent) {
+                                        public void configure(Intent intent) {
                                             intent.putExtra("from", "p_user");
                                             intent.putExtra("title", "邀请赚钱");
                                             intent.putExtra("key_title_color_black", true);

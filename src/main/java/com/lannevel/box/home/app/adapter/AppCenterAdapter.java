@@ -40,7 +40,7 @@ public class AppCenterAdapter extends BaseRecyclerViewAdapter<AppCenterAdapter.A
     }
 
     @Override
-    public BaseViewHolder onCreateHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View view = layoutInflater.inflate(R.layout.app_center_adapter, parent, false);
         
@@ -57,18 +57,18 @@ public class AppCenterAdapter extends BaseRecyclerViewAdapter<AppCenterAdapter.A
     }
 
     @Override
-    public void onBindHolder(BaseViewHolder holder, int position) {
+    public void onBindItemViewHolder(BaseViewHolder holder, int position) {
         if (dataLoader == null) {
             return;
         }
         List list = dataLoader.getList();
         if (list != null) {
-            holder.bind(list.get(position), position, this);
+            holder.bindData(list.get(position), position, this);
         }
     }
 
     @Override
-    public int getViewType(int position) {
+    public int getItemType(int position) {
         // Every item must be a CategoryListBean, or the cast fails. A row keyed "last_use_list"
         // gets type 0 and every other row gets type 1.
         AppCenterEntry.DataBeanX.CategoryListBean categoryListBean = (AppCenterEntry.DataBeanX.CategoryListBean) dataLoader.getItem(position);
@@ -93,7 +93,7 @@ public class AppCenterAdapter extends BaseRecyclerViewAdapter<AppCenterAdapter.A
         }
 
         @Override
-        public void bind(AppCenterEntry.DataBeanX.CategoryListBean categoryListBean, int position, RecyclerView.Adapter adapter) {
+        public void bindData(AppCenterEntry.DataBeanX.CategoryListBean categoryListBean, int position, RecyclerView.Adapter adapter) {
             if (categoryListBean == null) {
                 return;
             }

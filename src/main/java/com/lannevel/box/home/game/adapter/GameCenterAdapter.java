@@ -75,8 +75,8 @@ public class GameCenterAdapter extends BaseRecyclerViewAdapter<GameCenterAdapter
     @Override
     public void onBindItemViewHolder(BaseViewHolder holder, int position) {
         // With no loader or list the holder is left unbound and keeps whatever it showed last.
-        if (loader != null) {
-            List list = loader.getList();
+        if (dataLoader != null) {
+            List list = dataLoader.getList();
             if (list != null) {
                 // The position indexes the loader's list directly, so the list must be the one the
                 // item count is taken from.
@@ -89,7 +89,7 @@ public class GameCenterAdapter extends BaseRecyclerViewAdapter<GameCenterAdapter
     public int getItemType(int position) {
         // Every item must be a GameListBean or the cast throws. Unlike binding, there is no null
         // check on the loader here.
-        String style = ((GameCenterEntry.DataBean.GameListBean) loader.getItem(position)).getStyle();
+        String style = ((GameCenterEntry.DataBean.GameListBean) dataLoader.getItem(position)).getStyle();
         // Comparing from the literal side means a null style never throws; it ends up as type 5.
         if ("rectangle".equals(style)) {
             return 0;

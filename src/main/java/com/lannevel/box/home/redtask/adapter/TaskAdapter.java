@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lannevel.box.R;
 import com.lannevel.box.home.redtask.entity.TaskEntity;
-import com.lannevel.box.x5Webview.X5WebViewActivity;
+import com.lannevel.box.x5Webview.WebViewActivity;
 
 import java.util.List;
 
@@ -87,7 +87,7 @@ public class TaskAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 switch (item.todo_type) {
                     case "url_web":
-                        X5WebViewActivity.startWebViewActivity(context, item.todo);
+                        WebViewActivity.startWebViewActivity(context, item.todo);
                         break;
                     case "sign":
 

@@ -19,7 +19,7 @@ import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.exception.ApiException;
 import com.appbox.retrofithttp.request.PostRequest;
 import com.lannevel.box.R;
-import com.lannevel.box.x5Webview.X5WebViewActivity;
+import com.lannevel.box.x5Webview.WebViewActivity;
 import com.torraria.video.home.answer.entity.MakeMoneyEntry;
 
 import java.text.DecimalFormat;
@@ -197,9 +197,9 @@ public class MakeMoneyAdapter extends RecyclerView.Adapter {
                                     public void onRightClick() {
                                         // Same invite page and extras as the first dialog's right
                                         // button.
-                                        X5WebViewActivity.startWebViewActivity(context, AppConfig.inviterFriendUrl, new X5WebViewActivity.IntentSetup() {
+                                        WebViewActivity.startWebViewActivity(context, AppConfig.inviterFriendUrl, new WebViewActivity.IntentConfigurer() {
                                             @Override
-                                            public void apply(Intent intent) {
+                                            public void configure(Intent intent) {
                                                 intent.putExtra("from", "p_user");
                                                 intent.putExtra("title", "邀请赚钱");
                                                 intent.putExtra("key_title_color_black", true);
@@ -211,9 +211,9 @@ public class MakeMoneyAdapter extends RecyclerView.Adapter {
 
                     @Override
                     public void onRightClick() {
-                        X5WebViewActivity.startWebViewActivity(context, AppConfig.inviterFriendUrl, new X5WebViewActivity.IntentSetup() {
+                        WebViewActivity.startWebViewActivity(context, AppConfig.inviterFriendUrl, new WebViewActivity.IntentConfigurer() {
                             @Override
-                            public void apply(Intent intent) {
+                            public void configure(Intent intent) {
                                 intent.putExtra("from", "p_user");
                                 intent.putExtra("title", "邀请赚钱");
                                 intent.putExtra("key_title_color_black", true);
