@@ -232,7 +232,7 @@ public class AnswerDialogHelper {
             // 正常模式
             if (answer.getIs_right() == 1) {
                 // 回答正确的情况
-                UserAccountManager.getInstance().updateUserInfo();
+                UserAccountManager.getInstance().refreshUserInfo();
 
                 Map<String, String> params = new HashMap<>();
                 // 答题时间
@@ -672,7 +672,7 @@ public class AnswerDialogHelper {
                                     // The account and task-list refresh run before data is read.
                                     // If data is missing, the exception is caught and logged, and
                                     // the dialog stays open.
-                                    UserAccountManager.getInstance().updateUserInfo();
+                                    UserAccountManager.getInstance().refreshUserInfo();
                                     BusManager.getDefault().post(new TaskRefreshMessageEvent());
                                     org.json.JSONObject data = jsonObject.optJSONObject("data");
                                     String reward = data.optString("reward");
@@ -2334,7 +2334,7 @@ public class AnswerDialogHelper {
         dialog.setCancelable(false);
         ((TextView) dialog.findViewById(R.id.withdraw_money_title1)).setText(title);
         ((TextView) dialog.findViewById(R.id.withdraw_money_title2)).setText("+" + amount + "元");
-        UserAccountManager.getInstance().updateUserInfo();
+        UserAccountManager.getInstance().refreshUserInfo();
         dialog.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2520,7 +2520,7 @@ public class AnswerDialogHelper {
                             // the failure text with the server message. Network errors are
                             // ignored.
                             if (jsonObject.optInt("code") == 1) {
-                                UserAccountManager.getInstance().updateUserInfo();
+                                UserAccountManager.getInstance().refreshUserInfo();
                                 Toast.makeText(context.getApplicationContext(), context.getString(R.string.flash_coin_exchange_success), Toast.LENGTH_LONG).show();
                                 return;
                             }
@@ -4148,7 +4148,7 @@ public class AnswerDialogHelper {
         TextView tv_title2 = dialog.findViewById(R.id.withdraw_money_title2);
         tv_title1.setText("可在【提现记录】查看到账情况");
         tv_title2.setText(Html.fromHtml("成功提现<font color='#F26D2E'>" + dial_msg + "</font>元"));
-        UserAccountManager.getInstance().updateUserInfo();
+        UserAccountManager.getInstance().refreshUserInfo();
         dialog.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

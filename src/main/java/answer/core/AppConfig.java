@@ -57,6 +57,11 @@ public class AppConfig {
     public static String guideNewsImg = "";
     //是否审核
     public static int reviewing = 1;
+    // 渠道配置标识（"1" 关闭红包）
+    public static String configChannel = "d";
+    // 通知栏开关
+    public static int notificationStatus = 1;
+    public static int notificationHidden = 0;
     // 奖励提示标识
     public static int rewardToastFlag = 0;
     // 减少选项规则
@@ -154,6 +159,7 @@ public class AppConfig {
                                 AppConfig.starsSeconds = configDataJsonObj.optInt("stars_seconds", 24);
                                 AppConfig.uiAbFlag=configDataJsonObj.optBoolean("ui_ab_flag", false);
                                 AppConfig.helpCenterUrl=configDataJsonObj.optString("help_center_url");
+                                AppConfig.configChannel = configDataJsonObj.optString("config_channel", "d");
                                 // Stored under file_user_data/key_ad_status, which isAdEnabled
                                 // reads.
                                 SpUtils.put("file_user_data", "key_ad_status", reviewingSplashAd);

@@ -4,7 +4,10 @@ import com.appbox.retrofithttp.callback.SimpleCallBack;
 import com.appbox.retrofithttp.exception.ApiException;
 import com.appbox.retrofithttp.request.PostRequest;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import io.reactivex.disposables.Disposable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,7 +15,7 @@ import org.json.JSONObject;
 /**
  * 分页数据加载支持类
  */
-public abstract class PostRequestDataLoader<T> extends BaseDataLoader {
+public abstract class PostRequestDataLoader<T> extends BaseDataLoader<T> {
 
     /**
      * 请求取消对象
@@ -158,8 +161,11 @@ public abstract class PostRequestDataLoader<T> extends BaseDataLoader {
      * 数据合并
      */
     protected List<T> mergeData(List<T> list, int mode) {
-        // A null or empty page leaves the list unchanged in every mode.
+        // A null or empty page leaves the list unchanged, except a refresh, which empties it.
         if (list == null || list.size() == 0) {
+            if (mode == REFRESH_MODE) {
+                this.list = new ArrayList<T>();
+            }
             return this.list;
         }
         if (mode == REFRESH_MODE) {

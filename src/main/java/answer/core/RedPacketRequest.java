@@ -65,7 +65,7 @@ public class RedPacketRequest {
                                     int dialogGold = data.optInt("ad_gold", 0);
                                     String dtnText = data.optString("button", "");
                                     callback.onAdDialogData(desc, dialogGold, dtnText);
-                                    UserAccountManager.getInstance().updateUserInfo();
+                                    UserAccountManager.getInstance().refreshUserInfo();
                                 }
                             }
                         } catch (Exception e) {
@@ -107,7 +107,7 @@ public class RedPacketRequest {
                                 if (null != data) {
                                     String desc = data.optString("desc", "");
                                     int dialogGold = data.optInt("ad_gold", 0);
-                                    UserAccountManager.getInstance().updateUserInfo();
+                                    UserAccountManager.getInstance().refreshUserInfo();
                                 }
                             }
                         } catch (Exception e) {

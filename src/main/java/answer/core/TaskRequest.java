@@ -51,7 +51,7 @@ public class TaskRequest {
                                 JSONObject data1 = data.getJSONObject("data");
                                 // The account refresh runs on every successful extract, before the
                                 // reward dialog is requested.
-                                UserAccountManager.getInstance().updateUserInfo();
+                                UserAccountManager.getInstance().refreshUserInfo();
                                 AnswerEntity answerEntity = new Gson().fromJson(data1.toString(), AnswerEntity.class);
                                 // This method takes no Context, so the dialog goes to whichever
                                 // activity ActivityTracker reports when the response arrives.
@@ -95,7 +95,7 @@ public class TaskRequest {
                             // as failure instead of throwing.
                             int code = data.optInt("code");
                             if (code == 1) { // 处理成功
-                                UserAccountManager.getInstance().updateUserInfo();
+                                UserAccountManager.getInstance().refreshUserInfo();
                                 Logger.log(TAG, "addAdReward>>>>answerEntity.getDialog_info().getIs_chapter()  " + answerEntity.getDialog_info().getIs_chapter());
                                 // optJSONObject returns null when "data" is absent. The resulting
                                 // exception lands in the catch, and neither a dialog nor a toast

@@ -160,6 +160,7 @@ public class UserAccountManager {
         yid = SpUtils.getString("file_user_account_data", "key_user_account_yid", "yid_read_failed");
         userName = SpUtils.getString("file_user_account_data", "key_user_account_uname", "");
         userId = SpUtils.getString("file_user_account_data", "key_user_account_uid", "");
+        isTourist = SpUtils.get("file_user_account_data", "key_user_account_is_tourists", false);
         CookieUtils.addCookie("yid", getYid());
 
     }
@@ -228,12 +229,12 @@ public class UserAccountManager {
      * and scene are handed to resetAccount on a failed code.
      */
     public void autoLogin(AutoLoginCallback callback, int source, int scene) {
-        if (autoLoginRunning.getAndSet(false)) {
+        if (autoLoginRunning.getAndSet(true)) {
             return;
         }
         autoLoginRunning.set(true);
         this.autoLoginCallback = callback;
-        RetrofitHttpManager.post("https://api.service.example/login/auto_submit").execute(new BaseHttpCallback() {
+        RetrofitHttpManager.post("https://api.service.example/login/auto_submit").execute(new TongdunCallBack() {
             @Override
             public void onSuccess(Object o) {
                 handleSuccess((String) o);
@@ -336,7 +337,7 @@ public class UserAccountManager {
      */
     private void onLoginSuccess() {
         loginComplete = true;
-        ConfigManager.requestConfig((ConfigManager.ConfigCallback) null);
+        AppConfig.requestConfig();
         refreshUserInfo();
     }
 
@@ -355,7 +356,7 @@ public class UserAccountManager {
         map.put("yid", getInstance().yid);
         LogUtils.d(TAG, "updateUserInfo");
         ((PostRequest) RetrofitHttpManager.post("https://api.service.example/behaviors/info").params(map))
-                .execute(new BaseHttpCallback() {
+                .execute(new TongdunCallBack() {
             @Override
             public void onSuccess(Object o) {
                 handleSuccess((String) o);
@@ -397,7 +398,7 @@ public class UserAccountManager {
                         // optDouble gives NaN, not 0, when the key is absent.
                         UserAccountManager.cashBalanceStatic = userInfo.optDouble("cash_balance");
                         UserAccountManager.normalBalance = userInfo.optDouble("normal_balance");
-                        JSONObject redNotifyInfo = data.optJSONObject("red_notify_info");
+                        JSONObject redNotifyInfo = data.optJSONObject("red_notify_info") != null ? data.optJSONObject("red_notify_info") : new JSONObject();
                         UserAccountManager.this.cgWaitCount = redNotifyInfo.optInt("cg_wait_count");
                         UserAccountManager.this.dailyWaitCount = redNotifyInfo.optInt("daily_wait_count");
                         UserAccountManager.this.myPageWaitCount = redNotifyInfo.optInt("my_page_wait_count");
@@ -653,7 +654,7 @@ public class UserAccountManager {
         HashMap map = new HashMap<>();
         map.put("wechat_code", wechatCode);
         ((PostRequest) RetrofitHttpManager.post("https://api.service.example/login/wechat_submit").params(map))
-                .execute(new BaseHttpCallback() {
+                .execute(new TongdunCallBack() {
             @Override
             public void onSuccess(Object o) {
                 handleSuccess((String) o);
@@ -710,7 +711,7 @@ public class UserAccountManager {
      */
     public void touristsLogin() {
         hasExecutedAutoLogin = true;
-        RetrofitHttpManager.post("https://api.service.example/login/tourists_submit").execute(new BaseHttpCallback() {
+        RetrofitHttpManager.post("https://api.service.example/login/tourists_submit").execute(new TongdunCallBack() {
             @Override
             public void onSuccess(Object o) {
                 handleSuccess((String) o);
@@ -765,7 +766,7 @@ public class UserAccountManager {
         HashMap map = new HashMap<>();
         map.put("wechat_code", wechatCode);
         ((PostRequest) RetrofitHttpManager.post("https://api.service.example/login/tourists_bind_wechat").params(map))
-                .execute(new BaseHttpCallback() {
+                .execute(new TongdunCallBack() {
             @Override
             public void onSuccess(Object o) {
                 handleSuccess((String) o);
@@ -865,13 +866,13 @@ public class UserAccountManager {
         if (activity == null) {
             return;
         }
-        LogUtils.d(TAG, NotificationUtils.isNotificationEnabled(activity) + " showNotification   " + ConfigManager.notificationStatus);
-        if (NotificationUtils.isNotificationEnabled(activity) && ConfigManager.notificationStatus != 0) {
+        LogUtils.d(TAG, NotificationUtils.isNotificationEnabled(activity) + " showNotification   " + AppConfig.notificationStatus);
+        if (NotificationUtils.isNotificationEnabled(activity) && AppConfig.notificationStatus != 0) {
             LogUtils.d(TAG, getInstance().barMsg + " showNotification   " + getInstance().barButton);
             if (TextUtils.isEmpty(getInstance().barMsg)) {
                 return;
             }
-            if (ConfigManager.notificationHidden == 1) {
+            if (AppConfig.notificationHidden == 1) {
                 return;
             }
             if (notificationShown) {

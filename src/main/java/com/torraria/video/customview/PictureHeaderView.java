@@ -114,7 +114,7 @@ public class PictureHeaderView extends LinearLayout {
     private void initBarrageControl() {
         // For userType 1 the barrage views and the toggle keep their layout defaults, and no click
         // handler is set.
-        if (AppConfig.userType == 1) return;
+        if (AppConfig.reviewing == 1) return;
         // The server flag decides whether the barrage and its toggle exist at all. The stored user
         // preference only picks the toggle icon, and it defaults to on when never set.
         if (AppConfig.scrollMsgFlag == 0) {
@@ -197,7 +197,7 @@ public class PictureHeaderView extends LinearLayout {
 
     //更新连胜数字
     public void updatePairedView(QuestionEntity session) {
-        if (AppConfig.userType == 1) return;
+        if (AppConfig.reviewing == 1) return;
 
         // Flag "d" hides the streak with INVISIBLE, so its space stays in the layout.
         if (AppConfig.continuousFlag.equals("d")) {
@@ -383,7 +383,7 @@ public class PictureHeaderView extends LinearLayout {
         }
 
         // userType 1 skips both the barrage and the streak update.
-        if (AppConfig.userType != 1) {
+        if (AppConfig.reviewing != 1) {
             updateScrollMessages(session.getData().getScroll_msg_list());
             updatePairedView(session);
         }

@@ -69,7 +69,7 @@ public class PersonalTabFragment extends BaseFragment implements View.OnClickLis
         super.onCreate(savedInstanceState);
         // Both registrations are paired with removal in onDestroy, so they span the whole fragment
         // lifetime, not just its view.
-        UserAccountManager.getInstance().addListener(this);
+        UserAccountManager.getInstance().addAccountListener(this);
         BusManager.getDefault().register(this);
     }
 
@@ -214,7 +214,7 @@ public class PersonalTabFragment extends BaseFragment implements View.OnClickLis
         super.onDestroy();
 
         BusManager.getDefault().unregister(this);
-        UserAccountManager.getInstance().removeListener(this);
+        UserAccountManager.getInstance().removeAccountListener(this);
 
     }
 
@@ -310,12 +310,12 @@ public class PersonalTabFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void updateAccountView() {
-        Logger.debug("refreshAccountState", UserAccountManager.getInstance().isLoggedIn() + "");
+        Logger.debug("refreshAccountState", UserAccountManager.getInstance().isUserLogin() + "");
         Logger.debug("refreshAccountState", UserAccountManager.getInstance().getUserId());
         Logger.debug("refreshAccountState", UserAccountManager.getInstance().getUserName());
         // Logged in: name, id and avatar shown with no top margin. Logged out: placeholder text
         // pushed down 30 pixels, counts reset to zero, default avatar.
-        if (UserAccountManager.getInstance().isLoggedIn()) {
+        if (UserAccountManager.getInstance().isUserLogin()) {
             userNameView.setVisibility(View.VISIBLE);
             userIdView.setVisibility(View.VISIBLE);
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) userNameView.getLayoutParams();
@@ -329,10 +329,10 @@ public class PersonalTabFragment extends BaseFragment implements View.OnClickLis
             }
 
             userIdView.setText("id: " + UserAccountManager.getInstance().getUserId());
-            ImageLoader.loadImage(avatarView, UserAccountManager.getInstance().getAvatarUrl(), R.drawable.logo);
+            ImageLoader.loadImage(avatarView, UserAccountManager.getInstance().getAvatarImage(), R.drawable.logo);
 
             loggedIn = true;
-            coinNumView.setText(UserAccountManager.getInstance().getCoinCount() + "");
+            coinNumView.setText(UserAccountManager.getInstance().getGoldCoinBalance() + "");
         } else {
             userNameView.setVisibility(View.VISIBLE);
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) userNameView.getLayoutParams();

@@ -120,7 +120,7 @@ public class SettingActivity extends AppBoxBaseActivity {
         int code = event.messageCode;
         // Code 5 flags the account as changed and closes this screen.
         if (code == 5) {
-            UserAccountManager.getInstance().setAccountChanged(true);
+            UserAccountManager.getInstance().notifyAccountChanged(true, false, true);
             finish();
         }
     }

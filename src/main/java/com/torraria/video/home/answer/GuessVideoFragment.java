@@ -280,7 +280,7 @@ public class GuessVideoFragment extends BaseFragment implements UserAccountManag
         initViews();
         // 首次加载问题
         loadQuestion("0", "");
-        UserAccountManager.getInstance().registerListener(this);
+        UserAccountManager.getInstance().addAccountListener(this);
         // 显示新手引导
         showFirstEnterDialog();
         BusManager.getDefault().register(this);
@@ -295,7 +295,7 @@ public class GuessVideoFragment extends BaseFragment implements UserAccountManag
         // The flag is cleared before the dialog appears, so the guide shows at most once for this
         // preference, even if it is never dismissed.
         boolean isFirstEnter = SpUtils.getBoolean("file_user_data", "is_first_enter_home", true);
-        if (isFirstEnter && AppConfig.userType != 1) {
+        if (isFirstEnter && AppConfig.reviewing != 1) {
             SpUtils.putBoolean("file_user_data", "is_first_enter_home", false);
 
             // Runs on a later main-thread turn, after onCreateView has returned.
@@ -634,7 +634,7 @@ public class GuessVideoFragment extends BaseFragment implements UserAccountManag
                             titleText.setVisibility(View.GONE);
                         }
                         refreshAnswerList();
-                        UserAccountManager.getInstance().registerListener(GuessVideoFragment.this);
+                        UserAccountManager.getInstance().addAccountListener(GuessVideoFragment.this);
                         showNoviceGuide();
                         showCompletedState();
                         enterPage();
@@ -680,7 +680,7 @@ public class GuessVideoFragment extends BaseFragment implements UserAccountManag
      */
     public void enterPage() {
         // Skipped for userType 1, which also has answer progress hidden in showCompletedState.
-        if (AppConfig.userType == 1) {
+        if (AppConfig.reviewing == 1) {
             return;
         }
         if (!AppConfig.continuousFlag.equals("d")) {
@@ -891,7 +891,7 @@ public class GuessVideoFragment extends BaseFragment implements UserAccountManag
                 if (FastClickGuard.isFastClick()) {
                     return;
                 }
-                if (!UserAccountManager.getInstance().isLogin()) {
+                if (!UserAccountManager.getInstance().isUserLogin()) {
                     AnswerDialogHelper.showWxLoginDialog(getActivity());
                     return;
                 }
@@ -1108,11 +1108,11 @@ public class GuessVideoFragment extends BaseFragment implements UserAccountManag
         super.onDestroyView();
         rewardCallback = null;
         // Balances the registerListener call in onCreateView.
-        UserAccountManager.getInstance().unregisterListener(this);
+        UserAccountManager.getInstance().removeAccountListener(this);
     }
 
     private void showCompletedState() {
-        if (AppConfig.userType == 1) {
+        if (AppConfig.reviewing == 1) {
             videoHeaderView.hideAnswerProgress();
             rootView.findViewById(R.id.layout_progress_answer).setVisibility(View.GONE);
         }

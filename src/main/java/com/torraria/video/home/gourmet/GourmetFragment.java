@@ -570,7 +570,7 @@ public class GourmetFragment extends BaseFragment implements UserAccountManager.
                 if (FastClickGuard.isFastClick()) {
                     return;
                 }
-                if (!UserAccountManager.getInstance().isLoggedIn()) {
+                if (!UserAccountManager.getInstance().isUserLogin()) {
                     AnswerDialogHelper.showWxLoginDialog(getActivity());
                     return;
                 }

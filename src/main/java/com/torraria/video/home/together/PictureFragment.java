@@ -174,7 +174,7 @@ public class PictureFragment extends BaseFragment implements UserAccountManager.
         initViews();
         //添加一个请求
         loadQuestion("0", "");
-        UserAccountManager.getInstance().addListener(this);
+        UserAccountManager.getInstance().addAccountListener(this);
         showFirstEnterGuide();
 
         Logger.debug("setUserVisibleHint", ">>onCreateView ");
@@ -185,7 +185,7 @@ public class PictureFragment extends BaseFragment implements UserAccountManager.
 
     private void showFirstEnterGuide() {
         if (SpUtils.getBoolean("file_user_data", "is_first_enter_home", true)) {
-            if (AppConfig.userType != 1) {
+            if (AppConfig.reviewing != 1) {
                 SpUtils.putBoolean("file_user_data", "is_first_enter_home", false);
                 getActivity().getWindow().getDecorView().post(new Runnable() {
                     @Override
@@ -299,7 +299,7 @@ public class PictureFragment extends BaseFragment implements UserAccountManager.
                 if (Throttle.isRepeatClick(v.getId())) {
                     return;
                 }
-                if (!UserAccountManager.getInstance().isLoggedIn()) {
+                if (!UserAccountManager.getInstance().isUserLogin()) {
                     AnswerDialogHelper.showLoginDialog(getActivity());//注册去登录
                     return;
                 }
@@ -480,7 +480,7 @@ public class PictureFragment extends BaseFragment implements UserAccountManager.
                         refreshActivityInfo();
                         refreshContent();
 
-                        UserAccountManager.getInstance().addListener(PictureFragment.this);
+                        UserAccountManager.getInstance().addAccountListener(PictureFragment.this);
 
                         showNoviceDialog();
                         applyRestrictedMode();
@@ -583,7 +583,7 @@ public class PictureFragment extends BaseFragment implements UserAccountManager.
                 @Override
                 public void onItemClick(int position) {
                     if (!FastClickGuard.isFastClick()) {
-                        if (!UserAccountManager.getInstance().isLoggedIn()) {
+                        if (!UserAccountManager.getInstance().isUserLogin()) {
                             AnswerDialogHelper.showLoginDialog(getActivity());//注册去登录
                             return;
                         }
@@ -853,7 +853,7 @@ public class PictureFragment extends BaseFragment implements UserAccountManager.
         if (AppConfig.dayInFlag == 0) {
             lotteryLayout.setVisibility(View.GONE);
         } else {
-            if (AppConfig.userType == 1) {
+            if (AppConfig.reviewing == 1) {
                 lotteryLayout.setVisibility(View.GONE);
             } else {
                 lotteryLayout.setVisibility(View.VISIBLE);
@@ -964,11 +964,11 @@ public class PictureFragment extends BaseFragment implements UserAccountManager.
     public void onDestroyView() {
         super.onDestroyView();
         rewardCallback = null;
-        UserAccountManager.getInstance().removeListener(this);
+        UserAccountManager.getInstance().removeAccountListener(this);
     }
 
     private void applyRestrictedMode() {
-        if (AppConfig.userType == 1) {
+        if (AppConfig.reviewing == 1) {
             headerView.hideAllViews();
             rootView.findViewById(R.id.layout_progress_answer).setVisibility(View.INVISIBLE);
             lotteryLayout.setVisibility(View.INVISIBLE);

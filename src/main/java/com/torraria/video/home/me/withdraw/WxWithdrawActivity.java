@@ -245,7 +245,7 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
                                     if (code == 1 || code == -9999) {
                                         // The account info is refreshed before the dialog appears,
                                         // so the balance reflects the withdrawal.
-                                        UserAccountManager.getInstance().updateUserInfo();
+                                        UserAccountManager.getInstance().refreshUserInfo();
 
                                         WithdrawSuccessEntity withdrawSuccessEntity = new Gson().fromJson(data.toString(), WithdrawSuccessEntity.class);
                                         if (withdrawSuccessEntity != null) {
