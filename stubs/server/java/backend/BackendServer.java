@@ -42,10 +42,26 @@ public class BackendServer {
     /** A refusal: the response carries this code and message and no data. */
     public static class Refused extends RuntimeException {
         public final int code;
+        public final Object data;
 
         public Refused(int code, String message) {
+            this(code, message, null);
+        }
+
+        /** A refusal that still carries data, as some codes do (e.g. "already bound" with the account). */
+        public Refused(int code, String message, Object data) {
             super(message);
             this.code = code;
+            this.data = data;
+        }
+    }
+
+    /** An answer sent as it is, without the {code, message, data} envelope (a few paths answer bare JSON). */
+    public static class Raw {
+        public final Object body;
+
+        public Raw(Object body) {
+            this.body = body;
         }
     }
 
@@ -177,12 +193,19 @@ public class BackendServer {
         } else {
             try {
                 Object data = route.handle(new Call(path, params, user(yid)));
-                out.put("code", 1);
-                out.put("message", "ok");
-                out.put("data", data == null ? new JSONObject() : data);
+                if (data instanceof Raw) {
+                    out = (JSONObject) ((Raw) data).body;
+                } else {
+                    out.put("code", 1);
+                    out.put("message", "ok");
+                    out.put("data", data == null ? new JSONObject() : data);
+                }
             } catch (Refused r) {
                 out.put("code", r.code);
                 out.put("message", r.getMessage());
+                if (r.data != null) {
+                    out.put("data", r.data);
+                }
             } catch (Exception e) {
                 out.put("code", 500);
                 out.put("message", String.valueOf(e));
