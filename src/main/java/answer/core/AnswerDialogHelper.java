@@ -243,7 +243,7 @@ public class AnswerDialogHelper {
                 BoxTrackerReporter.reportEvent("b_show_dialog_right", params);
 
                 // 播放正确音效
-                MusicPlayer.getInstance().play(context, R.raw.right);
+                MusicPlayer.getInstance().playOnce(context, R.raw.right);
 
                 // getDialog_info() must be non-null for correct answers. Its type selects the
                 // dialog: 3 is withdraw, 4 is the questionnaire or withdraw guide, 11 is the
@@ -292,7 +292,7 @@ public class AnswerDialogHelper {
                 BoxTrackerReporter.reportEvent("b_show_dialog_error", params);
 
                 // 播放错误音效
-                MusicPlayer.getInstance().play(context, R.raw.error);
+                MusicPlayer.getInstance().playOnce(context, R.raw.error);
 
                 // 显示答错弹窗
                 showAnswerErrorDialog(context, answer, callback);
@@ -872,7 +872,7 @@ public class AnswerDialogHelper {
      */
     public static void showExceptionDialog(Context context, String showContent, AnswerCallback callback) {
         BoxTrackerReporter.reportEvent("b_show_exception_dialog", null);
-        MusicPlayer.getInstance().play(context, R.raw.error);
+        MusicPlayer.getInstance().playOnce(context, R.raw.error);
         final Dialog dialog = new Dialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.dialog_answer_error_layout_2);
         TextView tv_strTitleInfo = dialog.findViewById(R.id.tv_strTitleInfo);
@@ -2032,7 +2032,7 @@ public class AnswerDialogHelper {
         } else {
             liuliangPrompt = "+" + goldcoin + "金币=" + money + "元现金";
         }
-        MusicPlayer.getInstance().play(context, R.raw.right);
+        MusicPlayer.getInstance().playOnce(context, R.raw.right);
         AnswerDialogHelper.showRewardAdDialog(context, liuliangPrompt, "", dialogType, new RewardCallback() {
             @Override
             public void onConfirmed() {
@@ -2221,7 +2221,7 @@ public class AnswerDialogHelper {
                 } else {
                     BusManager.getDefault().post(new PersonRefreshMessageEvent(9));
                     BusManager.getDefault().post(new AnswerRefreshMessageEvent(10));
-                    Toaster.show(AppContextHolder.getContext(), "余额不足，答题赚取余额吧～", Toast.LENGTH_LONG);
+                    Toaster.show(BaseApplication.getContext(), "余额不足，答题赚取余额吧～", Toast.LENGTH_LONG);
                 }
             }
         });
@@ -3286,7 +3286,7 @@ public class AnswerDialogHelper {
     public static void refreshRewardDialog(int flowFlag, double cash, RewardCallback callback) {
         Logger.debug("qa_user", "refreshRewardDialog ");
         if (appContext != null) {
-            MusicPlayer.getInstance().play(appContext, R.raw.right);
+            MusicPlayer.getInstance().playOnce(appContext, R.raw.right);
         }
         if (rewardDialog != null && rewardDialog.isShowing()) {
             TextView desc_view = (TextView) rewardDialog.findViewById(R.id.desc);
@@ -3373,7 +3373,7 @@ public class AnswerDialogHelper {
     public static void refreshDoubleRewardDialog(int flowFlag, double cash, RewardCallback callback) {
         Logger.debug("qa_user", "refreshRewardDialog ");
         if (appContext != null) {
-            MusicPlayer.getInstance().play(appContext, R.raw.right);
+            MusicPlayer.getInstance().playOnce(appContext, R.raw.right);
         }
         if (rewardDialog != null && rewardDialog.isShowing()) {
             TextView desc_view = (TextView) rewardDialog.findViewById(R.id.desc);
@@ -3588,7 +3588,7 @@ public class AnswerDialogHelper {
             RelativeLayout lay_paird3 = dialog.findViewById(R.id.lay_paird3);
             if (AppConfig.continuousFlag.equals("s3")) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) lay_paird.getLayoutParams();
-                params.topMargin = DimenUtils.dp2px(context, 130);
+                params.topMargin = DensityUtils.dp2px(context, 130);
                 lay_paird.setLayoutParams(params);
                 lay_paird3.setVisibility(View.VISIBLE);
             } else {
@@ -3598,7 +3598,7 @@ public class AnswerDialogHelper {
             if (AppConfig.continuousFlag.equals("s3")) {
                 RelativeLayout lay_info = dialog.findViewById(R.id.lay_info);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) lay_info.getLayoutParams();
-                params.height = DimenUtils.dp2px(context, 330);
+                params.height = DensityUtils.dp2px(context, 330);
                 lay_info.setLayoutParams(params);
                 dialog.findViewById(R.id.lay_paird3).setVisibility(View.VISIBLE);
             } else {
@@ -3608,7 +3608,7 @@ public class AnswerDialogHelper {
             if (AppConfig.continuousFlag.equals("s3")) {
                 RelativeLayout lay_info = dialog.findViewById(R.id.lay_info);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) lay_info.getLayoutParams();
-                params.height = DimenUtils.dp2px(context, 360);
+                params.height = DensityUtils.dp2px(context, 360);
                 lay_info.setLayoutParams(params);
                 dialog.findViewById(R.id.lay_paird3).setVisibility(View.VISIBLE);
             } else {
@@ -3939,9 +3939,9 @@ public class AnswerDialogHelper {
                 // 45dp. onReward fires only after the animation ends.
                 PropertyValuesHolder animator1 = PropertyValuesHolder.ofFloat("alpha", 1f, 0f);
                 //y轴向下移动
-                PropertyValuesHolder animator2 = PropertyValuesHolder.ofFloat("translationY", 0f, ScreenUtils.getScreenHeight(context) / 2 - DensityUtils.dp2px(context, 46));
+                PropertyValuesHolder animator2 = PropertyValuesHolder.ofFloat("translationY", 0f, DensityUtils.getScreenHeight(context) / 2 - DensityUtils.dp2px(context, 46));
                 //向右移动
-                PropertyValuesHolder animator3 = PropertyValuesHolder.ofFloat("translationX", 0, ScreenUtils.getScreenWidth(context) / 2 - DensityUtils.dp2px(context, 45));
+                PropertyValuesHolder animator3 = PropertyValuesHolder.ofFloat("translationX", 0, DensityUtils.getScreenWidth(context) / 2 - DensityUtils.dp2px(context, 45));
                 //缩小
                 PropertyValuesHolder animator4 = PropertyValuesHolder.ofFloat("scaleX", 1f, 0.1f);
                 PropertyValuesHolder animator5 = PropertyValuesHolder.ofFloat("scaleY", 1f, 0.1f);
@@ -4020,9 +4020,9 @@ public class AnswerDialogHelper {
                     //xy轴同时缩小，并y轴向下移动
                     PropertyValuesHolder animator1 = PropertyValuesHolder.ofFloat("alpha", 1f, 0f);
                     //y轴向下移动
-                    PropertyValuesHolder animator2 = PropertyValuesHolder.ofFloat("translationY", 0f, ScreenUtils.getScreenHeight(context) / 2 - DensityUtils.dp2px(context, 46));
+                    PropertyValuesHolder animator2 = PropertyValuesHolder.ofFloat("translationY", 0f, DensityUtils.getScreenHeight(context) / 2 - DensityUtils.dp2px(context, 46));
                     //向右移动
-                    PropertyValuesHolder animator3 = PropertyValuesHolder.ofFloat("translationX", 0, ScreenUtils.getScreenWidth(context) / 2 - DensityUtils.dp2px(context, 45));
+                    PropertyValuesHolder animator3 = PropertyValuesHolder.ofFloat("translationX", 0, DensityUtils.getScreenWidth(context) / 2 - DensityUtils.dp2px(context, 45));
                     //缩小
                     PropertyValuesHolder animator4 = PropertyValuesHolder.ofFloat("scaleX", 1f, 0.1f);
                     PropertyValuesHolder animator5 = PropertyValuesHolder.ofFloat("scaleY", 1f, 0.1f);
@@ -4085,9 +4085,9 @@ public class AnswerDialogHelper {
                     //xy轴同时缩小，并y轴向下移动
                     PropertyValuesHolder animator1 = PropertyValuesHolder.ofFloat("alpha", 1f, 0f);
                     //y轴向下移动
-                    PropertyValuesHolder animator2 = PropertyValuesHolder.ofFloat("translationY", 0f, ScreenUtils.getScreenHeight(context) / 2 - DensityUtils.dp2px(context, 46));
+                    PropertyValuesHolder animator2 = PropertyValuesHolder.ofFloat("translationY", 0f, DensityUtils.getScreenHeight(context) / 2 - DensityUtils.dp2px(context, 46));
                     //向右移动
-                    PropertyValuesHolder animator3 = PropertyValuesHolder.ofFloat("translationX", 0, ScreenUtils.getScreenWidth(context) / 2 - DensityUtils.dp2px(context, 45));
+                    PropertyValuesHolder animator3 = PropertyValuesHolder.ofFloat("translationX", 0, DensityUtils.getScreenWidth(context) / 2 - DensityUtils.dp2px(context, 45));
                     //缩小
                     PropertyValuesHolder animator4 = PropertyValuesHolder.ofFloat("scaleX", 1f, 0.1f);
                     PropertyValuesHolder animator5 = PropertyValuesHolder.ofFloat("scaleY", 1f, 0.1f);

@@ -41,9 +41,9 @@ public class AnswerDialogUtils {
         if (answerEntity != null && answerEntity.getAd_reward_info() != null) {
             HashMap map = new HashMap();
             map.put("ad_type", answerEntity.getAd_reward_info().getAd_type());
-            StatisticsManager.reportEvent("b_click_task_dialog_ad_item", map);
+            BoxTrackerReporter.reportEvent("b_click_task_dialog_ad_item", map);
         } else {
-            StatisticsManager.reportEvent("b_click_task_dialog_ad_item", null);
+            BoxTrackerReporter.reportEvent("b_click_task_dialog_ad_item", null);
         }
         Logger.log("forceWatchVideoAD", ">>showRewardVideoAd ");
         BarrageManager.getInstance().showRewardVideoAd(new BarrageManager.AdCallback() {
@@ -68,13 +68,13 @@ public class AnswerDialogUtils {
             public void onShow(String str2) {
                 HashMap map2 = new HashMap();
                 map2.put("dialogType", str);
-                StatisticsManager.reportEvent("b_show_video", map2);
+                BoxTrackerReporter.reportEvent("b_show_video", map2);
             }
         }, BarrageManager.forceVideoScene(), null, false);
     }
 
     private static void postPageEvent(String str) {
-        MessageBus.getDefault().post(new MessageEvent(2, str));
+        BusManager.getDefault().post(new MessageEvent(2, str));
     }
 
     private static void showAnswerErrorDialog(final String str) {
@@ -90,14 +90,14 @@ public class AnswerDialogUtils {
 
             @Override
             public void onClose(String str2) {
-                AnswerManager.getInstance().updateUserInfo();
+                UserAccountManager.getInstance().updateUserInfo();
             }
 
             @Override
             public void onShow(String str2) {
                 HashMap map = new HashMap();
                 map.put("dialogType", str);
-                StatisticsManager.reportEvent("b_show_video", map);
+                BoxTrackerReporter.reportEvent("b_show_video", map);
             }
         }, BarrageManager.answerErrorScene(), null, false);
     }

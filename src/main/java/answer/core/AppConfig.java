@@ -156,7 +156,7 @@ public class AppConfig {
                                 AppConfig.helpCenterUrl=configDataJsonObj.optString("help_center_url");
                                 // Stored under file_user_data/key_ad_status, which isAdEnabled
                                 // reads.
-                                SpUtils.put("file_user_data", "key_ad_status", reviewingSplashAd);
+                                SpUtils.putBoolean("file_user_data", "key_ad_status", reviewingSplashAd);
                             }
                         } catch (Exception e) {
 
@@ -237,6 +237,6 @@ public class AppConfig {
      * Returns true until a config response has stored a value.
      */
     public static boolean isAdEnabled() {
-        return SpUtils.get("file_user_data", "key_ad_status", true);
+        return SpUtils.getBoolean("file_user_data", "key_ad_status", true);
     }
 }

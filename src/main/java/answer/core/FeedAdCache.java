@@ -7,6 +7,7 @@ import android.view.WindowManager;
 import com.lannevel.union.sdk.UnionFeedAd;
 
 import java.util.LinkedList;
+import com.lannevel.box.BaseApplication;
 
 /**
  * Static pool of feed ads, each with the time it was cached. The pool is a plain LinkedList.
@@ -26,7 +27,7 @@ public class FeedAdCache {
     }
 
     private static void initScreenMetrics() {
-        WindowManager wm = (WindowManager) AppContextHolder.getContext().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) BaseApplication.getContext().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
         screenWidth = dm.widthPixels;

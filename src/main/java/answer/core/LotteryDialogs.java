@@ -134,7 +134,7 @@ public class LotteryDialogs {
     }
 
     public static void fetchGuessRules(final Context context) {
-        if (RedPackGuard.shouldThrottle()) {
+        if (Throttle.shouldThrottle()) {
             return;
         }
 

@@ -30,7 +30,7 @@ public class TaskClickHandler2 {
         HashMap map = new HashMap();
         map.put("type", cgTaskListBean.getType());
         map.put("tab", "0");
-        StatisticsManager.reportEvent("b_click_task_item", map);
+        BoxTrackerReporter.reportEvent("b_click_task_item", map);
         char c = 65535;
         int iHashCode = type.hashCode();
         if (iHashCode != -1235121796) {
@@ -61,14 +61,14 @@ public class TaskClickHandler2 {
         }
         Logger.log("TaskItemClick", "onDailyTaskItemClick:tasksListBean.getTotal_num()" + tasksListBean.getTotal_num());
         Logger.log("TaskItemClick", "onDailyTaskItemClick:tasksListBean.getFishing_num()" + tasksListBean.getFishing_num());
-        if (RedPackGuard.shouldThrottle()) {
+        if (Throttle.shouldThrottle()) {
             return;
         }
         HashMap map = new HashMap();
         map.put("type", tasksListBean.getType() + "");
         map.put("tab", "1");
-        StatisticsManager.reportEvent("b_click_task_item", map);
-        if (AnswerManager.getInstance().isTourist() || !AnswerManager.getInstance().isUserLogin()) {
+        BoxTrackerReporter.reportEvent("b_click_task_item", map);
+        if (UserAccountManager.getInstance().isTourist() || !UserAccountManager.getInstance().isUserLogin()) {
             AnswerDialogHelper.showWxLoginDialog(context);
         } else if (tasksListBean.getStatus() == -1) {
             Toaster.show(BaseApplication.getContext(), "这个任务奖励已经领取了～", 0);
@@ -80,14 +80,14 @@ public class TaskClickHandler2 {
     }
 
     public static void onSignInClick(Context context, List<TaskEntity.SignInListBean> list) {
-        if (RedPackGuard.shouldThrottle()) {
+        if (Throttle.shouldThrottle()) {
             return;
         }
         HashMap map = new HashMap();
         map.put("type", "sign");
         map.put("tab", "1");
-        StatisticsManager.reportEvent("b_click_task_item", map);
-        if (AnswerManager.getInstance().isTourist() || !AnswerManager.getInstance().isUserLogin()) {
+        BoxTrackerReporter.reportEvent("b_click_task_item", map);
+        if (UserAccountManager.getInstance().isTourist() || !UserAccountManager.getInstance().isUserLogin()) {
             AnswerDialogHelper.showWxLoginDialog(context);
             return;
         }
@@ -110,10 +110,10 @@ public class TaskClickHandler2 {
     }
 
     private static void saveCgTask(final Context context, TaskEntity.CgTaskListBean cgTaskListBean) {
-        if (RedPackGuard.shouldThrottle()) {
+        if (Throttle.shouldThrottle()) {
             return;
         }
-        if (AnswerManager.getInstance().isUserLogin() && !AnswerManager.getInstance().isTourist()) {
+        if (UserAccountManager.getInstance().isUserLogin() && !UserAccountManager.getInstance().isTourist()) {
             ((PostRequest) ((PostRequest) RetrofitHttpManager.post("http://api.quiz.example/tasks/save_cg_task").params("task_level", cgTaskListBean.getLevel() + "")).params("task_type", cgTaskListBean.getType())).execute(new SimpleCallBack() {
                 @Override
                 public void onSuccess(Object obj) {
@@ -129,7 +129,7 @@ public class TaskClickHandler2 {
                         JSONObject jSONObject = new JSONObject(str);
                         if (jSONObject.optInt("code") == 1) {
                             AnswerEntity answerEntity = (AnswerEntity) new Gson().fromJson(jSONObject.optJSONObject("data").toString(), AnswerEntity.class);
-                            AnswerManager.getInstance().updateUserInfo();
+                            UserAccountManager.getInstance().updateUserInfo();
                             AnswerDialogHelper.showTaskRewardDialog(context, answerEntity, AnswerDialogHelper.taskDialogTag);
                         } else {
                             String strOptString = jSONObject.optString("message");
@@ -148,11 +148,11 @@ public class TaskClickHandler2 {
     }
 
     public static void openMyPage() {
-        MessageBus.getDefault().post(new MessageEvent(2, "key_my_page"));
+        BusManager.getDefault().post(new MessageEvent(2, "key_my_page"));
     }
 
     public static void postPageEvent(String str) {
-        MessageBus.getDefault().post(new MessageEvent(2, str));
+        BusManager.getDefault().post(new MessageEvent(2, str));
     }
 
     private static void saveDailyTask(final Context context, TaskEntity.DailyTaskListBean dailyTaskListBean) {
@@ -170,9 +170,9 @@ public class TaskClickHandler2 {
                 try {
                     JSONObject jSONObject = new JSONObject(str);
                     if (jSONObject.optInt("code") == 1) {
-                        MessageBus.getDefault().post(new TaskRefreshMessageEvent());
+                        BusManager.getDefault().post(new TaskRefreshMessageEvent());
                         AnswerEntity answerEntity = (AnswerEntity) new Gson().fromJson(jSONObject.optJSONObject("data").toString(), AnswerEntity.class);
-                        AnswerManager.getInstance().updateUserInfo();
+                        UserAccountManager.getInstance().updateUserInfo();
                         AnswerDialogHelper.showTaskRewardDialog(context, answerEntity, AnswerDialogHelper.taskDialogTag);
                     } else {
                         String strOptString = jSONObject.optString("message");
@@ -201,8 +201,8 @@ public class TaskClickHandler2 {
                 try {
                     JSONObject jSONObject = new JSONObject(str2);
                     if (jSONObject.optInt("code") == 1) {
-                        AnswerManager.getInstance().updateUserInfo();
-                        MessageBus.getDefault().post(new TaskRefreshMessageEvent());
+                        UserAccountManager.getInstance().updateUserInfo();
+                        BusManager.getDefault().post(new TaskRefreshMessageEvent());
                         AnswerEntity answerEntity = (AnswerEntity) new Gson().fromJson(jSONObject.optJSONObject("data").toString(), AnswerEntity.class);
                         AnswerDialogHelper.showTaskRewardDialog(context, answerEntity, AnswerDialogHelper.taskDialogTag);
                     } else {
@@ -223,44 +223,44 @@ public class TaskClickHandler2 {
             if (withdraw_type != 1) {
                 if (withdraw_type != 2) {
                     if (withdraw_type == 3) {
-                        if (AnswerManager.getInstance().isUserLogin() && !AnswerManager.getInstance().isTourist()) {
+                        if (UserAccountManager.getInstance().isUserLogin() && !UserAccountManager.getInstance().isTourist()) {
                             if (rewardInfoEntity.getSecend_progress() < rewardInfoEntity.getProgress()) {
                                 int progress = rewardInfoEntity.getProgress() - rewardInfoEntity.getSecend_progress();
                                 Toaster.show(BaseApplication.getContext(), "还差" + progress + "道题即可提现", 0);
                             } else {
-                                if (AnswerManager.getInstance().getCashBalance() < Double.parseDouble(rewardInfoEntity.getCash_num())) {
+                                if (UserAccountManager.getInstance().getCashBalance() < Double.parseDouble(rewardInfoEntity.getCash_num())) {
                                     Toast.makeText(BaseApplication.getContext(), "余额不足", 0).show();
                                     return;
                                 } else if (Double.parseDouble(rewardInfoEntity.getCash_num()) > 1.0d) {
-                                    WxWithdrawActivity.startWithDrawActivity(AccountManager.getInstance().getActivity(), Double.parseDouble(rewardInfoEntity.getCash_num()), "my_withdraw_task_3", rewardInfoEntity.getType(), rewardInfoEntity.getWithdraw_tips(), rewardInfoEntity.getMutable_fields(), rewardInfoEntity.getNeed_fields(), rewardInfoEntity.getReject_desc(), rewardInfoEntity.getType());
+                                    WxWithdrawActivity.startWithDrawActivity(ActivityTracker.getInstance().getActivity(), Double.parseDouble(rewardInfoEntity.getCash_num()), "my_withdraw_task_3", rewardInfoEntity.getType(), rewardInfoEntity.getWithdraw_tips(), rewardInfoEntity.getMutable_fields(), rewardInfoEntity.getNeed_fields(), rewardInfoEntity.getReject_desc(), rewardInfoEntity.getType());
                                 } else {
-                                    CashWithdrawHelper.showWithdraw(AccountManager.getInstance().getActivity(), Double.parseDouble(rewardInfoEntity.getCash_num()), rewardInfoEntity.getType());
+                                    CashWithdrawHelper.showWithdraw(ActivityTracker.getInstance().getActivity(), Double.parseDouble(rewardInfoEntity.getCash_num()), rewardInfoEntity.getType());
                                 }
                             }
                         } else {
                             AnswerDialogHelper.showWxLoginDialog(context);
                         }
                     }
-                } else if (AnswerManager.getInstance().isUserLogin() && !AnswerManager.getInstance().isTourist()) {
-                    if (AnswerManager.getInstance().getCashBalance() < Double.parseDouble(rewardInfoEntity.getCash_num())) {
+                } else if (UserAccountManager.getInstance().isUserLogin() && !UserAccountManager.getInstance().isTourist()) {
+                    if (UserAccountManager.getInstance().getCashBalance() < Double.parseDouble(rewardInfoEntity.getCash_num())) {
                         Toast.makeText(BaseApplication.getContext(), "余额不足", 0).show();
                         return;
                     } else if (Double.parseDouble(rewardInfoEntity.getCash_num()) > 1.0d) {
-                        WxWithdrawActivity.startWithDrawActivity(AccountManager.getInstance().getActivity(), Double.parseDouble(rewardInfoEntity.getCash_num()), "my_withdraw_task_2", rewardInfoEntity.getType(), rewardInfoEntity.getWithdraw_tips(), rewardInfoEntity.getMutable_fields(), rewardInfoEntity.getNeed_fields(), rewardInfoEntity.getReject_desc(), rewardInfoEntity.getType());
+                        WxWithdrawActivity.startWithDrawActivity(ActivityTracker.getInstance().getActivity(), Double.parseDouble(rewardInfoEntity.getCash_num()), "my_withdraw_task_2", rewardInfoEntity.getType(), rewardInfoEntity.getWithdraw_tips(), rewardInfoEntity.getMutable_fields(), rewardInfoEntity.getNeed_fields(), rewardInfoEntity.getReject_desc(), rewardInfoEntity.getType());
                     } else {
-                        CashWithdrawHelper.showWithdraw(AccountManager.getInstance().getActivity(), Double.parseDouble(rewardInfoEntity.getCash_num()), rewardInfoEntity.getType());
+                        CashWithdrawHelper.showWithdraw(ActivityTracker.getInstance().getActivity(), Double.parseDouble(rewardInfoEntity.getCash_num()), rewardInfoEntity.getType());
                     }
                 } else {
                     AnswerDialogHelper.showWxLoginDialog(context);
                 }
-            } else if (RedPackGuard.shouldThrottle()) {
+            } else if (Throttle.shouldThrottle()) {
             } else {
-                if (AnswerManager.getInstance().isUserLogin() && !AnswerManager.getInstance().isTourist()) {
-                    StatisticsManager.reportEvent("u_click_chou_jiang_me", null);
+                if (UserAccountManager.getInstance().isUserLogin() && !UserAccountManager.getInstance().isTourist()) {
+                    BoxTrackerReporter.reportEvent("u_click_chou_jiang_me", null);
                     new LuckyDrawDialog(context, j, rewardInfoEntity.getLevel(), new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
-                            MessageBus.getDefault().post(new PersonRefreshMessageEvent(0));
+                            BusManager.getDefault().post(new PersonRefreshMessageEvent(0));
                         }
                     }).show();
                 } else {

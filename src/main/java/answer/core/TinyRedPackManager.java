@@ -27,6 +27,7 @@ import com.lannevel.box.x5Webview.X5WebViewActivity;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.Objects;
+import com.lannevel.box.BaseApplication;
 
 public class TinyRedPackManager {
     private static TinyRedPackManager instance;
@@ -250,7 +251,7 @@ public class TinyRedPackManager {
                 public void onClick(View arg0) {
                     // Clicks are dropped while the guard blocks or when no user is logged in. Any
                     // exception from the click is swallowed.
-                    if (ActivityGuard.isBlocked()) {
+                    if (Throttle.shouldThrottle()) {
                         return;
                     }
                     if (!UserAccountManager.getInstance().isUserLogin()) {
@@ -300,7 +301,7 @@ public class TinyRedPackManager {
                     public void onError(ApiException e) {
                         super.onError(e);
                         android.util.Log.d("TinyRedPackManager", "requestData onError e=" + e.getMessage());
-                        Toast.makeText(AppContextHolder.getContext(), "数据加载失败，请重试！", Toast.LENGTH_LONG).show();
+                        Toast.makeText(BaseApplication.getContext(), "数据加载失败，请重试！", Toast.LENGTH_LONG).show();
                     }
 
                     public void handleResponse(String response) {

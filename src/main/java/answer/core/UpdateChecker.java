@@ -75,8 +75,8 @@ public class UpdateChecker {
                             final String url = result.getString("url");
 
 
-                            if (StringUtils.equals(version, "force")) {
-                                if (ActivityGuard.isAlive(activity)) {
+                            if (StringUtils.isEqual(version, "force")) {
+                                if (!ActivityUtils.isActivityGone(activity)) {
                                     Dialog dialog = AnswerDialogHelper.showLeftRightDialog(activity,
                                             "发现新版本", desc, "退出", "下载",
                                             R.drawable.new_version,
@@ -99,8 +99,8 @@ public class UpdateChecker {
                                     dialog.setCancelable(false);
 
                                 }
-                            } else if (StringUtils.equals(version, "suggest")) {
-                                if (ActivityGuard.isAlive(activity)) {
+                            } else if (StringUtils.isEqual(version, "suggest")) {
+                                if (!ActivityUtils.isActivityGone(activity)) {
                                     Dialog dialog = AnswerDialogHelper.showLeftRightDialog(activity,
                                             "发现新版本", desc, "取消", "下载",
                                             R.drawable.new_dow,

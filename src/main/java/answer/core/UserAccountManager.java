@@ -155,7 +155,7 @@ public class UserAccountManager {
      * yid.
      */
     private UserAccountManager() {
-        this.appContext = Global.getApplication();
+        this.appContext = BaseApplication.getContext();
         //从本地存储读取账号信息
         yid = SpUtils.getString("file_user_account_data", "key_user_account_yid", "yid_read_failed");
         userName = SpUtils.getString("file_user_account_data", "key_user_account_uname", "");
@@ -214,7 +214,7 @@ public class UserAccountManager {
      */
     public void checkAutoLogin() {
         try {
-            LogUtils.log("hasExcuAutoLoginMethod" + hasExecutedAutoLogin);
+            Logger.log("hasExcuAutoLoginMethod" + hasExecutedAutoLogin);
             if (!hasExecutedAutoLogin) {
                 autoLogin(null, -1, -1);
             }
@@ -244,7 +244,7 @@ public class UserAccountManager {
                 super.onError(e);
                 // Cleared before the callback runs, so the callback can start another attempt.
                 UserAccountManager.this.autoLoginRunning.set(false);
-                LogUtils.d(UserAccountManager.TAG, "autoLogin onError e=" + e.getMessage());
+                Logger.d(UserAccountManager.TAG, "autoLogin onError e=" + e.getMessage());
                 // appContext is needed to load the error string; without it the caller gets no
                 // failure report.
                 if (UserAccountManager.this.autoLoginCallback != null && UserAccountManager.this.appContext != null) {
@@ -257,7 +257,7 @@ public class UserAccountManager {
                 super.onSuccess(result);
                 UserAccountManager.this.autoLoginRunning.set(false);
                 try {
-                    LogUtils.d(UserAccountManager.TAG, "autoLogin onSuccess");
+                    Logger.d(UserAccountManager.TAG, "autoLogin onSuccess");
                     JSONObject object = new JSONObject(result);
                     int code = object.getInt("code");
                     String message = object.getString("message");
@@ -285,7 +285,7 @@ public class UserAccountManager {
                         if (UserAccountManager.this.autoLoginCallback != null) {
                             UserAccountManager.this.autoLoginCallback.onFailed(code, message);
                         }
-                        LogUtils.d("autoLogin failed", message);
+                        Logger.d("autoLogin failed", message);
                         // Any code other than 1 wipes the in-memory account and the stored keys.
                         UserAccountManager.this.resetAccount(true, source, scene);
                     }
@@ -310,7 +310,7 @@ public class UserAccountManager {
      * Only yid decides this; userId and userName are not checked.
      */
     public boolean isUserLogin() {
-        LogUtils.d("isUserLogin", "yid>>>" + !StringUtils.isEmpty(yid));
+        Logger.d("isUserLogin", "yid>>>" + !StringUtils.isEmpty(yid));
         if (!TextUtils.equals("yid_not_init", yid) && !TextUtils.equals("yid_read_failed", yid)
                 && !TextUtils.equals("yid_logout", yid)) {
             return !StringUtils.isEmpty(yid);
@@ -353,7 +353,7 @@ public class UserAccountManager {
         HashMap map = new HashMap<>();
         // Sends whatever yid is current when the request is built.
         map.put("yid", getInstance().yid);
-        LogUtils.d(TAG, "updateUserInfo");
+        Logger.d(TAG, "updateUserInfo");
         ((PostRequest) RetrofitHttpManager.post("https://api.service.example/behaviors/info").params(map))
                 .execute(new BaseHttpCallback() {
             @Override
@@ -364,13 +364,13 @@ public class UserAccountManager {
             @Override
             public void onError(ApiException e) {
                 super.onError(e);
-                LogUtils.d(UserAccountManager.TAG, "smsLogin onError e=" + e.getMessage());
+                Logger.d(UserAccountManager.TAG, "smsLogin onError e=" + e.getMessage());
                 UserAccountManager.this.updatingUserInfo = false;
             }
 
             public void handleSuccess(String result) {
                 super.onSuccess(result);
-                LogUtils.d(UserAccountManager.TAG, "updateUserInfo onSuccess result=" + result);
+                Logger.d(UserAccountManager.TAG, "updateUserInfo onSuccess result=" + result);
                 UserAccountManager.this.updatingUserInfo = false;
                 try {
                     JSONObject object = new JSONObject(result);
@@ -456,7 +456,7 @@ public class UserAccountManager {
                         // Must follow the assignments of age, answerGender, createTime, extraInfo
                         // and userId, since it sends those values.
                         UserAccountManager.this.setAdUserInfo();
-                        LogUtils.d("updateUserInfo:--",
+                        Logger.d("updateUserInfo:--",
                                 "nick_name=" + UserAccountManager.this.nickName + ";birth_day=" + UserAccountManager.this.birthDay
                                 + ";gender=" + UserAccountManager.this.gender
                                 + ";avatar_image=" + UserAccountManager.this.avatarImage);
@@ -475,8 +475,8 @@ public class UserAccountManager {
                         UserAccountManager.this.showNotification();
                     }
                 } catch (Exception e) {
-                    LogUtils.d(UserAccountManager.TAG, "updateUserInfo Exception" + e);
-                    LogUtils.logException(e);
+                    Logger.d(UserAccountManager.TAG, "updateUserInfo Exception" + e);
+                    Logger.logException(e);
                 }
             }
         });
@@ -489,7 +489,7 @@ public class UserAccountManager {
      */
     private void setAdUserInfo() {
         try {
-            LogUtils.d("kevin", "gender=" + gender);
+            Logger.d("kevin", "gender=" + gender);
             JSONObject object = new JSONObject();
             object.put("user_id", userId);
             object.put("gender", answerGender);
@@ -557,7 +557,7 @@ public class UserAccountManager {
     }
 
     public String getYid() {
-        LogUtils.d(TAG, "getYID");
+        Logger.d(TAG, "getYID");
         return yid;
     }
 
@@ -567,7 +567,7 @@ public class UserAccountManager {
     public void setYid(String newYid) {
         yid = newYid;
         CookieUtils.addCookie("yid", getYid());
-        LogUtils.d(TAG, "setYID");
+        Logger.d(TAG, "setYID");
     }
 
     public long getGoldCoinBalance() {
@@ -583,7 +583,7 @@ public class UserAccountManager {
     }
 
     public String getNickName() {
-        LogUtils.d("updateUserInfo--4", nickName);
+        Logger.d("updateUserInfo--4", nickName);
         return nickName;
     }
 
@@ -665,19 +665,19 @@ public class UserAccountManager {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("code", "-1");
                 map.put("msg", e.getMessage());
-                StatisticsUtils.report("wechat_login", map);
-                LogUtils.d(UserAccountManager.TAG, "loginWithWeChat onError e=" + e.getMessage());
+                BoxTrackerReporter.reportEvent("wechat_login", map);
+                Logger.d(UserAccountManager.TAG, "loginWithWeChat onError e=" + e.getMessage());
             }
 
             public void handleSuccess(String result) {
                 super.onSuccess(result);
-                LogUtils.d(UserAccountManager.TAG, "loginWithWeChat onSuccess");
+                Logger.d(UserAccountManager.TAG, "loginWithWeChat onSuccess");
                 try {
                     JSONObject object = new JSONObject(result);
                     int code = object.optInt("code");
                     HashMap map = new HashMap<>();
                     map.put("code", "" + code);
-                    StatisticsUtils.report("wechat_login", map);
+                    BoxTrackerReporter.reportEvent("wechat_login", map);
                     String message = object.optString("message");
                     if (code == 1) {
                         JSONObject data = object.optJSONObject("data");
@@ -695,7 +695,7 @@ public class UserAccountManager {
                         UserAccountManager.this.onLoginSuccess();
                         data.optString("novice_cash");
                     } else if (code != -6666 && !TextUtils.isEmpty(message)) {
-                        Toast.makeText(Global.getApplication(), message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(BaseApplication.getContext(), message, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -719,13 +719,13 @@ public class UserAccountManager {
             @Override
             public void onError(ApiException e) {
                 super.onError(e);
-                LogUtils.d(UserAccountManager.TAG, "touristsLogin onError e=" + e.getMessage());
+                Logger.d(UserAccountManager.TAG, "touristsLogin onError e=" + e.getMessage());
             }
 
             public void handleSuccess(String result) {
                 super.onSuccess(result);
                 try {
-                    LogUtils.d(UserAccountManager.TAG, "touristsLogin onSuccess");
+                    Logger.d(UserAccountManager.TAG, "touristsLogin onSuccess");
                     JSONObject object = new JSONObject(result);
                     int code = object.getInt("code");
                     String message = object.getString("message");
@@ -749,10 +749,10 @@ public class UserAccountManager {
                         if (UserAccountManager.this.autoLoginCallback != null) {
                             UserAccountManager.this.autoLoginCallback.onFailed(code, message);
                         }
-                        LogUtils.d("touristsLogin failed", message);
+                        Logger.d("touristsLogin failed", message);
                     }
                 } catch (Exception e) {
-                    LogUtils.d("touristsLogin failed", e.getMessage());
+                    Logger.d("touristsLogin failed", e.getMessage());
                 }
             }
         });
@@ -777,22 +777,22 @@ public class UserAccountManager {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("code", "-1");
                 map.put("msg", e.getMessage());
-                StatisticsUtils.report("tourists_bind_wechat", map);
-                LogUtils.d(UserAccountManager.TAG, "loginWithWechatByTourists onError e=" + e.getMessage());
-                Toast.makeText(Global.getApplication(),
+                BoxTrackerReporter.reportEvent("tourists_bind_wechat", map);
+                Logger.d(UserAccountManager.TAG, "loginWithWechatByTourists onError e=" + e.getMessage());
+                Toast.makeText(BaseApplication.getContext(),
                         UserAccountManager.this.appContext.getString(com.lannevel.box.R.string.error_unknown),
                         Toast.LENGTH_LONG).show();
             }
 
             public void handleSuccess(String result) {
                 super.onSuccess(result);
-                LogUtils.d(UserAccountManager.TAG, "loginWithWechatByTourists onSuccess");
+                Logger.d(UserAccountManager.TAG, "loginWithWechatByTourists onSuccess");
                 try {
                     JSONObject object = new JSONObject(result);
                     int code = object.optInt("code");
                     HashMap map = new HashMap<>();
                     map.put("code", "" + code);
-                    StatisticsUtils.report("tourists_bind_wechat", map);
+                    BoxTrackerReporter.reportEvent("tourists_bind_wechat", map);
                     String message = object.optString("message");
                     if (code == 1) {
                         JSONObject data = object.optJSONObject("data");
@@ -805,11 +805,11 @@ public class UserAccountManager {
                         UserAccountManager.this.saveAccount(newYid, UserAccountManager.this.nickName, UserAccountManager.userId);
                         data.optString("answer_desc");
                         data.optString("answer_url");
-                        Toast.makeText(Global.getApplication(), "登录成功", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(BaseApplication.getContext(), "登录成功", Toast.LENGTH_SHORT).show();
                         UserAccountManager.this.onLoginSuccess();
                         data.optString("novice_cash");
                     } else if (code == 8888) {
-                        LogUtils.d("loginWithWechatByTourists", "code ");
+                        Logger.d("loginWithWechatByTourists", "code ");
                         JSONObject data = object.optJSONObject("data");
                         JSONObject user = data.optJSONObject("user");
                         String userYid = user.optString("yid");
@@ -846,10 +846,10 @@ public class UserAccountManager {
                         UserAccountManager.this.saveAccount(userYid, UserAccountManager.this.nickName, UserAccountManager.userId);
                         TextUtils.isEmpty(UserAccountManager.getInstance().touristNickname);
                     } else if (code != -6666 && !TextUtils.isEmpty(message)) {
-                        Toast.makeText(Global.getApplication(), message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(BaseApplication.getContext(), message, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
-                    LogUtils.d("WxLogin OnFailed2", e.getMessage());
+                    Logger.d("WxLogin OnFailed2", e.getMessage());
                 }
             }
         });
@@ -861,13 +861,13 @@ public class UserAccountManager {
      * time it shows and reports; later calls only update the text.
      */
     private void showNotification() {
-        Activity activity = ActivityStack.getInstance().getTopActivity();
+        Activity activity = ActivityTracker.getInstance().getActivity();
         if (activity == null) {
             return;
         }
-        LogUtils.d(TAG, NotificationUtils.isNotificationEnabled(activity) + " showNotification   " + ConfigManager.notificationStatus);
+        Logger.d(TAG, NotificationUtils.isNotificationEnabled(activity) + " showNotification   " + ConfigManager.notificationStatus);
         if (NotificationUtils.isNotificationEnabled(activity) && ConfigManager.notificationStatus != 0) {
-            LogUtils.d(TAG, getInstance().barMsg + " showNotification   " + getInstance().barButton);
+            Logger.d(TAG, getInstance().barMsg + " showNotification   " + getInstance().barButton);
             if (TextUtils.isEmpty(getInstance().barMsg)) {
                 return;
             }
@@ -878,7 +878,7 @@ public class UserAccountManager {
                 NotificationHelper.update(getInstance().barMsg, getInstance().barButton);
             } else {
                 notificationShown = true;
-                StatisticsUtils.report("u_show_notification", null);
+                BoxTrackerReporter.reportEvent("u_show_notification", null);
                 NotificationHelper.show(activity, getInstance().barMsg, getInstance().barButton);
             }
         }

@@ -8,7 +8,7 @@ import com.gyf.immersionbar.components.SimpleImmersionFragment;
 import java.util.HashMap;
 
 import answer.core.BoxTrackerReporter;
-import core.Logger;
+import answer.core.Logger;
 import answer.core.PopupBuilder;
 
 /**

@@ -50,7 +50,7 @@ import org.json.JSONObject;
 import core.PageHost;
 import core.PermissionHelper;
 import answer.core.PopupBuilder;
-import core.Logger;
+import answer.core.Logger;
 import answer.core.StringUtils;
 import core.UrlParser;
 import core.WebBridge;

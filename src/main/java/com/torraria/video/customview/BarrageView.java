@@ -189,7 +189,7 @@ public class BarrageView extends RelativeLayout {
         ImageView icon = view.findViewById(R.id.img_icon);
         TextView textView = view.findViewById(R.id.tv_info);
         textView.setText(Html.fromHtml(listMsg.getMsg()));
-        ImageLoader.loadImage(icon, listMsg.getHead(), R.drawable.avatar);
+        ImageLoader.load(icon, listMsg.getHead(), R.drawable.avatar);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The lane is rerolled until it differs from the previous one, so consecutive messages
         // never share a lane. laneCount must stay at least 2, or this loop never ends.
@@ -228,7 +228,7 @@ public class BarrageView extends RelativeLayout {
         String mess = "<font color='#39403C'>恭喜</font><font color='#F47961'>" + msg.name + "</font>" + "<font color='#39403C'>成功提现</font>" + "<font color='#F47961'>" +
                 msg.cash_num + "元</font>";
         textView.setText(Html.fromHtml(mess));
-        ImageLoader.loadImage(icon, msg.headImg, R.drawable.avatar);
+        ImageLoader.load(icon, msg.headImg, R.drawable.avatar);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         int lane = random.nextInt(100) % laneCount;
         while (lane == lastLane) {

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import answer.core.DensityUtils;
-import core.Logger;
+import answer.core.Logger;
 import answer.core.StringUtils;
 import answer.core.TabIndexManager;
 import answer.core.UserAccountManager;

@@ -40,7 +40,7 @@ import answer.core.BoxTrackerReporter;
 import answer.core.DensityUtils;
 import answer.core.ImageLoader;
 import answer.core.JzvdDataSource;
-import core.Logger;
+import answer.core.Logger;
 import answer.core.NetworkUtils;
 import answer.core.RichTextUtils;
 import answer.core.SpUtils;
@@ -223,23 +223,23 @@ public class DrawHeaderView extends LinearLayout {
         int answerVideo = Math.min(screenWidth * 2 / 3, screenHeight / 3);
         RelativeLayout.LayoutParams layoutParams0 = new RelativeLayout.LayoutParams(answerVideo, answerVideo);
         layoutParams0.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        layoutParams0.topMargin = DensityUtils.dpToPx(context, 7f);
+        layoutParams0.topMargin = DensityUtils.dp2px(context, 7f);
         videoContainer.setLayoutParams(layoutParams0);
 
         int videoPadding2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6f, resources.getDisplayMetrics());
         boolean haveGlod = Objects.equals("com.together.answer", "com.draw.guess");
         if (haveGlod) {
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(answerVideo * 5 / 4, DensityUtils.dpToPx(context, 10f));
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(answerVideo * 5 / 4, DensityUtils.dp2px(context, 10f));
             layoutParams.addRule(RelativeLayout.BELOW, R.id.tv_guess_tips);
-            layoutParams.topMargin = DensityUtils.dpToPx(context, 11f);
-            layoutParams.bottomMargin = DensityUtils.dpToPx(context, 2f);
+            layoutParams.topMargin = DensityUtils.dp2px(context, 11f);
+            layoutParams.bottomMargin = DensityUtils.dp2px(context, 2f);
             progressBar.setLayoutParams(layoutParams);
         } else {
             // The progress bar is 6 dp narrower than the video container.
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(answerVideo - videoPadding2, DensityUtils.dpToPx(context, 10f));
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(answerVideo - videoPadding2, DensityUtils.dp2px(context, 10f));
             layoutParams.addRule(RelativeLayout.BELOW, R.id.tv_guess_tips);
-            layoutParams.topMargin = DensityUtils.dpToPx(context, 11f);
-            layoutParams.bottomMargin = DensityUtils.dpToPx(context, 2f);
+            layoutParams.topMargin = DensityUtils.dp2px(context, 11f);
+            layoutParams.bottomMargin = DensityUtils.dp2px(context, 2f);
             progressBar.setLayoutParams(layoutParams);
         }
 
@@ -465,10 +465,10 @@ public class DrawHeaderView extends LinearLayout {
             try {
                 ArrayList<RichTextUtils.HighlightSpan> highlight = new ArrayList<>();
                 highlight.add(new RichTextUtils.HighlightSpan(entityData.getData().getNext_extract() + "",
-                        DensityUtils.spToPx(context, 14f), Color.parseColor("#FF2B2B"), true));
-                highlight.add(new RichTextUtils.HighlightSpan("提现", DensityUtils.spToPx(context, 14f),
+                        DensityUtils.sp2px(context, 14f), Color.parseColor("#FF2B2B"), true));
+                highlight.add(new RichTextUtils.HighlightSpan("提现", DensityUtils.sp2px(context, 14f),
                         Color.parseColor("#FF2B2B"), true));
-                guessTipsText.setText(RichTextUtils.createHighlightText(context, content, highlight));
+                guessTipsText.setText(RichTextUtils.highlight(context, content, highlight));
 
                 progressAllText.setText("/" + entityData.getData().getNext_luck_level());
                 progressText.setText("" + entityData.getData().getGame_level());

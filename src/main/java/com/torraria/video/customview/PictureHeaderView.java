@@ -30,7 +30,7 @@ import core.AnswerDialogHelper;
 import answer.core.BoxTrackerReporter;
 import answer.core.DensityUtils;
 import answer.core.ImageLoader;
-import core.Logger;
+import answer.core.Logger;
 import answer.core.RichTextUtils;
 import answer.core.SpUtils;
 import answer.core.TaskClickHandler2;
@@ -368,8 +368,8 @@ public class PictureHeaderView extends LinearLayout {
                 List<RichTextUtils.HighlightSpan> highlightSpanList = new ArrayList<>();
                 // The number and the word are highlighted with the same size and colour, so both
                 // must appear in textTips.
-                highlightSpanList.add(new RichTextUtils.HighlightSpan(session.getData().getNext_extract() + "", DensityUtils.toPx(context, 14), Color.parseColor("#F47961"), true));
-                highlightSpanList.add(new RichTextUtils.HighlightSpan(tips2, DensityUtils.toPx(context, 14), Color.parseColor("#F47961"), true));
+                highlightSpanList.add(new RichTextUtils.HighlightSpan(session.getData().getNext_extract() + "", DensityUtils.sp2px(context, 14), Color.parseColor("#F47961"), true));
+                highlightSpanList.add(new RichTextUtils.HighlightSpan(tips2, DensityUtils.sp2px(context, 14), Color.parseColor("#F47961"), true));
                 guessTipsText.setText(RichTextUtils.highlight(context, textTips, highlightSpanList));
 
                 progressAllText.setText("/" + session.getData().getNext_luck_level());

@@ -22,7 +22,7 @@ import com.lannevel.box.x5Webview.X5WebViewShareActivity;
 import core.AnswerDialogHelper;
 import answer.core.AppConfig;
 import answer.core.BoxTrackerReporter;
-import core.Logger;
+import answer.core.Logger;
 import answer.core.StringUtils;
 import answer.core.UserAccountManager;
 

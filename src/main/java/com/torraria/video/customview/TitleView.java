@@ -38,7 +38,7 @@ import account.AnswerDialogHelper;
 import answer.core.AppConfig;
 import answer.core.BoxTrackerReporter;
 import answer.core.ImageLoader;
-import account.Logger;
+import answer.core.Logger;
 import answer.core.StringUtils;
 import answer.core.TipStyle;
 import answer.core.TipTextFormatter;

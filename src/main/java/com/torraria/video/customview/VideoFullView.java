@@ -185,10 +185,10 @@ public class VideoFullView extends LinearLayout {
             try {
                 List<RichTextUtils.HighlightSpan> highlightSpanList=new ArrayList<>();
                 highlightSpanList.add(new RichTextUtils.HighlightSpan(""+questionEntity.getData().getNext_extract(),
-                        DensityUtils.dpToPx(context,14), Color.parseColor("#FFBE28"),true));
+                        DensityUtils.dp2px(context,14), Color.parseColor("#FFBE28"),true));
                 highlightSpanList.add(new RichTextUtils.HighlightSpan("提现",
-                        DensityUtils.dpToPx(context,14), Color.parseColor("#FFBE28"),true));
-                CharSequence spannableString = RichTextUtils.buildText(context, tips,highlightSpanList);
+                        DensityUtils.dp2px(context,14), Color.parseColor("#FFBE28"),true));
+                CharSequence spannableString = RichTextUtils.highlight(context, tips,highlightSpanList);
                 guessTips.setText(spannableString);
                 progressAll.setText("/"+questionEntity.getData().getNext_luck_level());
                 progress.setText(""+questionEntity.getData().getGame_level());

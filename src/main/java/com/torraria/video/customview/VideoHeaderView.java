@@ -227,7 +227,7 @@ public class VideoHeaderView extends LinearLayout {
             //图片类型
             videoPlayer.setVisibility(View.GONE);
             questionImg.setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(questionImg,questionEntity.getData().getSubject_info().getPlay_url());
+            ImageLoader.load(questionImg,questionEntity.getData().getSubject_info().getPlay_url());
             //问题
             msg = questionEntity.getData().getSubject_info().getQuestion();
 
@@ -268,8 +268,8 @@ public class VideoHeaderView extends LinearLayout {
         try {
             List<RichTextUtils.HighlightSpan> highlightSpanList=new ArrayList<>();
             highlightSpanList.add(new RichTextUtils.HighlightSpan("" + highlightText,
-                    DensityUtils.dpToPx(context,20), Color.parseColor("#FFD11A"),true));
-            CharSequence spannableString = RichTextUtils.buildText(context, msg,highlightSpanList);
+                    DensityUtils.dp2px(context,20), Color.parseColor("#FFD11A"),true));
+            CharSequence spannableString = RichTextUtils.highlight(context, msg,highlightSpanList);
             questionTitle.setText(spannableString);
         }catch (Exception e){
             questionTitle.setText(msg);

@@ -1,5 +1,6 @@
 package com.lannevel.box.home.Search;
 
+import com.lannevel.box.BaseApplication;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -40,12 +41,11 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import answer.core.AppContextHolder;
 import answer.core.BusManager;
-import core.Logger;
+import answer.core.Logger;
 import answer.core.SpUtils;
 import answer.core.StringUtils;
-import answer.core.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import answer.core.TongdunCallBack;
 import answer.core.Toaster;
 
@@ -241,7 +241,7 @@ public class SearchListActivity extends AppBoxBaseActivity implements View.OnCli
                 @Override
                 public void onError(ApiException e) {
                     super.onError(e);
-                    Toaster.show(AppContextHolder.getContext(), "网络异常，请稍后再试", Toast.LENGTH_SHORT);
+                    Toaster.show(BaseApplication.getContext(), "网络异常，请稍后再试", Toast.LENGTH_SHORT);
                 }
             });
         } catch (Exception e) {

@@ -32,7 +32,7 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import answer.core.ActivityGuard;
+import answer.core.Throttle;
 import answer.core.AppConfig;
 import answer.core.BaseDataLoader;
 import answer.core.LastUseAppManager;
@@ -179,7 +179,7 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
                 @Override
                 public void onClick(View v) {
                     // Rapid repeat taps are ignored, so only one red packet dialog opens.
-                    if (!ActivityGuard.isFastClick()) {
+                    if (!Throttle.shouldThrottle()) {
                         TinyRedPackManager.getInstance().showRedPack(getContext(), redView);
                     }
                 }

@@ -27,8 +27,8 @@ import org.json.JSONArray;
 
 import answer.core.TongdunCallBack;
 import answer.core.Toaster;
-import answer.core.AppContextHolder;
-import core.Logger;
+import com.lannevel.box.BaseApplication;
+import answer.core.Logger;
 
 /**
  * Grid of the user's collected entries for one category ("app" or "game"), with an edit mode for
@@ -218,7 +218,7 @@ public class AppCollectActivity extends AppBoxBaseActivity implements View.OnCli
                     deleteSelected();
                 } else {
                     String tip = type.equals("app") ? "请选择要删除的应用" : "请选择要删除的游戏";
-                    Toaster.show(AppContextHolder.getContext(), tip, Toast.LENGTH_LONG);
+                    Toaster.show(BaseApplication.getContext(), tip, Toast.LENGTH_LONG);
                 }
                 break;
             case R.id.select_all:
@@ -256,7 +256,7 @@ public class AppCollectActivity extends AppBoxBaseActivity implements View.OnCli
                         public void onError(ApiException e) {
                             super.onError(e);
                             Logger.log("deleteHistory OnFailed", e.getMessage());
-                            Toaster.show(AppContextHolder.getContext(), "删除失败，code=" + e.getMessage(), Toast.LENGTH_SHORT);
+                            Toaster.show(BaseApplication.getContext(), "删除失败，code=" + e.getMessage(), Toast.LENGTH_SHORT);
                             loadEntries();
                             actionField.setVisibility(View.GONE);
                             adapter.setEditMode(false);
@@ -274,7 +274,7 @@ public class AppCollectActivity extends AppBoxBaseActivity implements View.OnCli
                             btnRight.setText("编辑");
                             adapter.clearSelection();
                             deleteButton.setText("删除");
-                            Toast.makeText(AppContextHolder.getContext(), "删除成功！", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(BaseApplication.getContext(), "删除成功！", Toast.LENGTH_SHORT).show();
 
                         }
                     });

@@ -28,8 +28,8 @@ import org.json.JSONArray;
 import answer.core.TongdunCallBack;
 import answer.core.LastUseAppManager;
 import answer.core.Toaster;
-import answer.core.AppContextHolder;
-import core.Logger;
+import com.lannevel.box.BaseApplication;
+import answer.core.Logger;
 
 /**
  * Grid of recently used entries for one category ("app" or "game"), with an edit mode for removing
@@ -254,7 +254,7 @@ public class AppHistoryActivity extends AppBoxBaseActivity implements View.OnCli
                         public void onError(ApiException e) {
                             super.onError(e);
                             Logger.log("deleteHistory OnFailed", e.getMessage());
-                            Toaster.show(AppContextHolder.getContext(), "删除失败，code=" + e.getMessage(), Toast.LENGTH_SHORT);
+                            Toaster.show(BaseApplication.getContext(), "删除失败，code=" + e.getMessage(), Toast.LENGTH_SHORT);
                             loadEntries();
                             actionField.setVisibility(View.GONE);
                             adapter.setEditMode(false);
@@ -275,7 +275,7 @@ public class AppHistoryActivity extends AppBoxBaseActivity implements View.OnCli
                             // LastUseAppManager is asked to reload this category only after a
                             // successful delete, not after a failure.
                             LastUseAppManager.loadLastUse(type);
-                            Toast.makeText(AppContextHolder.getContext(), "删除成功！", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(BaseApplication.getContext(), "删除成功！", Toast.LENGTH_SHORT).show();
 
                         }
                     });

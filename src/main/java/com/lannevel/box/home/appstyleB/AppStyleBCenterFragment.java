@@ -30,10 +30,10 @@ import org.json.JSONObject;
 
 import answer.core.BaseDataLoader;
 import answer.core.BusManager;
-import core.Logger;
+import answer.core.Logger;
 import answer.core.PostRequestDataLoader;
 import answer.core.SpUtils;
-import answer.core.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Home page listing app categories top to bottom, each row holding a grid of that category's apps.

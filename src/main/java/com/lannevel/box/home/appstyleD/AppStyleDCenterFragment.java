@@ -31,8 +31,8 @@ import org.json.JSONObject;
 import answer.core.BaseDataLoader;
 import answer.core.PostRequestDataLoader;
 import answer.core.BusManager;
-import core.BusSubscribe;
-import core.Logger;
+import org.greenrobot.eventbus.Subscribe;
+import answer.core.Logger;
 import answer.core.SpUtils;
 
 /**
@@ -109,7 +109,7 @@ public class AppStyleDCenterFragment extends BaseRecyclerViewFragment {
     }
 
 
-    @BusSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         // Only messageCode 2 triggers a refresh. Other codes are ignored.
         switch (event.messageCode) {

@@ -41,8 +41,8 @@ import answer.core.AppConfig;
 import answer.core.LastUseAppManager;
 import answer.core.TinyRedPackManager;
 import core.UrlHelper;
-import answer.core.ActivityGuard;
-import core.Logger;
+import answer.core.Throttle;
+import answer.core.Logger;
 import answer.core.SpUtils;
 
 /**
@@ -174,7 +174,7 @@ public class GameCenterFragment extends BaseRecyclerViewFragment {
                 public void onClick(View view) {
 
                     // Rapid repeat taps are filtered so fetchRedPacks is not started twice.
-                    if(!ActivityGuard.isFastClick()){
+                    if(!Throttle.shouldThrottle()){
 
                         TinyRedPackManager.getInstance().fetchRedPacks(getContext(), redContentView);
 

@@ -39,9 +39,9 @@ import answer.core.UserAccountManager;
 import answer.core.AppConfig;
 import answer.core.LastUseAppManager;
 import answer.core.BusManager;
-import core.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 import answer.core.ImageLoader;
-import core.Logger;
+import answer.core.Logger;
 
 /**
  * Personal tab with the account header, a recent-use grid and a menu list, refreshed from account
@@ -251,7 +251,7 @@ public class PersonalTabFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         int code = event.messageCode;
         // Only message code 5 is handled; other codes are ignored.
@@ -329,7 +329,7 @@ public class PersonalTabFragment extends BaseFragment implements View.OnClickLis
             }
 
             userIdView.setText("id: " + UserAccountManager.getInstance().getUserId());
-            ImageLoader.loadImage(avatarView, UserAccountManager.getInstance().getAvatarUrl(), R.drawable.logo);
+            ImageLoader.load(avatarView, UserAccountManager.getInstance().getAvatarUrl(), R.drawable.logo);
 
             loggedIn = true;
             coinNumView.setText(UserAccountManager.getInstance().getCoinCount() + "");

@@ -25,7 +25,7 @@ import answer.core.UserAccountManager;
 import core.AgreementConfig;
 import answer.core.RippleHelper;
 import answer.core.BusManager;
-import core.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 import answer.core.StringUtils;
 
 /**
@@ -115,7 +115,7 @@ public class SettingActivity extends AppBoxBaseActivity {
         items.add(feedbackItem);
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         int code = event.messageCode;
         // Code 5 flags the account as changed and closes this screen.

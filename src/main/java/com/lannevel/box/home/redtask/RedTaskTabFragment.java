@@ -23,9 +23,9 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import answer.core.ActivityGuard;
+import answer.core.Throttle;
 import answer.core.LastUseAppManager;
-import core.Logger;
+import answer.core.Logger;
 import answer.core.TinyRedPackManager;
 import answer.core.TongdunCallBack;
 import answer.core.UserAccountManager;
@@ -153,8 +153,8 @@ public class RedTaskTabFragment extends BaseFragment {
         redView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Red packs are fetched only when ActivityGuard.isBlocked() is false.
-                if (!ActivityGuard.isBlocked()) {
+                // Red packs are fetched only when Throttle.shouldThrottle() is false.
+                if (!Throttle.shouldThrottle()) {
                     TinyRedPackManager.getInstance().fetchRedPacks(getContext(), redView);
                 }
             }

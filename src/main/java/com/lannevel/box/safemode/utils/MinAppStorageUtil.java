@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 import core.AppStorageItem;
 import answer.core.FileSizes;
-import core.Logger;
+import answer.core.Logger;
 
 /**
  * Reports per-mini-app disk usage for two plugin hosts: quick apps and Swan apps. Each path

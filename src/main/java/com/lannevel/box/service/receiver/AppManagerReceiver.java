@@ -9,7 +9,7 @@ import android.os.Bundle;
 import java.util.Objects;
 
 import answer.core.AppConfig;
-import core.Logger;
+import answer.core.Logger;
 
 public class AppManagerReceiver extends BroadcastReceiver {
     @Override

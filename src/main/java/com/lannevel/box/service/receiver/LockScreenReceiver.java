@@ -1,5 +1,6 @@
 package com.lannevel.box.service.receiver;
 
+import com.lannevel.box.BaseApplication;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -13,9 +14,8 @@ import com.torraria.video.home.HomeActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-import answer.core.AppContextHolder;
 import answer.core.Counters;
-import core.Logger;
+import answer.core.Logger;
 
 public class LockScreenReceiver extends BroadcastReceiver {
 
@@ -53,7 +53,7 @@ public class LockScreenReceiver extends BroadcastReceiver {
             }
 
 
-            Intent serviceIntent = new Intent(AppContextHolder.getContext(), HomeActivity.class);
+            Intent serviceIntent = new Intent(BaseApplication.getContext(), HomeActivity.class);
             ComponentName componentName = new ComponentName("com.together.answer", HomeActivity.class.getName());
             serviceIntent.setComponent(componentName);
             serviceIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -69,7 +69,7 @@ public class LockScreenReceiver extends BroadcastReceiver {
             if (isLocked) {
                 try {
                     serviceIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    AppContextHolder.getContext().startActivity(serviceIntent);
+                    BaseApplication.getContext().startActivity(serviceIntent);
                 } catch (Exception e) {
                     Logger.log("LockScreenReceiver", "intent e= " + e.getMessage());
                 }

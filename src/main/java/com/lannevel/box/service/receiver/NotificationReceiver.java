@@ -12,7 +12,7 @@ import java.util.Objects;
 import core.ActionTracker;
 import answer.core.BoxTrackerReporter;
 import core.LightingController;
-import core.Logger;
+import answer.core.Logger;
 
 /**
  * Description 桌面通知栏广播

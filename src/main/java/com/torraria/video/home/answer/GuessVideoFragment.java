@@ -83,7 +83,7 @@ import answer.core.NetworkUtils;
 import answer.core.PopupBuilder;
 import answer.core.RichTextUtils;
 import answer.core.SpUtils;
-import answer.core.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import answer.core.Throttle;
 import answer.core.TongdunCallBack;
 import answer.core.UserAccountManager;
@@ -182,9 +182,9 @@ public class GuessVideoFragment extends BaseFragment implements UserAccountManag
         // Background music plays only while visible and in background-music mode (non-"vcr"
         // questions). Every other case pauses it.
         if (isVisibleToUser && isBgmMode) {
-            MusicPlayer.getInstance().playBackground(getContext(), R.raw.home_bg);
+            MusicPlayer.getInstance().playLoop(getContext(), R.raw.home_bg);
         } else {
-            MusicPlayer.getInstance().pauseBackground();
+            MusicPlayer.getInstance().pause();
         }
         // Video state is touched only once a question has loaded.
         if (questionData != null) {
@@ -254,7 +254,7 @@ public class GuessVideoFragment extends BaseFragment implements UserAccountManag
 
                     // On a non-Wi-Fi network the warning shows until Jzvd records that it has been
                     // shown.
-                    if (!NetworkUtils.isWifi(getContext()) && !Jzvd.WIFI_TIP_DIALOG_SHOWED) {
+                    if (!NetworkUtils.isWifiConnected(getContext()) && !Jzvd.WIFI_TIP_DIALOG_SHOWED) {
                         videoHeaderView.videoPlayer.showWifiDialog();
                     }
                     // Start failures are swallowed, so the URL below is still recorded.
@@ -497,8 +497,8 @@ public class GuessVideoFragment extends BaseFragment implements UserAccountManag
                             currentPlayUrl = currentURL;
                         } else {
                             isBgmMode = true;
-                            if (!MusicPlayer.getInstance().bgMediaPlayer.isPlaying()) {
-                                MusicPlayer.getInstance().playBackground(getContext(), R.raw.home_bg);
+                            if (!MusicPlayer.getInstance().loopPlayer.isPlaying()) {
+                                MusicPlayer.getInstance().playLoop(getContext(), R.raw.home_bg);
                             }
                         }
                         // answerModules is reused across questions, so it is emptied before the
@@ -668,7 +668,7 @@ public class GuessVideoFragment extends BaseFragment implements UserAccountManag
             ArrayList<RichTextUtils.HighlightSpan> highlightSpans = new ArrayList<>();
             RichTextUtils.HighlightSpan span = new RichTextUtils.HighlightSpan(questionText + "", DensityUtils.sp2px(getActivity(), 20.0F), Color.parseColor("#FFD11A"), true);
             highlightSpans.add(span);
-            CharSequence sequence = RichTextUtils.buildHighlightText(getActivity(), text, highlightSpans);
+            CharSequence sequence = RichTextUtils.highlight(getActivity(), text, highlightSpans);
             titleText.setText(sequence);
         } catch (Exception e) {
             titleText.setText(text);
@@ -777,7 +777,7 @@ public class GuessVideoFragment extends BaseFragment implements UserAccountManag
         // Pauses the current Jzvd player. onResume continues it after a delay.
         Jzvd.goOnPlayOnPause();
         if (isBgmMode) {
-            MusicPlayer.getInstance().pauseBackground();
+            MusicPlayer.getInstance().pause();
         }
         if (videoHeaderView != null) {
             // Closed on pause and reopened in onResume when the barrage setting is on.
@@ -790,10 +790,10 @@ public class GuessVideoFragment extends BaseFragment implements UserAccountManag
         super.onStart();
         Logger.debug("GuessVideoFragment", "onStart isVisible() " + isVisible() + " getUserVisibleHint " + getUserVisibleHint());
         // Music restarts here only in background-music mode while visible. Otherwise it is paused.
-        if (isBgmMode && getUserVisibleHint() && !MusicPlayer.getInstance().mediaPlayer.isPlaying()) {
-            MusicPlayer.getInstance().playBackground(getContext(), R.raw.home_bg);
+        if (isBgmMode && getUserVisibleHint() && !MusicPlayer.getInstance().effectPlayer.isPlaying()) {
+            MusicPlayer.getInstance().playLoop(getContext(), R.raw.home_bg);
         } else {
-            MusicPlayer.getInstance().pauseBackground();
+            MusicPlayer.getInstance().pause();
         }
     }
 
@@ -1216,7 +1216,7 @@ public class GuessVideoFragment extends BaseFragment implements UserAccountManag
             Logger.debug("GuessVideoFragment", "onReward");
             // Reward paths load a new question and play the coin sound.
             fragmentRef.get().loadQuestion("0", "0");
-            MusicPlayer.getInstance().playEffect(fragmentRef.get().getActivity(), R.raw.coin_rounnd);
+            MusicPlayer.getInstance().playOnce(fragmentRef.get().getActivity(), R.raw.coin_rounnd);
             fragmentRef.get().titleView.setCanUpdateCoin(true);
         }
 
@@ -1228,7 +1228,7 @@ public class GuessVideoFragment extends BaseFragment implements UserAccountManag
             Logger.debug("GuessVideoFragment", "onRewardDouble");
             fragmentRef.get().loadQuestion("0", "0");
             fragmentRef.get().titleView.setCanUpdateCoin(true);
-            MusicPlayer.getInstance().playEffect(fragmentRef.get().getActivity(), R.raw.coin_rounnd);
+            MusicPlayer.getInstance().playOnce(fragmentRef.get().getActivity(), R.raw.coin_rounnd);
         }
 
         @Override

@@ -69,13 +69,13 @@ import answer.core.BusManager;
 import answer.core.DensityUtils;
 import answer.core.FastClickGuard;
 import answer.core.JzvdDataSource;
-import core.Logger;
+import answer.core.Logger;
 import answer.core.MusicPlayer;
 import answer.core.NetworkUtils;
 import answer.core.PopupBuilder;
 import answer.core.RichTextUtils;
 import answer.core.SpUtils;
-import answer.core.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import answer.core.TongdunCallBack;
 import answer.core.Throttle;
 import answer.core.UserAccountManager;
@@ -130,7 +130,7 @@ public class GuessVideoFragmentNew extends BaseFragment implements UserAccountMa
         if (isVisibleToUser && audioMode) {
             MusicPlayer.getInstance().play(getContext(), R.raw.home_bg);
         } else {
-            MusicPlayer.getInstance().stop();
+            MusicPlayer.getInstance().pause();
         }
 
         // 触发视频的播放
@@ -257,7 +257,7 @@ public class GuessVideoFragmentNew extends BaseFragment implements UserAccountMa
         headerView.smallVideo.setUp(ds
                 , 0, JZMediaSystem.class);
 
-        if (!NetworkUtils.isWifi(getContext()) && !Jzvd.WIFI_TIP_DIALOG_SHOWED) {
+        if (!NetworkUtils.isWifiConnected(getContext()) && !Jzvd.WIFI_TIP_DIALOG_SHOWED) {
             headerView.smallVideo.showWifiDialog();
         }
 
@@ -388,7 +388,7 @@ public class GuessVideoFragmentNew extends BaseFragment implements UserAccountMa
     private void loadQuestion(String isRelive, String pre_question) {
         Logger.d("setUserVisibleHint", ">>loadData ");
 
-        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+        if (!NetworkUtils.isConnected(getActivity())) {
             showNetEmpty(true);
             return;
         }
@@ -452,7 +452,7 @@ public class GuessVideoFragmentNew extends BaseFragment implements UserAccountMa
                             currentPlayUrl = playingUrl;
                         } else {
                             audioMode = true;
-                            if (!MusicPlayer.getInstance().player.isPlaying()) {
+                            if (!MusicPlayer.getInstance().loopPlayer.isPlaying()) {
                                 MusicPlayer.getInstance().play(getContext(), R.raw.home_bg);
                             }
                         }
@@ -597,9 +597,9 @@ public class GuessVideoFragmentNew extends BaseFragment implements UserAccountMa
         }
         try {
             List<RichTextUtils.HighlightSpan> spans = new ArrayList<>();
-            spans.add(new RichTextUtils.HighlightSpan("" + shortSubject, DensityUtils.spToPx(getActivity(), 20.0F),
+            spans.add(new RichTextUtils.HighlightSpan("" + shortSubject, DensityUtils.sp2px(getActivity(), 20.0F),
                     Color.parseColor("#5341BB"), true));
-            CharSequence cs = RichTextUtils.toSpannable(getActivity(), question, spans);
+            CharSequence cs = RichTextUtils.highlight(getActivity(), question, spans);
             titleText.setText(cs);
         } catch (Exception e) {
             titleText.setText(question);
@@ -654,7 +654,7 @@ public class GuessVideoFragmentNew extends BaseFragment implements UserAccountMa
         Jzvd.goOnPlayOnPause();
 
         if (audioMode) {
-            MusicPlayer.getInstance().stop();
+            MusicPlayer.getInstance().pause();
         }
         if (headerView != null) {
             headerView.stopBarrage();
@@ -666,10 +666,10 @@ public class GuessVideoFragmentNew extends BaseFragment implements UserAccountMa
     public void onStart() {
         super.onStart();
         Logger.d("GuessVideoFragment", "onStart isVisible() " + isVisible() + " getUserVisibleHint " + getUserVisibleHint());
-        if (audioMode && getUserVisibleHint() && !MusicPlayer.getInstance().bgmPlayer.isPlaying()) {
+        if (audioMode && getUserVisibleHint() && !MusicPlayer.getInstance().effectPlayer.isPlaying()) {
             MusicPlayer.getInstance().play(getContext(), R.raw.home_bg);
         } else {
-            MusicPlayer.getInstance().stop();
+            MusicPlayer.getInstance().pause();
         }
     }
 

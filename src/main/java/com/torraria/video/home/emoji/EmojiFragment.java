@@ -62,9 +62,9 @@ import core.AnswerDialogHelper;
 import answer.core.AppConfig;
 import answer.core.BoxTrackerReporter;
 import answer.core.BusManager;
-import core.BusSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 import answer.core.FastClickGuard;
-import core.Logger;
+import answer.core.Logger;
 import answer.core.MusicPlayer;
 import answer.core.NetworkUtils;
 import answer.core.PopupBuilder;
@@ -137,9 +137,9 @@ public class EmojiFragment extends BaseFragment implements UserAccountManager.Ac
         }
         // In video mode, or when hidden, the background loop is paused.
         if (isVisibleToUser && audioMode) {
-            MusicPlayer.getBackgroundInstance().playLoop(getContext(), R.raw.home_bg);
+            MusicPlayer.getInstance().playLoop(getContext(), R.raw.home_bg);
         } else {
-            MusicPlayer.getBackgroundInstance().pause();
+            MusicPlayer.getInstance().pause();
         }
         if (question != null && isVisibleToUser && !skipVisibleRefresh && question == null) {
             loadQuestion("0", "0");
@@ -272,7 +272,7 @@ public class EmojiFragment extends BaseFragment implements UserAccountManager.Ac
         // is_relive "1" asks for the same question_id again after a revive. "0" asks for the next
         // question. With no network, only the empty state is shown and no request is sent.
         Logger.debug("setUserVisibleHint", ">>loadData ");
-        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+        if (!NetworkUtils.isConnected(getActivity())) {
             showNetEmpty(true);
             return;
         }
@@ -320,8 +320,8 @@ public class EmojiFragment extends BaseFragment implements UserAccountManager.Ac
                             lastPlayUrl = playUrl;
                         } else {
                             audioMode = true;
-                            if (!MusicPlayer.getBackgroundInstance().secondaryPlayer.isPlaying()) {
-                                MusicPlayer.getBackgroundInstance().playLoop(getContext(), R.raw.home_bg);
+                            if (!MusicPlayer.getInstance().loopPlayer.isPlaying()) {
+                                MusicPlayer.getInstance().playLoop(getContext(), R.raw.home_bg);
                             }
                         }
 
@@ -447,7 +447,7 @@ public class EmojiFragment extends BaseFragment implements UserAccountManager.Ac
         // Video mode does not pause music here, since setUserVisibleHint and onStart already keep
         // it paused.
         if (audioMode)
-            MusicPlayer.getBackgroundInstance().pause();
+            MusicPlayer.getInstance().pause();
         if (headerView != null) {
             headerView.stopBarrage();
         }
@@ -458,10 +458,10 @@ public class EmojiFragment extends BaseFragment implements UserAccountManager.Ac
         super.onStart();
         Logger.debug("GuessVideoFragment", "onStart isVisible() " + isVisible() + " getUserVisibleHint " + getUserVisibleHint());
         // The loop resumes only in audio mode on a visible page. Every other case pauses it.
-        if (audioMode && getUserVisibleHint() && !MusicPlayer.getBackgroundInstance().primaryPlayer.isPlaying()) {
-            MusicPlayer.getBackgroundInstance().playLoop(getContext(), R.raw.home_bg);
+        if (audioMode && getUserVisibleHint() && !MusicPlayer.getInstance().effectPlayer.isPlaying()) {
+            MusicPlayer.getInstance().playLoop(getContext(), R.raw.home_bg);
         } else {
-            MusicPlayer.getBackgroundInstance().pause();
+            MusicPlayer.getInstance().pause();
         }
     }
 
@@ -470,7 +470,7 @@ public class EmojiFragment extends BaseFragment implements UserAccountManager.Ac
         super.onDestroy();
         Logger.debug("GuessVideoFragment", "onDestroy ");
         // Releases the shared background player that every play and pause call here goes through.
-        MusicPlayer.getBackgroundInstance().release();
+        MusicPlayer.getInstance().release();
         BusManager.getDefault().unregister(this);
     }
 
@@ -608,7 +608,7 @@ public class EmojiFragment extends BaseFragment implements UserAccountManager.Ac
         submitting.set(true);
         titleView.setCanUpdateCoin(false);
         if (audioMode)
-            MusicPlayer.getBackgroundInstance().pause();
+            MusicPlayer.getInstance().pause();
         PostRequest postRequest = RetrofitHttpManager.post("https://answer.example/game/submit_answer").params(params);
         postRequest.execute(new SimpleCallBack() {
             @Override
@@ -662,7 +662,7 @@ public class EmojiFragment extends BaseFragment implements UserAccountManager.Ac
             headerView.startBarrage();
     }
 
-    @BusSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BarrageMessageEvent messageEvent) {
         // Only code 1 adds a barrage message.
         if (messageEvent.code == 1)
@@ -717,7 +717,7 @@ public class EmojiFragment extends BaseFragment implements UserAccountManager.Ac
             Logger.debug("GuessVideoFragment", "onReward");
             // A reward moves to the next question and plays the coin sound.
             fragmentRef.get().loadQuestion("0", "0");
-            MusicPlayer.getEffectInstance().playOnce(fragmentRef.get().getActivity(), R.raw.coin_rounnd);
+            MusicPlayer.getInstance().playOnce(fragmentRef.get().getActivity(), R.raw.coin_rounnd);
             fragmentRef.get().titleView.setCanUpdateCoin(true);
         }
 
@@ -727,7 +727,7 @@ public class EmojiFragment extends BaseFragment implements UserAccountManager.Ac
             Logger.debug("GuessVideoFragment", "onRewardDouble");
             fragmentRef.get().loadQuestion("0", "0");
             fragmentRef.get().titleView.setCanUpdateCoin(true);
-            MusicPlayer.getEffectInstance().playOnce(fragmentRef.get().getActivity(), R.raw.coin_rounnd);
+            MusicPlayer.getInstance().playOnce(fragmentRef.get().getActivity(), R.raw.coin_rounnd);
         }
 
         @Override
@@ -740,7 +740,7 @@ public class EmojiFragment extends BaseFragment implements UserAccountManager.Ac
         }
     }
 
-    @BusSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(final PersonRefreshMessageEvent messageEvent) {
         // Code 8 refreshes the luck list only when its dialog is already showing. Code 9 always
         // fetches it and shows the dialog.
@@ -757,7 +757,7 @@ public class EmojiFragment extends BaseFragment implements UserAccountManager.Ac
         }
     }
 
-    @BusSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(final AnswerRefreshMessageEvent messageEvent) {
         // Code 1 reloads the question. Code 2 switches the lottery entry to the static image.
         if (messageEvent.code == 1) {

@@ -74,12 +74,12 @@ import answer.core.GuideBuilder;
 import answer.core.GuideController;
 import answer.core.HighlightBuilder;
 import answer.core.JzvdDataSource;
-import core.Logger;
+import answer.core.Logger;
 import answer.core.MusicPlayer;
 import answer.core.NetworkUtils;
 import answer.core.PopupBuilder;
 import answer.core.SpUtils;
-import answer.core.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import answer.core.Throttle;
 import answer.core.TongdunCallBack;
 import answer.core.UserAccountManager;
@@ -191,7 +191,7 @@ public class DrawFragment extends BaseFragment implements UserAccountManager.Acc
         // The home background loop belongs only to non-video questions (playingBgMusic), and it
         // follows visibility.
         if (isVisibleToUser && playingBgMusic) {
-            MusicPlayer.getInstance().playLooping(getContext(), R.raw.home_bg);
+            MusicPlayer.getInstance().playLoop(getContext(), R.raw.home_bg);
         } else if (playingBgMusic) {
             MusicPlayer.getInstance().pause();
         }
@@ -201,9 +201,9 @@ public class DrawFragment extends BaseFragment implements UserAccountManager.Acc
         if (Objects.equals(AppConfig.bgmFlag, "s2")) {
             if (isVisibleToUser) {
                 Logger.debug("playFromRawFileLooper", "2");
-                MusicPlayer.getDrawInstance().playLooping(getContext(), R.raw.draw_home_bg);
+                MusicPlayer.getBackground().playLoop(getContext(), R.raw.draw_home_bg);
             } else {
-                MusicPlayer.getDrawInstance().pause();
+                MusicPlayer.getBackground().pause();
             }
 
         }
@@ -268,7 +268,7 @@ public class DrawFragment extends BaseFragment implements UserAccountManager.Acc
             headerView.smallVideoPlayer.setUp(jzvdDataSource, 0, JZMediaSystem.class);
             // The Wi-Fi tip shows only while Jzvd.WIFI_TIP_DIALOG_SHOWED is false. The startVideo
             // call below still runs either way.
-            if (!NetworkUtils.isWifi(getContext()) && !Jzvd.WIFI_TIP_DIALOG_SHOWED) {
+            if (!NetworkUtils.isWifiConnected(getContext()) && !Jzvd.WIFI_TIP_DIALOG_SHOWED) {
                 headerView.smallVideoPlayer.showWifiDialog();
             }
             if (headerView.smallVideoPlayer.state != 5) {
@@ -554,7 +554,7 @@ public class DrawFragment extends BaseFragment implements UserAccountManager.Acc
                                 } else {
                                     playingBgMusic = true;
                                     if (!MusicPlayer.getInstance().loopPlayer.isPlaying()) {
-                                        MusicPlayer.getInstance().playLooping(getContext(), R.raw.home_bg);
+                                        MusicPlayer.getInstance().playLoop(getContext(), R.raw.home_bg);
                                     }
 
                                 }
@@ -562,7 +562,7 @@ public class DrawFragment extends BaseFragment implements UserAccountManager.Acc
                                 if (Objects.equals(AppConfig.bgmFlag, "s2")) {
                                     if (!MusicPlayer.getInstance().loopPlayer.isPlaying()) {
                                         Logger.debug("playFromRawFileLooper", "3");
-                                        MusicPlayer.getDrawInstance().playLooping(getContext(), R.raw.draw_home_bg);
+                                        MusicPlayer.getBackground().playLoop(getContext(), R.raw.draw_home_bg);
                                     }
                                 }
 
@@ -761,7 +761,7 @@ public class DrawFragment extends BaseFragment implements UserAccountManager.Acc
             MusicPlayer.getInstance().pause();
         }
         if (Objects.equals(AppConfig.bgmFlag, "s2")) {
-            MusicPlayer.getDrawInstance().pause();
+            MusicPlayer.getBackground().pause();
         }
         if (headerView != null) {
             headerView.stopBarrage();
@@ -786,8 +786,8 @@ public class DrawFragment extends BaseFragment implements UserAccountManager.Acc
 
         // Resumes the home loop only for a non-video question while visible and not already
         // playing.
-        if (playingBgMusic && getUserVisibleHint() && !MusicPlayer.getInstance().mediaPlayer.isPlaying()) {
-            MusicPlayer.getInstance().playLooping(getContext(), R.raw.home_bg);
+        if (playingBgMusic && getUserVisibleHint() && !MusicPlayer.getInstance().effectPlayer.isPlaying()) {
+            MusicPlayer.getInstance().playLoop(getContext(), R.raw.home_bg);
         } else if (playingBgMusic) {
             MusicPlayer.getInstance().pause();
         }
@@ -942,7 +942,7 @@ public class DrawFragment extends BaseFragment implements UserAccountManager.Acc
         titleView.setCanUpdateCoin(false);
 
         if (Objects.equals(AppConfig.bgmFlag, "s2")) {
-            MusicPlayer.getDrawInstance().pause();
+            MusicPlayer.getBackground().pause();
         }
 
         RetrofitHttpManager
@@ -1050,7 +1050,7 @@ public class DrawFragment extends BaseFragment implements UserAccountManager.Acc
         firstResume4 = false;
         if (Objects.equals(AppConfig.bgmFlag, "s2")) {
             Logger.debug("playFromRawFileLooper", "1");
-            MusicPlayer.getDrawInstance().playLooping(getContext(), R.raw.draw_home_bg);
+            MusicPlayer.getBackground().playLoop(getContext(), R.raw.draw_home_bg);
         }
 
         boolean showBarrage = SpUtils.getBoolean("file_user_data", "key_barrage_status", true);

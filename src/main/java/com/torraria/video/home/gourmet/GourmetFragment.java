@@ -56,7 +56,7 @@ import answer.core.BarrageManager;
 import answer.core.BoxTrackerReporter;
 import answer.core.FastClickGuard;
 import answer.core.JzvdDataSource;
-import core.Logger;
+import answer.core.Logger;
 import answer.core.MusicPlayer;
 import answer.core.NetworkUtils;
 import answer.core.SpUtils;
@@ -127,9 +127,9 @@ public class GourmetFragment extends BaseFragment implements UserAccountManager.
         }
         // Any other case, including hidden or a video question, stops the default music.
         if (isVisibleToUser && playHomeBgm) {
-            MusicPlayer.getDefault().playFromRawFileLooper(getContext(), R.raw.home_bg);
+            MusicPlayer.getInstance().playLoop(getContext(), R.raw.home_bg);
         } else {
-            MusicPlayer.getDefault().stop();
+            MusicPlayer.getInstance().pause();
         }
         if (question != null) {
             if (isVisibleToUser && !firstResume) {
@@ -153,9 +153,9 @@ public class GourmetFragment extends BaseFragment implements UserAccountManager.
         if (Objects.equals(AppConfig.bgmFlag, "s2")) {
             if (isVisibleToUser) {
                 Logger.debug("playFromRawFileLooper", "2");
-                MusicPlayer.getBackground().playFromRawFileLooper(getContext(), R.raw.suppose_home_bg);
+                MusicPlayer.getBackground().playLoop(getContext(), R.raw.suppose_home_bg);
             } else {
-                MusicPlayer.getBackground().stop();
+                MusicPlayer.getBackground().pause();
             }
         }
     }
@@ -199,7 +199,7 @@ public class GourmetFragment extends BaseFragment implements UserAccountManager.
                     JzvdDataSource jzvdDataSource = new JzvdDataSource(proxyUrl, "");
                     jzvdDataSource.looping = true;
                     videoView.player.setUp(jzvdDataSource, 0, JZMediaSystem.class);
-                    if (!NetworkUtils.isWifi(getContext())) {
+                    if (!NetworkUtils.isWifiConnected(getContext())) {
                         // The mobile-data prompt is shown at most once, tracked by Jzvd's static
                         // flag.
                         if (!Jzvd.WIFI_TIP_DIALOG_SHOWED) {
@@ -341,9 +341,9 @@ public class GourmetFragment extends BaseFragment implements UserAccountManager.
                         hashMap.put("musicId", question.getData().getMusic_id());
                         BoxTrackerReporter.reportEvent("b_answer_show", hashMap);
                         if (Objects.equals(AppConfig.bgmFlag, "s2")) {
-                            if (!MusicPlayer.getDefault().loopPlayer.isPlaying()) {
+                            if (!MusicPlayer.getInstance().loopPlayer.isPlaying()) {
                                 Logger.debug("playFromRawFileLooper", "3");
-                                MusicPlayer.getBackground().playFromRawFileLooper(getContext(), R.raw.suppose_home_bg);
+                                MusicPlayer.getBackground().playLoop(getContext(), R.raw.suppose_home_bg);
                             }
                         }
                         if (question.getData().getSubject_info().getContent_type().equals("vcr")) {
@@ -368,8 +368,8 @@ public class GourmetFragment extends BaseFragment implements UserAccountManager.
                             currentPlayUrl = playUrl;
                         } else {
                             playHomeBgm = true;
-                            if (!MusicPlayer.getDefault().loopPlayer.isPlaying()) {
-                                MusicPlayer.getDefault().playFromRawFileLooper(getContext(), R.raw.home_bg);
+                            if (!MusicPlayer.getInstance().loopPlayer.isPlaying()) {
+                                MusicPlayer.getInstance().playLoop(getContext(), R.raw.home_bg);
                             }
                         }
                         // Rebuilt on every load: each wrong answer gets wrong_status 1 and its own
@@ -474,10 +474,10 @@ public class GourmetFragment extends BaseFragment implements UserAccountManager.
         pauseVideo();
 
         if (playHomeBgm) {
-            MusicPlayer.getDefault().stop();
+            MusicPlayer.getInstance().pause();
         }
         if (Objects.equals(AppConfig.bgmFlag, "s2")) {
-            MusicPlayer.getBackground().stop();
+            MusicPlayer.getBackground().pause();
         }
     }
 
@@ -486,10 +486,10 @@ public class GourmetFragment extends BaseFragment implements UserAccountManager.
         super.onStart();
         Logger.debug("GuessVideoFragment", "onStart isVisible() " + isVisible() + " getUserVisibleHint " + getUserVisibleHint());
         // home_bg is not started while a sound effect is still playing.
-        if (playHomeBgm && getUserVisibleHint() && !MusicPlayer.getDefault().effectPlayer.isPlaying()) {
-            MusicPlayer.getDefault().playFromRawFileLooper(getContext(), R.raw.home_bg);
+        if (playHomeBgm && getUserVisibleHint() && !MusicPlayer.getInstance().effectPlayer.isPlaying()) {
+            MusicPlayer.getInstance().playLoop(getContext(), R.raw.home_bg);
         } else {
-            MusicPlayer.getDefault().stop();
+            MusicPlayer.getInstance().pause();
         }
     }
 
@@ -503,7 +503,7 @@ public class GourmetFragment extends BaseFragment implements UserAccountManager.
         if (videoView != null && videoView.player != null) {
             Jzvd.releaseAllVideos();
         }
-        MusicPlayer.getDefault().release();
+        MusicPlayer.getInstance().release();
     }
 
     private void releaseVideo() {
@@ -624,7 +624,7 @@ public class GourmetFragment extends BaseFragment implements UserAccountManager.
         // Coin refresh stays locked until a RewardCallback method sets it back to true.
         titleView.setCanUpdateCoin(false);
         if (Objects.equals(AppConfig.bgmFlag, "s2")) {
-            MusicPlayer.getBackground().stop();
+            MusicPlayer.getBackground().pause();
         }
         PostRequest postRequest = (PostRequest) RetrofitHttpManager.post("http://api.example/game/submit_answer").params(params);
         postRequest.execute(new SimpleCallBack() {
@@ -700,7 +700,7 @@ public class GourmetFragment extends BaseFragment implements UserAccountManager.
         BarrageManager.getInstance().start(getContext());
         if (Objects.equals(AppConfig.bgmFlag, "s2")) {
             Logger.debug("playFromRawFileLooper", "1");
-            MusicPlayer.getBackground().playFromRawFileLooper(getContext(), R.raw.suppose_home_bg);
+            MusicPlayer.getBackground().playLoop(getContext(), R.raw.suppose_home_bg);
         }
     }
 
@@ -768,7 +768,7 @@ public class GourmetFragment extends BaseFragment implements UserAccountManager.
             }
             Logger.debug("GuessVideoFragment", "onReward");
             fragmentRef.get().loadQuestion("0", "0");
-            MusicPlayer.getDefault().playFromRawFile(fragmentRef.get().getActivity(), R.raw.coin_rounnd);
+            MusicPlayer.getInstance().playOnce(fragmentRef.get().getActivity(), R.raw.coin_rounnd);
             fragmentRef.get().titleView.setCanUpdateCoin(true);
         }
 
@@ -783,7 +783,7 @@ public class GourmetFragment extends BaseFragment implements UserAccountManager.
             Logger.debug("GuessVideoFragment", "onRewardDouble");
             fragmentRef.get().loadQuestion("0", "0");
             fragmentRef.get().titleView.setCanUpdateCoin(true);
-            MusicPlayer.getDefault().playFromRawFile(fragmentRef.get().getActivity(), R.raw.coin_rounnd);
+            MusicPlayer.getInstance().playOnce(fragmentRef.get().getActivity(), R.raw.coin_rounnd);
         }
 
         @Override

@@ -71,7 +71,7 @@ import answer.core.TaskClickHandler2;
 import answer.core.SessionHelper;
 import answer.core.FastClickGuard;
 import answer.core.BusManager;
-import answer.core.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import answer.core.GuideBuilder;
 import answer.core.GuideController;
 import answer.core.GuideListener;
@@ -325,7 +325,7 @@ public class PersonFragment extends BaseFragment implements UserAccountManager.A
         // showUserInfoEmpty.
         myMoneyText.setText(UserAccountManager.getInstance().getCashBalance() + "元");
         myCashText.setText(UserAccountManager.getInstance().getGoldCoinBalance() + "");
-        ImageLoader.loadImage(avatarImage, UserAccountManager.getInstance().getAvatarImage(), R.drawable.avatar);
+        ImageLoader.load(avatarImage, UserAccountManager.getInstance().getAvatarImage(), R.drawable.avatar);
         moneyText.setText(UserAccountManager.getInstance().getCashBalance() + "元");
         levelText.setText("LV " + UserAccountManager.getInstance().getLevel());
 
@@ -784,7 +784,7 @@ public class PersonFragment extends BaseFragment implements UserAccountManager.A
 
         // With no connection, no request is made and the error layout is shown, and tapping that
         // layout retries.
-        if (!NetworkUtils.isNetworkConnected(getActivity())) {
+        if (!NetworkUtils.isConnected(getActivity())) {
             setEmptyState(true);
             return;
         }

@@ -19,7 +19,7 @@ import java.util.List;
 
 import answer.core.TaskClickHandler2;
 import answer.core.ImageLoader;
-import core.Logger;
+import answer.core.Logger;
 
 public class DailyTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
@@ -158,7 +158,7 @@ public class DailyTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         final TaskEntity.DailyTaskListBean task = taskList.get(position - 1);
         viewHolder.taskTitleView.setText(task.getDesc());
         viewHolder.rewardNumView.setText("x" + task.getReward());
-        ImageLoader.loadWithPlaceholder(viewHolder.taskButton, task.getIcon(), R.drawable.not_complete);
+        ImageLoader.load(viewHolder.taskButton, task.getIcon(), R.drawable.not_complete);
         viewHolder.progressView.setText("" + task.getFishing_num());
         viewHolder.progressAllView.setText("/" + task.getTotal_num());
 

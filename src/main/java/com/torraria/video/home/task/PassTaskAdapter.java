@@ -19,7 +19,7 @@ import java.util.List;
 
 import core.CgTaskClickHandler;
 import answer.core.ImageLoader;
-import core.Logger;
+import answer.core.Logger;
 import answer.core.RichTextUtils;
 import answer.core.Toaster;
 
@@ -118,7 +118,7 @@ public class PassTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         TaskEntity.CgTaskListBean task = tasks.get(position);
         questionHolder.titleText.setText(task.getTitle());
         questionHolder.rewardText.setText("x" + task.getReward());
-        ImageLoader.loadWithPlaceholder(questionHolder.btnTask, task.getIcon(), R.drawable.not_complete);
+        ImageLoader.load(questionHolder.btnTask, task.getIcon(), R.drawable.not_complete);
         questionHolder.progressText.setText("" + task.getNow_level());
         questionHolder.progressAllText.setText("/" + task.getNeed_level());
         questionHolder.progressBar.setMax(task.getNeed_level());
@@ -150,9 +150,9 @@ public class PassTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void bindExtractHolder(RecyclerView.ViewHolder holder, int position) {
         ExtractHolder extractHolder = (ExtractHolder) holder;
         TaskEntity.CgTaskListBean task = tasks.get(position);
-        extractHolder.titleText.setText(RichTextUtils.highlight(task.getTitle(), "#F47961"));
+        extractHolder.titleText.setText(RichTextUtils.colorize(task.getTitle(), "#F47961"));
         extractHolder.tipsText.setText(task.getDesc());
-        ImageLoader.loadWithPlaceholder(extractHolder.btnTask, task.getIcon(), R.drawable.not_complete);
+        ImageLoader.load(extractHolder.btnTask, task.getIcon(), R.drawable.not_complete);
         extractHolder.progressBar.setMax(task.getNeed_level());
         // Uses the same clamp as the other progress rows, but this row never swaps its drawable.
         extractHolder.progressBar.setProgress(task.getNow_level() > task.getNeed_level() ? task.getNeed_level() : task.getNow_level());
@@ -180,9 +180,9 @@ public class PassTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void bindProgressHolder(RecyclerView.ViewHolder holder, int position) {
         ViewHolder questionHolder = (ViewHolder) holder;
         TaskEntity.CgTaskListBean task = tasks.get(position);
-        questionHolder.titleText.setText(RichTextUtils.highlight(task.getTitle(), "#F47961"));
+        questionHolder.titleText.setText(RichTextUtils.colorize(task.getTitle(), "#F47961"));
         questionHolder.rewardText.setText("x" + task.getReward());
-        ImageLoader.loadWithPlaceholder(questionHolder.btnTask, task.getIcon(), R.drawable.not_complete);
+        ImageLoader.load(questionHolder.btnTask, task.getIcon(), R.drawable.not_complete);
         questionHolder.progressText.setText("" + task.getNow_level());
         questionHolder.progressAllText.setText("/" + task.getNeed_level());
         questionHolder.progressBar.setMax(task.getNeed_level());

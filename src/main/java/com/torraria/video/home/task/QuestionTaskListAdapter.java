@@ -25,9 +25,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-import core.DisplayUtils;
+import answer.core.DensityUtils;
 import answer.core.ImageLoader;
-import core.Logger;
+import answer.core.Logger;
 
 /**
  * Shows answerBeans as question rows and writes the user's choices into questionnaires at the same
@@ -138,7 +138,7 @@ public class QuestionTaskListAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
         if (Objects.equals("com.together.answer", "com.draw.guess")) {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams.setMargins(DisplayUtils.scaleWidth(context, 20.0F), DisplayUtils.scaleHeight(context, 20.0F), 0, 0);
+            layoutParams.setMargins(DensityUtils.dp2px(context, 20.0F), DensityUtils.dp2px(context, 20.0F), 0, 0);
             questionHolder.titleText.setLayoutParams(layoutParams);
         }
         questionHolder.titleText.setText(answerListBean.getId() + "." + answerListBean.getQuestion());
@@ -202,7 +202,7 @@ public class QuestionTaskListAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
         if (Objects.equals("com.together.answer", "com.draw.guess")) {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams.setMargins(DisplayUtils.scaleWidth(context, 20.0F), DisplayUtils.scaleHeight(context, 20.0F), 0, 0);
+            layoutParams.setMargins(DensityUtils.dp2px(context, 20.0F), DensityUtils.dp2px(context, 20.0F), 0, 0);
             questionHolder.titleText.setLayoutParams(layoutParams);
         }
         questionHolder.titleText.setText(answerListBean.getId() + "." + answerListBean.getQuestion());
@@ -250,7 +250,7 @@ public class QuestionTaskListAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
         if (Objects.equals("com.together.answer", "com.draw.guess")) {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams.setMargins(DisplayUtils.scaleWidth(context, 20.0F), DisplayUtils.scaleHeight(context, 20.0F), 0, 0);
+            layoutParams.setMargins(DensityUtils.dp2px(context, 20.0F), DensityUtils.dp2px(context, 20.0F), 0, 0);
             questionHolder.titleText.setLayoutParams(layoutParams);
         }
         questionHolder.titleText.setText(answerListBean.getId() + "." + answerListBean.getQuestion());

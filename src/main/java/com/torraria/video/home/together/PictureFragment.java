@@ -82,10 +82,9 @@ import answer.core.TimeActivityDialog;
 import answer.core.MusicPlayer;
 import answer.core.FastClickGuard;
 import answer.core.BusManager;
-import answer.core.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import answer.core.Logger;
 import answer.core.NetworkUtils;
-import answer.core.ScreenUtils;
 import answer.core.SpUtils;
 
 public class PictureFragment extends BaseFragment implements UserAccountManager.AccountListener {
@@ -257,8 +256,8 @@ public class PictureFragment extends BaseFragment implements UserAccountManager.
             });
         }
 
-        topSpacing = new SpacesItemDecoration((int) (ScreenUtils.getScreenHeight(getContext()) * (isLargeScreen ? 0.035 : 0.025)));
-        compactSpacing = new SpacesItemDecoration((int) (ScreenUtils.getScreenHeight(getContext()) * (isLargeScreen ? 0.035 : 0.005)));
+        topSpacing = new SpacesItemDecoration((int) (DensityUtils.getScreenHeight(getContext()) * (isLargeScreen ? 0.035 : 0.025)));
+        compactSpacing = new SpacesItemDecoration((int) (DensityUtils.getScreenHeight(getContext()) * (isLargeScreen ? 0.035 : 0.005)));
 
         headerView = rootView.findViewById(R.id.video_header_view);
         answerHeadLayout = rootView.findViewById(R.id.layout_answer_head);
@@ -460,9 +459,9 @@ public class PictureFragment extends BaseFragment implements UserAccountManager.
                         if (layoutParams instanceof RelativeLayout.LayoutParams) {
                             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) layoutParams;
                             if (answers.size() >= 3) {
-                                lp.topMargin = (int) (ScreenUtils.getScreenHeight(getContext()) * (isLargeScreen ? 0.03 : 0.005));
+                                lp.topMargin = (int) (DensityUtils.getScreenHeight(getContext()) * (isLargeScreen ? 0.03 : 0.005));
                             } else {
-                                lp.topMargin = (int) (ScreenUtils.getScreenHeight(getContext()) * (isLargeScreen ? 0.08 : 0.04));
+                                lp.topMargin = (int) (DensityUtils.getScreenHeight(getContext()) * (isLargeScreen ? 0.08 : 0.04));
                             }
                         }
 
@@ -915,7 +914,7 @@ public class PictureFragment extends BaseFragment implements UserAccountManager.
             }
             Logger.debug("PictureFragment", "onReward");
             fragmentRef.get().loadQuestion("0", "0");
-            MusicPlayer.getSoundInstance().playSound(fragmentRef.get().getActivity(), R.raw.coin_rounnd);
+            MusicPlayer.getInstance().playOnce(fragmentRef.get().getActivity(), R.raw.coin_rounnd);
             fragmentRef.get().rewarded = true;
             fragmentRef.get().titleView.setCanUpdateCoin(true);
             if (fragmentRef.get().coinAnimView != null) {
@@ -936,7 +935,7 @@ public class PictureFragment extends BaseFragment implements UserAccountManager.
             Logger.debug("PictureFragment", "onRewardDouble");
             fragmentRef.get().loadQuestion("0", "0");
             fragmentRef.get().titleView.setCanUpdateCoin(true);
-            MusicPlayer.getSoundInstance().playSound(fragmentRef.get().getActivity(), R.raw.coin_rounnd);
+            MusicPlayer.getInstance().playOnce(fragmentRef.get().getActivity(), R.raw.coin_rounnd);
             fragmentRef.get().rewarded = true;
             if (fragmentRef.get().coinAnimView != null) {
                 fragmentRef.get().coinAnimView.setVisibility(View.VISIBLE);
@@ -998,7 +997,7 @@ public class PictureFragment extends BaseFragment implements UserAccountManager.
                 lotteryImage.setVisibility(View.VISIBLE);
             }
         } else if (event.code == 4) {
-            MusicPlayer.getSoundInstance().playSound(getActivity(), R.raw.coin_rounnd);
+            MusicPlayer.getInstance().playOnce(getActivity(), R.raw.coin_rounnd);
             coinAnimView.setVisibility(View.VISIBLE);
             coinAnimView.a();
         } else if (event.code == 10) {
@@ -1090,7 +1089,7 @@ public class PictureFragment extends BaseFragment implements UserAccountManager.
     }
 
     private void stopMusic() {
-        MusicPlayer.getInstance().stop();
+        MusicPlayer.getInstance().pause();
     }
 
     private void startCountDown(final int time) {

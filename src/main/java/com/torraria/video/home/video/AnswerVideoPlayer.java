@@ -20,7 +20,7 @@ import java.util.Objects;
 import answer.core.AppConfig;
 import answer.core.ActivityTracker;
 import answer.core.BoxTrackerReporter;
-import answer.core.NetworkChecker;
+import answer.core.NetworkUtils;
 import answer.core.ImageLoader;
 import answer.core.Logger;
 import answer.core.NetworkUtils;
@@ -72,7 +72,7 @@ public class AnswerVideoPlayer extends JzvdStd {
     public void pauseVideo() {
         Logger.info("JZVD", "onPause");
         // With no network connection, pausing is skipped entirely, whatever the state.
-        if (!NetworkUtils.isNetworkConnected(getContext())) {
+        if (!NetworkUtils.isConnected(getContext())) {
             return;
         }
         if (isPlayingOrPaused()) {
@@ -123,7 +123,7 @@ public class AnswerVideoPlayer extends JzvdStd {
         // The URL is stored even when it is empty or the poster view is absent; only the image
         // load is skipped.
         if (StringUtils.isNotEmpty(this.imgUrl) && posterImageView != null) {
-            ImageLoader.loadImage(posterImageView, this.imgUrl);
+            ImageLoader.load(posterImageView, this.imgUrl);
         }
     }
 
@@ -151,7 +151,7 @@ public class AnswerVideoPlayer extends JzvdStd {
     @Override
     public void showWifiDialog() {
         try {
-            if (!NetworkChecker.isWifiConnected(getContext())
+            if (!NetworkUtils.isWifiConnected(getContext())
                     && !WIFI_TIP_DIALOG_SHOWED) {
                 // Checked in addition to the library's WIFI_TIP_DIALOG_SHOWED, so both must still
                 // be unset to show the toast.

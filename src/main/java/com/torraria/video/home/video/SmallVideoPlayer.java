@@ -17,8 +17,8 @@ import java.util.HashMap;
 
 import answer.core.ActivityTracker;
 import answer.core.BoxTrackerReporter;
-import core.NetworkUtil;
-import core.Logger;
+import answer.core.NetworkUtils;
+import answer.core.Logger;
 
 public class SmallVideoPlayer extends JzvdStd {
     public SmallVideoEntity dataSourceEntity;
@@ -88,7 +88,7 @@ public class SmallVideoPlayer extends JzvdStd {
         try {
             // The tip is skipped on Wi-Fi, or once either the library's flag or this class's own
             // flag records it as shown.
-            if (NetworkUtil.isWifiConnected(getContext()) || WIFI_TIP_DIALOG_SHOWED) {
+            if (NetworkUtils.isWifiConnected(getContext()) || WIFI_TIP_DIALOG_SHOWED) {
                 return;
             }
             if (wifiTipShown) {

@@ -21,10 +21,9 @@ import answer.core.ActivityTracker;
 import answer.core.AppConfig;
 import answer.core.BoxTrackerReporter;
 import answer.core.ImageLoader;
-import core.Logger;
+import answer.core.Logger;
 import answer.core.NetworkUtils;
 import answer.core.StringUtils;
-import core.WifiChecker;
 
 /**
  * 全屏播放视图，以{@link JzvdStd}为基类。
@@ -75,7 +74,7 @@ public class VideoFullPlayer extends JzvdStd {
     @Override
     public void showWifiDialog() {
         try {
-            if (!WifiChecker.isWifi(getContext()) && !WIFI_TIP_DIALOG_SHOWED) {
+            if (!NetworkUtils.isWifiConnected(getContext()) && !WIFI_TIP_DIALOG_SHOWED) {
                 if (wifiTipShown) return;
                 wifiTipShown = true;
                 Toast toast = new Toast(BaseApplication.getContext());
@@ -206,7 +205,7 @@ public class VideoFullPlayer extends JzvdStd {
         this.imgUrl = imgUrl;
         if (StringUtils.isNotEmpty(this.imgUrl)) {
             if (posterImageView != null) {
-                ImageLoader.loadImage(posterImageView, this.imgUrl);
+                ImageLoader.load(posterImageView, this.imgUrl);
             }
         }
     }

@@ -28,7 +28,7 @@ import core.ColorTabTitleView;
 import answer.core.DensityUtils;
 import core.IndicatorBinder;
 import core.LineTabIndicator;
-import core.Logger;
+import answer.core.Logger;
 import core.TabIndicator;
 import core.TabNavigator;
 import core.TabNavigatorAdapter;

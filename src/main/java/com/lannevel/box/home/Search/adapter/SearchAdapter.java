@@ -65,7 +65,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
                 name = name.replace(keyword,"<font color = '#2FA2FF'>"+keyword+"</font>");
             }
             holder.nameView.setText(Html.fromHtml(name));
-            ImageLoader.loadImage(holder.icon,item.getIcon(),5, R.drawable.logo);
+            ImageLoader.load(holder.icon,item.getIcon(),5, R.drawable.logo);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Objects;
 
 import answer.core.BaseDataLoader;
-import common.ScreenUtils;
+import answer.core.DensityUtils;
 
 /**
  * Outer list of app categories, each row holding its own grid of apps. The parent RecyclerView
@@ -154,13 +154,13 @@ public class AppCenterAdapter extends BaseRecyclerViewAdapter<AppCenterAdapter.A
                 // no row gets it.
                 ViewGroup.LayoutParams layoutParams = this.itemView.getLayoutParams();
                 StaggeredGridLayoutManager.LayoutParams layoutParams2 = (StaggeredGridLayoutManager.LayoutParams) layoutParams;
-                layoutParams2.setMargins(0, 0, 0, ScreenUtils.dp2px(AppCenterAdapter.this.context, 10.0f));
+                layoutParams2.setMargins(0, 0, 0, DensityUtils.dp2px(AppCenterAdapter.this.context, 10.0f));
                 this.itemView.setLayoutParams(layoutParams2);
             } else {
                 // Reset to zero, because a recycled holder may still carry the 10 dp margin.
                 ViewGroup.LayoutParams layoutParams3 = this.itemView.getLayoutParams();
                 StaggeredGridLayoutManager.LayoutParams layoutParams4 = (StaggeredGridLayoutManager.LayoutParams) layoutParams3;
-                layoutParams4.setMargins(0, 0, 0, ScreenUtils.dp2px(AppCenterAdapter.this.context, 0.0f));
+                layoutParams4.setMargins(0, 0, 0, DensityUtils.dp2px(AppCenterAdapter.this.context, 0.0f));
                 this.itemView.setLayoutParams(layoutParams4);
             }
         }

@@ -46,7 +46,7 @@ public class AppCenterBItemAdapter extends RecyclerView.Adapter<AppCenterBItemAd
 
             // An empty icon URL skips the image load.
             if(!TextUtils.isEmpty(item.getIcon())) {
-                ImageLoader.loadImage(holder.iconView, item.getIcon(),20, R.drawable.logo);
+                ImageLoader.load(holder.iconView, item.getIcon(),20, R.drawable.logo);
             }
             holder.titleView.setText(item.getName());
             holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -67,7 +67,7 @@ public class AppCenterDItemAdapter extends RecyclerView.Adapter {
             // With an empty icon URL no load is started. The size argument is 5dp converted to
             // pixels for the current density.
             if (!TextUtils.isEmpty(dataBean.getIcon())) {
-                ImageLoader.loadImage(holder.iconView, dataBean.getIcon(), DensityUtils.dp2px(context, 5.0F), R.drawable.logo);
+                ImageLoader.load(holder.iconView, dataBean.getIcon(), DensityUtils.dp2px(context, 5.0F), R.drawable.logo);
 
             }
 

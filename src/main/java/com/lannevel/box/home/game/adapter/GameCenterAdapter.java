@@ -23,7 +23,7 @@ import com.torraria.video.customview.CustomLinearLayoutManager;
 import java.util.List;
 
 import answer.core.BaseDataLoader;
-import core.DimenUtils;
+import answer.core.DensityUtils;
 import answer.core.DensityUtils;
 import answer.core.ImageLoader;
 import answer.core.LastUseAppManager;
@@ -128,8 +128,8 @@ public class GameCenterAdapter extends BaseRecyclerViewAdapter<GameCenterAdapter
             if (bean == null) {
                 return;
             }
-            ImageLoader.display(backgroundImage, bean.getBackground_url(), DensityUtils.dp2px(context, 8), R.drawable.mix_bg_2);
-            ImageLoader.display(iconImage, bean.getIcon(), DensityUtils.dp2px(context, 6), R.drawable.logo);
+            ImageLoader.load(backgroundImage, bean.getBackground_url(), DensityUtils.dp2px(context, 8), R.drawable.mix_bg_2);
+            ImageLoader.load(iconImage, bean.getIcon(), DensityUtils.dp2px(context, 6), R.drawable.logo);
             descView.setText(bean.getDesc());
             nameView.setText(bean.getName());
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -155,15 +155,15 @@ public class GameCenterAdapter extends BaseRecyclerViewAdapter<GameCenterAdapter
                 // With 5 items only position 4 gets the 10dp bottom margin; with 3 or fewer items
                 // no row does.
                 StaggeredGridLayoutManager.LayoutParams params = (StaggeredGridLayoutManager.LayoutParams) itemView.getLayoutParams();
-                params.setMargins(DimenUtils.dp2px(context, 4), DimenUtils.dp2px(context, 8),
-                        DimenUtils.dp2px(context, 4), DimenUtils.dp2px(context, 10));
+                params.setMargins(DensityUtils.dp2px(context, 4), DensityUtils.dp2px(context, 8),
+                        DensityUtils.dp2px(context, 4), DensityUtils.dp2px(context, 10));
                 itemView.setLayoutParams(params);
             } else {
                 // The bottom margin is reset to 0 on every other bind because holders are
                 // recycled; without this a reused last row would keep its 10dp.
                 StaggeredGridLayoutManager.LayoutParams params = (StaggeredGridLayoutManager.LayoutParams) itemView.getLayoutParams();
-                params.setMargins(DimenUtils.dp2px(context, 4), DimenUtils.dp2px(context, 8),
-                        DimenUtils.dp2px(context, 4), DimenUtils.dp2px(context, 0));
+                params.setMargins(DensityUtils.dp2px(context, 4), DensityUtils.dp2px(context, 8),
+                        DensityUtils.dp2px(context, 4), DensityUtils.dp2px(context, 0));
                 itemView.setLayoutParams(params);
             }
         }
@@ -193,8 +193,8 @@ public class GameCenterAdapter extends BaseRecyclerViewAdapter<GameCenterAdapter
             if (bean == null) {
                 return;
             }
-            ImageLoader.display(backgroundImage, bean.getBackground_url(), DensityUtils.dp2px(context, 8), R.drawable.mix_bg_1);
-            ImageLoader.display(iconImage, bean.getIcon(), DensityUtils.dp2px(context, 6), R.drawable.logo);
+            ImageLoader.load(backgroundImage, bean.getBackground_url(), DensityUtils.dp2px(context, 8), R.drawable.mix_bg_1);
+            ImageLoader.load(iconImage, bean.getIcon(), DensityUtils.dp2px(context, 6), R.drawable.logo);
             descView.setText(bean.getDesc());
             nameView.setText(bean.getName());
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -214,13 +214,13 @@ public class GameCenterAdapter extends BaseRecyclerViewAdapter<GameCenterAdapter
             // the last item of a longer list gets extra bottom margin
             if (getItemCount() > 3 && position == getItemCount() - 1) {
                 StaggeredGridLayoutManager.LayoutParams params = (StaggeredGridLayoutManager.LayoutParams) itemView.getLayoutParams();
-                params.setMargins(DimenUtils.dp2px(context, 4), DimenUtils.dp2px(context, 8),
-                        DimenUtils.dp2px(context, 4), DimenUtils.dp2px(context, 10));
+                params.setMargins(DensityUtils.dp2px(context, 4), DensityUtils.dp2px(context, 8),
+                        DensityUtils.dp2px(context, 4), DensityUtils.dp2px(context, 10));
                 itemView.setLayoutParams(params);
             } else {
                 StaggeredGridLayoutManager.LayoutParams params = (StaggeredGridLayoutManager.LayoutParams) itemView.getLayoutParams();
-                params.setMargins(DimenUtils.dp2px(context, 4), DimenUtils.dp2px(context, 8),
-                        DimenUtils.dp2px(context, 4), DimenUtils.dp2px(context, 0));
+                params.setMargins(DensityUtils.dp2px(context, 4), DensityUtils.dp2px(context, 8),
+                        DensityUtils.dp2px(context, 4), DensityUtils.dp2px(context, 0));
                 itemView.setLayoutParams(params);
             }
         }

@@ -61,7 +61,7 @@ public class GameHotAdapter extends RecyclerView.Adapter<GameHotAdapter.ViewHold
         }
         // An empty icon skips loading, so a recycled view keeps the icon it showed last.
         if (!TextUtils.isEmpty(bean.getIcon())) {
-            ImageLoader.display(viewHolder.iconView, bean.getIcon(), DensityUtils.dp2px(context, 10), R.drawable.logo);
+            ImageLoader.load(viewHolder.iconView, bean.getIcon(), DensityUtils.dp2px(context, 10), R.drawable.logo);
         }
         viewHolder.mainContent.setBackgroundResource(R.drawable.appcenter_item);
         RippleHelper.applyRipple(viewHolder.itemView, R.drawable.ripple_bg);

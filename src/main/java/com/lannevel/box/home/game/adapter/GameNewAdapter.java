@@ -20,7 +20,6 @@ import answer.core.DensityUtils;
 import answer.core.ImageLoader;
 import answer.core.LastUseAppManager;
 import answer.core.RippleHelper;
-import core.ScreenUtils;
 
 /**
  * Horizontal 3-row grid of games inside a "big" section. The category is the section name and is
@@ -62,11 +61,11 @@ public class GameNewAdapter extends RecyclerView.Adapter<GameNewAdapter.ViewHold
         // example, a 1080px screen at density 3 gives 1080 − 90 = 990px, so one column nearly
         // fills the screen.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1,-2);
-        params.width = ScreenUtils.getScreenWidth(context) -  DensityUtils.dp2px(context,30);
+        params.width = DensityUtils.getScreenWidth(context) -  DensityUtils.dp2px(context,30);
         viewHolder.itemView.setLayoutParams(params);
         // An empty icon skips loading, so a recycled view keeps the icon it showed last.
         if (!TextUtils.isEmpty(bean.getIcon())) {
-            ImageLoader.display(viewHolder.iconView, bean.getIcon(), DensityUtils.dp2px(context, 10), R.drawable.logo);
+            ImageLoader.load(viewHolder.iconView, bean.getIcon(), DensityUtils.dp2px(context, 10), R.drawable.logo);
         }
         RippleHelper.applyRipple(viewHolder.itemView, R.drawable.ripple_bg);
         viewHolder.titleView.setText(bean.getName());

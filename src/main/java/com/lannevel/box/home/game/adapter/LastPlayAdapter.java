@@ -57,7 +57,7 @@ public class LastPlayAdapter extends RecyclerView.Adapter<LastPlayAdapter.AppIte
         if (!TextUtils.isEmpty(bean.getIcon())) {
             // The 20 is passed as is, not converted from dp as the other lists do. An empty icon
             // skips loading and keeps the previous one.
-            ImageLoader.display(viewHolder.iconView, bean.getIcon(), 20, R.drawable.logo);
+            ImageLoader.load(viewHolder.iconView, bean.getIcon(), 20, R.drawable.logo);
         }
         viewHolder.nameView.setText(bean.getName());
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {

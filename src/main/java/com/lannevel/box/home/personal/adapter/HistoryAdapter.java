@@ -71,7 +71,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
             // With an empty icon URL no load is started, and a recycled row keeps whatever image
             // it showed before.
             if (!TextUtils.isEmpty(item.getIcon())) {
-                ImageLoader.loadRounded(holder.iconView, item.getIcon(), DensityUtils.dp2px(context, 10.0F), R.drawable.logo);
+                ImageLoader.load(holder.iconView, item.getIcon(), DensityUtils.dp2px(context, 10.0F), R.drawable.logo);
             }
 
             holder.contentLayout.setBackgroundResource(R.drawable.appcenter_item);

@@ -17,7 +17,7 @@ import com.lannevel.box.x5Webview.X5WebViewActivity;
 import java.util.List;
 
 import answer.core.ImageLoader;
-import core.Logger;
+import answer.core.Logger;
 
 public class TaskAdapter extends RecyclerView.Adapter {
 

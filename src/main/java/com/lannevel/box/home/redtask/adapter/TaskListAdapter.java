@@ -18,7 +18,7 @@ import com.torraria.video.customview.CustomLinearLayoutManager;
 
 import java.util.List;
 
-import core.Logger;
+import answer.core.Logger;
 import answer.core.TaskClickHandler;
 
 /**

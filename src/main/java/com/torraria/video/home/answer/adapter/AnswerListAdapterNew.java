@@ -22,7 +22,7 @@ import java.util.Objects;
 
 import answer.core.AppConfig;
 import answer.core.DensityUtils;
-import core.Logger;
+import answer.core.Logger;
 import answer.core.SpUtils;
 
 /**

@@ -27,10 +27,10 @@ import java.util.List;
 import org.json.JSONObject;
 
 import core.AnswerDialogHelper;
-import answer.core.AppContextHolder;
+import com.lannevel.box.BaseApplication;
 import answer.core.BoxTrackerReporter;
 import answer.core.ImageLoader;
-import core.Logger;
+import answer.core.Logger;
 import answer.core.Toaster;
 import answer.core.TongdunCallBack;
 import answer.core.UserAccountManager;
@@ -166,10 +166,10 @@ public class LevelUpAdapter extends RecyclerView.Adapter {
 
                     }else {
                         String message = jsonObject.optString("message", "网络异常，请稍后再试");
-                        Toaster.show(AppContextHolder.getContext(), message, Toast.LENGTH_SHORT);
+                        Toaster.show(BaseApplication.getContext(), message, Toast.LENGTH_SHORT);
                     }
                 } catch (Exception e) {
-                    Toaster.show(AppContextHolder.getContext(), "网络异常，请稍后再试", Toast.LENGTH_SHORT);
+                    Toaster.show(BaseApplication.getContext(), "网络异常，请稍后再试", Toast.LENGTH_SHORT);
                     Logger.d("getLevelRed", e.getMessage());
                 }
             }

@@ -46,7 +46,7 @@ public class LimitCashListAdapter extends RecyclerView.Adapter {
         // Positions wrap around the list: with 3 entries, position 7 shows entry 1. getItemCount
         // returns 0 for an empty list, so this modulo never divides by zero.
         ActivityInfoEntity.DataBean.LastExtractInfoBean userInfo = lastExtractList.get(position % lastExtractList.size());
-        ImageLoader.display(holder.avatarView, userInfo.getHead(), R.drawable.avatar);
+        ImageLoader.load(holder.avatarView, userInfo.getHead(), R.drawable.avatar);
         // msg is rendered as HTML markup.
         holder.nameView.setText(Html.fromHtml(userInfo.getMsg()));
     }

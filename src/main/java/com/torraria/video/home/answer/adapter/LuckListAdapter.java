@@ -28,7 +28,7 @@ import java.util.Map;
 import java.util.Objects;
 
 import answer.core.AnswerDialogHelper;
-import answer.core.AppContextHolder;
+import com.lannevel.box.BaseApplication;
 import answer.core.BoxTrackerReporter;
 import answer.core.BusManager;
 import answer.core.Logger;
@@ -184,7 +184,7 @@ public class LuckListAdapter extends RecyclerView.Adapter {
                                 AnswerDialogHelper.dismissLuckListDialog();
                                 BusManager.getInstance().post(new MessageEvent(2, "key_my_page"));
                             } else {
-                                Toaster.show(AppContextHolder.get(), "余额不足，答题赚取余额吧～", Toast.LENGTH_LONG);
+                                Toaster.show(BaseApplication.getContext(), "余额不足，答题赚取余额吧～", Toast.LENGTH_LONG);
                             }
 
                             break;
@@ -244,7 +244,7 @@ public class LuckListAdapter extends RecyclerView.Adapter {
                                 AnswerDialogHelper.dismissLuckListDialog();
 
                             } else {
-                                Toaster.show(AppContextHolder.get(), luckRewardEntry.getMessage(), Toast.LENGTH_LONG);
+                                Toaster.show(BaseApplication.getContext(), luckRewardEntry.getMessage(), Toast.LENGTH_LONG);
                             }
 
                         } catch (Exception e) {

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 import answer.core.AnswerDialogHelper;
 import answer.core.AppConfig;
-import answer.core.AppContextHolder;
+import com.lannevel.box.BaseApplication;
 import answer.core.BoxTrackerReporter;
 import answer.core.TongdunCallBack;
 import answer.core.Toaster;
@@ -139,11 +139,11 @@ public class MakeMoneyAdapter extends RecyclerView.Adapter {
                         }
 
                     } else if (bean.getStatus() == 0) {
-                        Toaster.show(AppContextHolder.get(), "打卡天数不足，继续努力哦", Toast.LENGTH_SHORT);
+                        Toaster.show(BaseApplication.getContext(), "打卡天数不足，继续努力哦", Toast.LENGTH_SHORT);
                     } else if (bean.getStatus() == -1) {
-                        Toaster.show(AppContextHolder.get(), "完成当前打卡，可解锁下一阶段打卡任务", Toast.LENGTH_SHORT);
+                        Toaster.show(BaseApplication.getContext(), "完成当前打卡，可解锁下一阶段打卡任务", Toast.LENGTH_SHORT);
                     } else if (bean.getStatus() == -2) {
-                        Toaster.show(AppContextHolder.get(), "已领取", Toast.LENGTH_SHORT);
+                        Toaster.show(BaseApplication.getContext(), "已领取", Toast.LENGTH_SHORT);
                     }
                 }
             });
@@ -268,12 +268,12 @@ public class MakeMoneyAdapter extends RecyclerView.Adapter {
                                 // Server message, or a generic network message when the field is
                                 // absent.
                                 String msg = obj.optString("message", "网络异常，请稍后再试");
-                                Toaster.show(AppContextHolder.get(), msg, Toast.LENGTH_SHORT);
+                                Toaster.show(BaseApplication.getContext(), msg, Toast.LENGTH_SHORT);
                             }
                         } catch (Exception e) {
                             // A body that is not valid JSON lands here with the generic network
                             // message.
-                            Toaster.show(AppContextHolder.get(), "网络异常，请稍后再试", Toast.LENGTH_SHORT);
+                            Toaster.show(BaseApplication.getContext(), "网络异常，请稍后再试", Toast.LENGTH_SHORT);
                         }
                     }
                 });

@@ -24,7 +24,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-import logging.Logger;
+import answer.core.Logger;
 
 /**
  * Binds questionnaire questions to RecyclerView rows, one row per question. Choices are written

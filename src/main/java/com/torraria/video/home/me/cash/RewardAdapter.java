@@ -30,7 +30,7 @@ import answer.core.AppConfig;
 import answer.core.BoxTrackerReporter;
 import answer.core.BusManager;
 import answer.core.DensityUtils;
-import core.Logger;
+import answer.core.Logger;
 import answer.core.RichTextUtils;
 import answer.core.SpUtils;
 import answer.core.TaskClickHandler2;
@@ -113,7 +113,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // text.
         spanList.add(new RichTextUtils.HighlightSpan(progress, (int) openedLuckyMoneyHolder.titleView.getTextSize(), Color.parseColor("#F47961"), true));
         spanList.add(new RichTextUtils.HighlightSpan(buttonText, (int) openedLuckyMoneyHolder.titleView.getTextSize(), Color.parseColor("#F47961"), true));
-        openedLuckyMoneyHolder.titleView.setText(RichTextUtils.buildHighlightText(this.context, formatString, spanList));
+        openedLuckyMoneyHolder.titleView.setText(RichTextUtils.highlight(this.context, formatString, spanList));
 
         // The bar spans the whole progress and is filled to secend_progress.
         openedLuckyMoneyHolder.progressBar.setMax(reward.getProgress());
@@ -227,7 +227,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         String formatString = String.format(this.context.getResources().getString(R.string.withdraw_type_1_tips), format);
         final ArrayList spanList = new ArrayList();
         spanList.add((new RichTextUtils.HighlightSpan(format, DensityUtils.dp2px(this.context, (float) 13), Color.parseColor("#F47961"), true)));
-        holder.titleView.setText(RichTextUtils.buildHighlightText(context, formatString, spanList));
+        holder.titleView.setText(RichTextUtils.highlight(context, formatString, spanList));
 
         // When progress is complete, no countdown runs. A timer left from the holder's previous
         // row is still cancelled.
@@ -272,7 +272,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // shows 120.
                     holder.progressBar.setProgress(reward.getProgress() - timeLeft);
 
-                    holder.titleView.setText(RichTextUtils.buildHighlightText(context, formatString, spanList));
+                    holder.titleView.setText(RichTextUtils.highlight(context, formatString, spanList));
                 }
 
                 @Override
@@ -300,7 +300,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         final ArrayList spanList = new ArrayList();
         spanList.add((new RichTextUtils.HighlightSpan(srcString, DensityUtils.dp2px(this.context, (float) 13), Color.parseColor("#F47961"), true)));
         spanList.add((new RichTextUtils.HighlightSpan(format, DensityUtils.dp2px(this.context, (float) 13), Color.parseColor("#F47961"), true)));
-        holder.titleView.setText(RichTextUtils.buildHighlightText(context, formatString, spanList));
+        holder.titleView.setText(RichTextUtils.highlight(context, formatString, spanList));
 
 
         if (reward.getSecend_progress() == reward.getProgress()) {
@@ -332,7 +332,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // Unlike type 1, this path posts no refresh at zero and does not update
                     // remainingMillis.
                     holder.progressBar.setProgress(reward.getProgress() - timeLeft);
-                    holder.titleView.setText(RichTextUtils.buildHighlightText(context, formatString, spanList));
+                    holder.titleView.setText(RichTextUtils.highlight(context, formatString, spanList));
                 }
 
                 @Override

@@ -36,7 +36,7 @@ import core.AnswerDialogHelper;
 import answer.core.Toaster;
 import core.WxApiHelper;
 import core.RequestTask;
-import core.Logger;
+import answer.core.Logger;
 import answer.core.StringUtils;
 
 public class WxWithdrawActivity extends AppBoxBaseActivity {
