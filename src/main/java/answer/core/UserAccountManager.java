@@ -160,7 +160,7 @@ public class UserAccountManager {
         yid = SpUtils.getString("file_user_account_data", "key_user_account_yid", "yid_read_failed");
         userName = SpUtils.getString("file_user_account_data", "key_user_account_uname", "");
         userId = SpUtils.getString("file_user_account_data", "key_user_account_uid", "");
-        isTourist = SpUtils.get("file_user_account_data", "key_user_account_is_tourists", false);
+        isTourist = SpUtils.getBoolean("file_user_account_data", "key_user_account_is_tourists", false);
         CookieUtils.addCookie("yid", getYid());
 
     }
