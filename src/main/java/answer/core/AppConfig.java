@@ -162,7 +162,7 @@ public class AppConfig {
                                 AppConfig.configChannel = configDataJsonObj.optString("config_channel", "d");
                                 // Stored under file_user_data/key_ad_status, which isAdEnabled
                                 // reads.
-                                SpUtils.put("file_user_data", "key_ad_status", reviewingSplashAd);
+                                SpUtils.putBoolean("file_user_data", "key_ad_status", reviewingSplashAd);
                             }
                         } catch (Exception e) {
 
@@ -243,6 +243,6 @@ public class AppConfig {
      * Returns true until a config response has stored a value.
      */
     public static boolean isAdEnabled() {
-        return SpUtils.get("file_user_data", "key_ad_status", true);
+        return SpUtils.getBoolean("file_user_data", "key_ad_status", true);
     }
 }
