@@ -63,6 +63,7 @@ import com.appbox.retrofithttp.request.PostRequest;
 import com.google.gson.Gson;
 import com.lannevel.box.BaseApplication;
 import com.lannevel.box.R;
+import com.lannevel.box.home.tinyredpacket.StrokeTextView;
 import com.lannevel.box.message.AnswerRefreshMessageEvent;
 import com.lannevel.box.message.BarrageMessageEvent;
 import com.lannevel.box.message.MessageEvent;
@@ -73,8 +74,6 @@ import com.lannevel.union.sdk.UnionFeedAd;
 import com.torraria.video.customview.AutoPollRecyclerView;
 import com.torraria.video.customview.CustomLinearLayoutManager;
 import com.torraria.video.customview.DrawTitleView;
-import com.torraria.video.customview.StrokeTextView;
-import com.torraria.video.customview.StrokeTextView1;
 import com.torraria.video.customview.TitleView;
 import com.torraria.video.home.answer.adapter.LevelUpAdapter;
 import com.torraria.video.home.answer.adapter.LimitCashListAdapter;
@@ -93,6 +92,8 @@ import com.torraria.video.home.me.withdraw.WxWithdrawActivity;
 import com.torraria.video.home.task.QuestionTaskListAdapter;
 import com.torraria.video.home.task.entity.TaskEntity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import core.WxApiHelper;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -553,6 +554,7 @@ public class AnswerDialogHelper {
                                 // another try. Network errors are only logged.
                                 if (code == 1) {
                                     Toaster.show(BaseApplication.getContext(), "提交成功", Toast.LENGTH_SHORT);
+                                    SpUtils.putBoolean("file_user_data", "key_question_flag", true);
                                     dialog.dismiss();
                                 } else {
                                     String message = jsonObject.optString("message");
@@ -727,7 +729,7 @@ public class AnswerDialogHelper {
 
         TextView dialog_right = dialog.findViewById(com.video.box.R.id.right);
 
-        TextView tvTitle = dialog.findViewById(org.litepal.R.id.title);
+        TextView tvTitle = dialog.findViewById(R.id.title);
         TextView tvDesc = dialog.findViewById(R.id.tv_desc);
         tvTitle.setText(answer.getDialog_info().getStrTitleInfo());
         tvDesc.setText(answer.getDialog_info().getStrMessageInfo());
@@ -742,9 +744,6 @@ public class AnswerDialogHelper {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                if (callback != null) {
-                    callback.onJump();
-                }
                 TaskClickHandler2.postPageEvent("key_my_page");
             }
         });
@@ -1267,7 +1266,7 @@ public class AnswerDialogHelper {
 
         // Only the StrokeTextView variant has a stroke layer to color.
         if (tv_reward instanceof StrokeTextView) {
-            ((StrokeTextView) tv_reward).strokeView.setTextColor(context.getResources().getColor(R.color.white));
+            ((StrokeTextView) tv_reward).innerTextView.setTextColor(context.getResources().getColor(R.color.white));
         }
         tv_reward.setText(messgae);
 
@@ -1337,12 +1336,12 @@ public class AnswerDialogHelper {
             StrokeTextView tv_paird_count = (StrokeTextView) dialog.findViewById(R.id.tv_paird_count);
             if (Objects.equals("com.together.answer", "com.funny.emoji")) {
                 tv_paird_count.setTextColor(Color.parseColor("#9DDE4D"));
-                tv_paird_count.strokeView.setTextColor(Color.parseColor("#9DDE4D"));
+                tv_paird_count.innerTextView.setTextColor(Color.parseColor("#9DDE4D"));
             } else if (Objects.equals("com.together.answer", "com.draw.guess")) {
                 tv_paird_count.setTextColor(Color.parseColor("#FFE645"));
-                tv_paird_count.strokeView.setTextColor(Color.parseColor("#FFE645"));
+                tv_paird_count.innerTextView.setTextColor(Color.parseColor("#FFE645"));
             } else {
-                tv_paird_count.strokeView.setTextColor(context.getResources().getColor(R.color.white));
+                tv_paird_count.innerTextView.setTextColor(context.getResources().getColor(R.color.white));
             }
             TextView tv_paird_subsidy = (TextView) dialog.findViewById(R.id.tv_paird_subsidy);
             TextView tv_paird_subsidy2 = (TextView) dialog.findViewById(R.id.tv_paird_subsidy2);
@@ -1398,7 +1397,7 @@ public class AnswerDialogHelper {
                 // from 5 wins.
                 if (AppConfig.starsFlag.equals("s2")) {
                     tv_paird_count.setTextSize(30);
-                    tv_paird_count.strokeView.setTextSize(30);
+                    tv_paird_count.innerTextView.setTextSize(30);
                     float continuousRatio = answer.getContinuous_ratio();
                     float starsRatio = answer.getStars_ratio();
                     DecimalFormat decimalFormat = new DecimalFormat("#0.00");
@@ -1596,7 +1595,7 @@ public class AnswerDialogHelper {
         }
 
         StrokeTextView tv_reward = (StrokeTextView) dialog.findViewById(R.id.tv_reward);
-        tv_reward.strokeView.setTextColor(context.getResources().getColor(R.color.white));
+        tv_reward.innerTextView.setTextColor(context.getResources().getColor(R.color.white));
         tv_reward.setText(messgae);
 
         TextView ib_done_music = (TextView) dialog.findViewById(R.id.tv_answer_right_btn);
@@ -2142,15 +2141,15 @@ public class AnswerDialogHelper {
 
     /**
      * Codes other than 1 toast a network error and show nothing. The dialog is built once and kept
-     * in luckListDialog. Later calls only swap in a new layout manager and adapter, so the title
-     * and the Context from the first call remain.
+     * in luckListDialog and rebuilt for another Activity. Later calls from the same Activity only
+     * swap in a new layout manager and adapter, so the title from the first call remains.
      */
     public static void showLuckListDialog(Context context, LuckListEntry luckListEntry) {
         if (luckListEntry.getCode() != 1) {
             Toaster.show(context, "网络异常,请稍后再试", Toast.LENGTH_LONG);
             return;
         }
-        if (luckListDialog == null) {
+        if (luckListDialog == null || luckListDialog.getOwnerActivity() != context) {
             BoxTrackerReporter.reportEvent("u_show_reward_dialog", null);
             luckListDialog = new Dialog(context, R.style.BaseDialog);
             luckListDialog.setContentView(R.layout.lucky_list_dialog);
@@ -2204,9 +2203,9 @@ public class AnswerDialogHelper {
         dialog.setCancelable(false);
         TextView tv_withdraw = dialog.findViewById(R.id.tv_withdraw);
         View lay_title = dialog.findViewById(R.id.lay_title);
-        StrokeTextView1 tv_title = dialog.findViewById(R.id.tv_title);
+        StrokeTextView tv_title = dialog.findViewById(R.id.tv_title);
         tv_title.setText(data.getReward_desc());
-        tv_title.strokeView.setTextColor(Color.WHITE);
+        tv_title.innerTextView.setTextColor(Color.WHITE);
         tv_title.setTextColor(Color.WHITE);
 
         tv_withdraw.setOnClickListener(new View.OnClickListener() {
@@ -2314,9 +2313,9 @@ public class AnswerDialogHelper {
         recyclerView.setLayoutManager(manager);
         LevelUpAdapter adapter = new LevelUpAdapter(context, bean.getRed_list());
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new LevelUpAdapter.OnItemClickListener() {
+        adapter.setLevelUpListener(new LevelUpAdapter.LevelUpListener() {
             @Override
-            public void onItemClick() {
+            public void onRedReceived() {
                 dialog.dismiss();
             }
         });
@@ -2401,9 +2400,9 @@ public class AnswerDialogHelper {
         recyclerView.setLayoutManager(manager);
         MakeMoneyAdapter adapter = new MakeMoneyAdapter(context, bean.getClock_list());
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new MakeMoneyAdapter.OnItemClickListener() {
+        adapter.setListener(new MakeMoneyAdapter.OnClaimListener() {
             @Override
-            public void onItemClick() {
+            public void onClaimed() {
                 dialog.dismiss();
             }
         });
@@ -2435,7 +2434,7 @@ public class AnswerDialogHelper {
             desc_view.setVisibility(View.VISIBLE);
             desc_view.setText(desc);
         }
-        ImageView icon = (ImageView) dialog.findViewById(cn.jzvd.R.id.icon);
+        ImageView icon = (ImageView) dialog.findViewById(R.id.icon);
         if (imgRes == -1 || imgRes == 0) {
             icon.setVisibility(View.GONE);
         } else {
@@ -2674,7 +2673,7 @@ public class AnswerDialogHelper {
         });
         TextView tvUserRules = dialog.findViewById(R.id.tv_user_rules);
         applyUserRules(context, tvUserRules);
-        if (!dialog.isShowing() || !UserAccountManager.getInstance().isUserLogin()) {
+        if (!dialog.isShowing() && !UserAccountManager.getInstance().isUserLogin()) {
             dialog.show();
         }
 
@@ -3461,7 +3460,7 @@ public class AnswerDialogHelper {
         dialog.setCancelable(false);
         TextView tv_title_app_star = dialog.findViewById(R.id.txt_title_app_star);
         List<RichTextUtils.HighlightSpan> highlightSpanList = new ArrayList<>();
-        highlightSpanList.add(new RichTextUtils.HighlightSpan(context.getResources().getString(com.qq.e.R.string.app_name), DensityUtils.sp2px(context, 15), Color.parseColor("#F47961"), false));
+        highlightSpanList.add(new RichTextUtils.HighlightSpan(context.getResources().getString(R.string.app_name), DensityUtils.sp2px(context, 15), Color.parseColor("#F47961"), false));
         String content = tv_title_app_star.getText().toString();
         tv_title_app_star.setText(RichTextUtils.highlight(context, content, highlightSpanList));
 
@@ -4276,7 +4275,7 @@ public class AnswerDialogHelper {
         //显示金币或者金额动画
         LottieAnimationView animationView = (LottieAnimationView) dialog.findViewById(R.id.lottie_coin);
         StrokeTextView tv_reward = ((StrokeTextView) dialog.findViewById(R.id.tv_reward));
-        tv_reward.strokeView.setTextColor(context.getResources().getColor(R.color.white));
+        tv_reward.innerTextView.setTextColor(context.getResources().getColor(R.color.white));
 
         if (answer.getDialog_info().getReward_type().equals("cash")) {
 

@@ -46,7 +46,7 @@ public class AnswerDialogUtils {
             BoxTrackerReporter.reportEvent("b_click_task_dialog_ad_item", null);
         }
         Logger.log("forceWatchVideoAD", ">>showRewardVideoAd ");
-        BarrageManager.getInstance().showRewardVideoAd(new BarrageManager.AdCallback() {
+        BarrageManager.getInstance().showRewardVideo(new BarrageManager.RewardVideoListener() {
             @Override
             public void onReward(String str2, boolean z) {
                 Logger.log("forceWatchVideoAD", ">>showRewardVideoAd isReward " + z);
@@ -70,7 +70,7 @@ public class AnswerDialogUtils {
                 map2.put("dialogType", str);
                 BoxTrackerReporter.reportEvent("b_show_video", map2);
             }
-        }, BarrageManager.forceVideoScene(), null, false);
+        }, BarrageManager.getForceRewardScene(), null, false);
     }
 
     private static void postPageEvent(String str) {
@@ -78,7 +78,7 @@ public class AnswerDialogUtils {
     }
 
     private static void showAnswerErrorDialog(final String str) {
-        BarrageManager.getInstance().showRewardVideoAd(new BarrageManager.AdCallback() {
+        BarrageManager.getInstance().showRewardVideo(new BarrageManager.RewardVideoListener() {
             @Override
             public void onError(String str2) {
             }
@@ -90,7 +90,7 @@ public class AnswerDialogUtils {
 
             @Override
             public void onClose(String str2) {
-                UserAccountManager.getInstance().updateUserInfo();
+                UserAccountManager.getInstance().refreshUserInfo();
             }
 
             @Override
@@ -99,6 +99,6 @@ public class AnswerDialogUtils {
                 map.put("dialogType", str);
                 BoxTrackerReporter.reportEvent("b_show_video", map);
             }
-        }, BarrageManager.answerErrorScene(), null, false);
+        }, BarrageManager.getDefaultRewardScene(), null, false);
     }
 }

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Objects;
 
 import answer.core.AppConfig;
-import core.AnswerDialogHelper;
+import answer.core.AnswerDialogHelper;
 import answer.core.BoxTrackerReporter;
 import answer.core.DensityUtils;
 import answer.core.ImageLoader;

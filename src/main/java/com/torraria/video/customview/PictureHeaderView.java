@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import answer.core.AppConfig;
-import core.AnswerDialogHelper;
+import answer.core.AnswerDialogHelper;
 import answer.core.BoxTrackerReporter;
 import answer.core.DensityUtils;
 import answer.core.ImageLoader;

@@ -22,6 +22,7 @@ import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.exception.ApiException;
 import com.google.gson.Gson;
 import com.lannevel.box.R;
+import com.lannevel.box.home.tinyredpacket.StrokeTextView;
 import com.lannevel.box.x5Webview.WebViewActivity;
 import com.torraria.video.home.HomeActivity;
 import com.torraria.video.home.answer.entity.LevelEnvelopesEntry;
@@ -34,7 +35,7 @@ import java.text.DecimalFormat;
 
 import answer.core.ActivityTracker;
 import answer.core.ActivityUtils;
-import account.AnswerDialogHelper;
+import answer.core.AnswerDialogHelper;
 import answer.core.AppConfig;
 import answer.core.BoxTrackerReporter;
 import answer.core.ImageLoader;

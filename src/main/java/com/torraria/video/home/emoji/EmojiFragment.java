@@ -58,7 +58,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import core.AnswerDialogHelper;
+import answer.core.AnswerDialogHelper;
 import answer.core.AppConfig;
 import answer.core.BoxTrackerReporter;
 import answer.core.BusManager;

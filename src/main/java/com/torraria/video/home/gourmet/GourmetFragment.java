@@ -50,7 +50,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 
-import core.AnswerDialogHelper;
+import answer.core.AnswerDialogHelper;
 import answer.core.AppConfig;
 import answer.core.BarrageManager;
 import answer.core.BoxTrackerReporter;
@@ -697,7 +697,7 @@ public class GourmetFragment extends BaseFragment implements UserAccountManager.
 
         }
         firstResume5 = false;
-        BarrageManager.getInstance().start(getContext());
+        BarrageManager.getInstance().init(getContext());
         if (Objects.equals(AppConfig.bgmFlag, "s2")) {
             Logger.debug("playFromRawFileLooper", "1");
             MusicPlayer.getBackground().playLoop(getContext(), R.raw.suppose_home_bg);

@@ -189,7 +189,7 @@ public class PictureFragment extends BaseFragment implements UserAccountManager.
                 getActivity().getWindow().getDecorView().post(new Runnable() {
                     @Override
                     public void run() {
-                        AnswerDialogHelper.showFirstEnterDialog(getActivity(), new DialogInterface.OnDismissListener() {
+                        AnswerDialogHelper.showNewUserGuide(getActivity(), new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                 dialogShowing = false;
@@ -299,7 +299,7 @@ public class PictureFragment extends BaseFragment implements UserAccountManager.
                     return;
                 }
                 if (!UserAccountManager.getInstance().isUserLogin()) {
-                    AnswerDialogHelper.showLoginDialog(getActivity());//注册去登录
+                    AnswerDialogHelper.showWxLoginDialog(getActivity());//注册去登录
                     return;
                 }
                 if (guideView != null && guideView.getVisibility() == View.VISIBLE) {
@@ -415,7 +415,7 @@ public class PictureFragment extends BaseFragment implements UserAccountManager.
                                     playMusic();
                                     playUrl = subject_info.getPlay_url();
                                     if (dataBean.getShow_market_guide() == 1) {
-                                        AnswerDialogHelper.showMarketGuideDialog(getActivity());
+                                        AnswerDialogHelper.showEvaluationDialog(getActivity());
                                     }
                                 }
                             }, rewarded ? 1500 : 0);
@@ -537,7 +537,7 @@ public class PictureFragment extends BaseFragment implements UserAccountManager.
             return;
         }
         if (question.getData().getShow_novice_extract() == 1) {
-            AnswerDialogHelper.showNoviceExtractDialog(getActivity());
+            AnswerDialogHelper.showNewWithdrawGuide(getActivity());
         }
     }
 
@@ -583,7 +583,7 @@ public class PictureFragment extends BaseFragment implements UserAccountManager.
                 public void onItemClick(int position) {
                     if (!FastClickGuard.isFastClick()) {
                         if (!UserAccountManager.getInstance().isUserLogin()) {
-                            AnswerDialogHelper.showLoginDialog(getActivity());//注册去登录
+                            AnswerDialogHelper.showWxLoginDialog(getActivity());//注册去登录
                             return;
                         }
                         submitAnswer(position);
@@ -645,7 +645,7 @@ public class PictureFragment extends BaseFragment implements UserAccountManager.
                 loadActivityInfo();
             }
             if (activityInfo.getJoin_success() == 1) {
-                AnswerDialogHelper.showTipDialog(getActivity(), "报名成功！<br/>明日登录即可提现最高<font color='#F47961'>88元</font>", null);
+                AnswerDialogHelper.showTomorrowCashDialog(getActivity(), "报名成功！<br/>明日登录即可提现最高<font color='#F47961'>88元</font>", null);
             }
         } else {
             activityLayout.setVisibility(View.GONE);
@@ -677,7 +677,7 @@ public class PictureFragment extends BaseFragment implements UserAccountManager.
                             TimeActivityDialog timeActivityDialog = new TimeActivityDialog(getActivity(), resultData, lastExtractInfoBeans);
                             timeActivityDialog.show();
                         } else {
-                            AnswerDialogHelper.showActivityDialog(getActivity(), activityInfoEntity);
+                            AnswerDialogHelper.showLimitedActivityDialog(getActivity(), activityInfoEntity);
                         }
                     }
                 } catch (Exception e) {
@@ -805,7 +805,7 @@ public class PictureFragment extends BaseFragment implements UserAccountManager.
                     @Override
                     public void onError(ApiException e) {
                         submitting.set(false);
-                        AnswerDialogHelper.showErrorDialog(getActivity(), "网络异常", rewardCallback);
+                        AnswerDialogHelper.showExceptionDialog(getActivity(), "网络异常", rewardCallback);
                         stopMusic();
                         needReload = true;
                         playUrl = null;
@@ -835,11 +835,11 @@ public class PictureFragment extends BaseFragment implements UserAccountManager.
                                     Logger.debug("trace", question.getData().getTotal_game_count() + " report count " + (question.getData().getGame_level() + 1));
                                 }
                             } else {
-                                AnswerDialogHelper.showErrorDialog(getActivity(), jsonObject.optString("message"), rewardCallback);
+                                AnswerDialogHelper.showExceptionDialog(getActivity(), jsonObject.optString("message"), rewardCallback);
                             }
                         } catch (Exception e) {
                             Logger.debug("PictureFragment", "submitAnswer error:" + e.getMessage());
-                            AnswerDialogHelper.showErrorDialog(getActivity(), "数据异常", rewardCallback);
+                            AnswerDialogHelper.showExceptionDialog(getActivity(), "数据异常", rewardCallback);
                         }
                     }
                 });

@@ -26,7 +26,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import core.AnswerDialogHelper;
+import answer.core.AnswerDialogHelper;
 import com.lannevel.box.BaseApplication;
 import answer.core.BoxTrackerReporter;
 import answer.core.ImageLoader;
@@ -161,7 +161,7 @@ public class LevelUpAdapter extends RecyclerView.Adapter {
                             if (listener != null){
                                 listener.onRedReceived();
                             }
-                            AnswerDialogHelper.showGetLevelDialog(context, data.optString("reward"), "获得升级奖励");
+                            AnswerDialogHelper.showGetLevelRewardDialog(context, data.optString("reward"), "获得升级奖励");
                         }
 
                     }else {

@@ -134,7 +134,7 @@ public class LuckListAdapter extends RecyclerView.Adapter {
 
                             // Integer division drops the partial second, e.g. 65400 ms is
                             // formatted as 65 seconds.
-                            String countTime = TimeFormatter.format(millisUntilFinished / 1000);
+                            String countTime = TimeFormatter.formatHms(millisUntilFinished / 1000);
                             holder.timeText.setText(countTime);
 
                         }
@@ -240,7 +240,7 @@ public class LuckListAdapter extends RecyclerView.Adapter {
                                 BusManager.getInstance().post(answerRefreshMessageEvent);
 
                                 //领取后弹窗
-                                AnswerDialogHelper.showLevelUpDialog(context, luckRewardEntry.getData());
+                                AnswerDialogHelper.showLuckRewardDialog(context, luckRewardEntry.getData());
                                 AnswerDialogHelper.dismissLuckListDialog();
 
                             } else {
