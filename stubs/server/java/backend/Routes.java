@@ -9,5 +9,6 @@ final class Routes {
         // one line per area's routes class, e.g. AccountRoutes.install(s);
         AccountRoutes.install(s);
         ConfigRoutes.install(s);
+        DialogRoutes.install(s);
     }
 }

@@ -231,7 +231,7 @@ public class LuckListAdapter extends RecyclerView.Adapter {
                         try {
                             Logger.log("getRewardData", response);
                             LuckRewardEntry luckRewardEntry = new Gson().fromJson(response, LuckRewardEntry.class);
-                            // Code 1 means claimed: listeners refresh via event 2, the level-up
+                            // Code 1 means claimed: listeners refresh via event 2, the luck reward
                             // dialog shows the returned data, then the list dialog is closed. Any
                             // other code toasts the server message.
                             if (luckRewardEntry.getCode() == 1) {
