@@ -2697,7 +2697,7 @@ public class AnswerDialogHelper {
             @Override
             public void onClick(View widget) {
                 Logger.debug("web_user", "close openPop");
-                X5WebViewActivity.startWebViewActivity(context, AgreementUrls.getPrivacyPolicyUrl(), new X5WebViewActivity.IntentConfigurer() {
+                X5WebViewActivity.startWebViewActivity(context, AppConfig.userPrivacyUrl, new X5WebViewActivity.IntentConfigurer() {
                     @Override
                     public void configure(Intent intent) {
                         intent.putExtra("from", "p_user");
@@ -2719,7 +2719,7 @@ public class AnswerDialogHelper {
             @Override
             public void onClick(View widget) {
                 Logger.debug("web_user", "close openPop");
-                X5WebViewActivity.startWebViewActivity(context, AgreementUrls.getUserAgreementUrl(), new X5WebViewActivity.IntentConfigurer() {
+                X5WebViewActivity.startWebViewActivity(context, AppConfig.userAgreementUrl, new X5WebViewActivity.IntentConfigurer() {
                     @Override
                     public void configure(Intent intent) {
                         intent.putExtra("from", "p_user");
@@ -2790,7 +2790,7 @@ public class AnswerDialogHelper {
             @Override
             public void onClick(View widget) {
                 Logger.debug("web_user", "close openPop");
-                X5WebViewActivity.startWebViewActivity(context, AgreementUrls.getPrivacyPolicyUrl(), new X5WebViewActivity.IntentConfigurer() {
+                X5WebViewActivity.startWebViewActivity(context, AppConfig.userPrivacyUrl, new X5WebViewActivity.IntentConfigurer() {
                     @Override
                     public void configure(Intent intent) {
                         intent.putExtra("from", "p_user");
@@ -2812,7 +2812,7 @@ public class AnswerDialogHelper {
             @Override
             public void onClick(View widget) {
                 Logger.debug("web_user", "close openPop");
-                X5WebViewActivity.startWebViewActivity(context, AgreementUrls.getUserAgreementUrl(), new X5WebViewActivity.IntentConfigurer() {
+                X5WebViewActivity.startWebViewActivity(context, AppConfig.userAgreementUrl, new X5WebViewActivity.IntentConfigurer() {
                     @Override
                     public void configure(Intent intent) {
                         intent.putExtra("from", "p_user");
@@ -4368,8 +4368,8 @@ public class AnswerDialogHelper {
         spanThree.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                Logger.debug("web_user", "close openPop " + AgreementUrls.getPrivacyPolicyUrl());
-                WebViewActivity.startWebViewActivity(context, AgreementUrls.getPrivacyPolicyUrl(), new WebViewActivity.IntentConfigurer() {
+                Logger.debug("web_user", "close openPop " + AppConfig.userPrivacyUrl);
+                WebViewActivity.startWebViewActivity(context, AppConfig.userPrivacyUrl, new WebViewActivity.IntentConfigurer() {
                     @Override
                     public void configure(Intent intent) {
                         intent.putExtra("from", "p_user");
@@ -4390,8 +4390,8 @@ public class AnswerDialogHelper {
         spanFour.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                Logger.debug("web_user", "close openPop " + AgreementUrls.getUserAgreementUrl());
-                WebViewActivity.startWebViewActivity(context, AgreementUrls.getUserAgreementUrl(), new WebViewActivity.IntentConfigurer() {
+                Logger.debug("web_user", "close openPop " + AppConfig.userAgreementUrl);
+                WebViewActivity.startWebViewActivity(context, AppConfig.userAgreementUrl, new WebViewActivity.IntentConfigurer() {
                     @Override
                     public void configure(Intent intent) {
                         intent.putExtra("from", "p_user");

@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import androidx.core.app.NotificationManagerCompat;
+
 import com.appbox.retrofithttp.CookieUtils;
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.exception.ApiException;
@@ -865,8 +867,8 @@ public class UserAccountManager {
         if (activity == null) {
             return;
         }
-        Logger.d(TAG, NotificationUtils.isNotificationEnabled(activity) + " showNotification   " + ConfigManager.notificationStatus);
-        if (NotificationUtils.isNotificationEnabled(activity) && ConfigManager.notificationStatus != 0) {
+        Logger.d(TAG, NotificationManagerCompat.from(activity).areNotificationsEnabled() + " showNotification   " + ConfigManager.notificationStatus);
+        if (NotificationManagerCompat.from(activity).areNotificationsEnabled() && ConfigManager.notificationStatus != 0) {
             Logger.d(TAG, getInstance().barMsg + " showNotification   " + getInstance().barButton);
             if (TextUtils.isEmpty(getInstance().barMsg)) {
                 return;

@@ -174,7 +174,7 @@ public class WebViewActivity extends AppBoxBaseActivity implements PageHost {
                     .setColor(R.color.setting_title_bg)
                     .setDarkText(true)
                     .setFitsSystem(true)
-                    .show();
+                    .init();
         } else {
             if (titleBlack) {
                 titleView.setBackgroundColor(getResources().getColor(R.color.setting_title_bg));
@@ -182,11 +182,11 @@ public class WebViewActivity extends AppBoxBaseActivity implements PageHost {
                 back.setImageResource(R.drawable.personal_back);
 
                 PopupBuilder.with(this)
-                        .show();
+                        .init();
             } else {
                 PopupBuilder.with(this)
                         .setTranslucent(true, 0.2f)
-                        .show();
+                        .init();
             }
         }
         if (back != null) {

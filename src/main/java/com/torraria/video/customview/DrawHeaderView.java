@@ -39,7 +39,7 @@ import core.AnswerDialogHelper;
 import answer.core.BoxTrackerReporter;
 import answer.core.DensityUtils;
 import answer.core.ImageLoader;
-import answer.core.JzvdDataSource;
+import cn.jzvd.JZDataSource;
 import answer.core.Logger;
 import answer.core.NetworkUtils;
 import answer.core.RichTextUtils;
@@ -418,7 +418,7 @@ public class DrawHeaderView extends LinearLayout {
             String msg = BaseApplication.getProxy().getProxyUrl(entityData.getData().getSubject_info().getPlay_url());
             smallVideoPlayer.setImgUrl(entityData.getData().getSubject_info().getCover_url());
             Logger.debug("PreLoadVideo", "head = " + msg);
-            JzvdDataSource jzDataSource = new JzvdDataSource(msg, "");
+            JZDataSource jzDataSource = new JZDataSource(msg, "");
             jzDataSource.looping = true;
             smallVideoPlayer.setUp(jzDataSource, 0, JZMediaSystem.class);
             // On non-WiFi networks the dialog is shown only if Jzvd's static flag says it was not

@@ -27,7 +27,7 @@ import java.util.List;
 
 import answer.core.BoxTrackerReporter;
 import answer.core.DensityUtils;
-import answer.core.JzvdDataSource;
+import cn.jzvd.JZDataSource;
 import answer.core.NetworkUtils;
 import answer.core.RichTextUtils;
 import answer.core.TaskClickHandler2;
@@ -122,7 +122,7 @@ public class VideoFullView extends LinearLayout {
         // The preloader and the player both receive the proxied URL, not the raw play_url.
         String proxyUrl = BaseApplication.getProxy().getProxyUrl(questionEntity.getData().getSubject_info().getPlay_url());
         VideoPreloader.getInstance().preload(proxyUrl);
-        JzvdDataSource dataSource = new JzvdDataSource(proxyUrl,"");
+        JZDataSource dataSource = new JZDataSource(proxyUrl,"");
         // Looping keeps the clip replaying until the view is bound again.
         dataSource.looping = true;
         fullVideo.setUp(dataSource,0, JZMediaSystem.class);

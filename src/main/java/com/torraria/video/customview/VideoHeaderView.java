@@ -35,7 +35,7 @@ import answer.core.AppConfig;
 import answer.core.BoxTrackerReporter;
 import answer.core.DensityUtils;
 import answer.core.ImageLoader;
-import answer.core.JzvdDataSource;
+import cn.jzvd.JZDataSource;
 import answer.core.Logger;
 import answer.core.NetworkUtils;
 import answer.core.RichTextUtils;
@@ -237,7 +237,7 @@ public class VideoHeaderView extends LinearLayout {
 
             String proxyUrl = BaseApplication.getProxy().getProxyUrl(questionEntity.getData().getSubject_info().getPlay_url());
             //视听的视频播放
-            JzvdDataSource dataSource = new JzvdDataSource(proxyUrl,"");
+            JZDataSource dataSource = new JZDataSource(proxyUrl,"");
             dataSource.looping = true;
             videoPlayer.setUp(dataSource,0, JZMediaSystem.class);
             Logger.debug("VideoHeader","setUp playUrl:"+proxyUrl);

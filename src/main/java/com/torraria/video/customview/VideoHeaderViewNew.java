@@ -29,7 +29,7 @@ import java.util.List;
 import answer.core.AppConfig;
 import answer.core.AnswerDialogHelper;
 import answer.core.BoxTrackerReporter;
-import answer.core.JzvdDataSource;
+import cn.jzvd.JZDataSource;
 import answer.core.ImageLoader;
 import answer.core.Logger;
 import answer.core.NetworkUtils;
@@ -273,7 +273,7 @@ public class VideoHeaderViewNew extends LinearLayout {
 
             String playUrl = BaseApplication.getProxy().getProxyUrl(questionEntity.getData().getSubject_info().getPlay_url());
 
-            JzvdDataSource jzDataSource = new JzvdDataSource(playUrl, "");
+            JZDataSource jzDataSource = new JZDataSource(playUrl, "");
             // Loop so the clip keeps replaying until the next question replaces it.
             jzDataSource.looping = true;
             smallVideo.setUp(jzDataSource, 0, JZMediaSystem.class);

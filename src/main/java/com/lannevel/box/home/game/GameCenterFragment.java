@@ -40,7 +40,6 @@ import answer.core.PostRequestDataLoader;
 import answer.core.AppConfig;
 import answer.core.LastUseAppManager;
 import answer.core.TinyRedPackManager;
-import core.UrlHelper;
 import answer.core.Throttle;
 import answer.core.Logger;
 import answer.core.SpUtils;
@@ -211,7 +210,7 @@ public class GameCenterFragment extends BaseRecyclerViewFragment {
         suggestImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                X5WebViewActivity.startWebViewActivity(GameCenterFragment.this.getActivity(), UrlHelper.getFeedbackUrl(), new X5WebViewActivity.IntentCallback() {
+                X5WebViewActivity.startWebViewActivity(GameCenterFragment.this.getActivity(), AppConfig.helpCenterUrl, new X5WebViewActivity.IntentCallback() {
                     @Override
                     public void setupIntent(Intent intent) {
                         intent.putExtra("from", "p_user");

@@ -85,7 +85,7 @@ public class PersonalTabFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onLazyLoad() {
-        PopupBuilder.with(this).setEnabled(true).build();
+        PopupBuilder.with(this).setEnabled(true).init();
     }
 
     private void enterPage() {

@@ -22,7 +22,7 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 
 import answer.core.UserAccountManager;
-import core.AgreementConfig;
+import answer.core.AppConfig;
 import answer.core.RippleHelper;
 import answer.core.BusManager;
 import org.greenrobot.eventbus.Subscribe;
@@ -90,7 +90,7 @@ public class SettingActivity extends AppBoxBaseActivity {
         items.add(customerServiceItem);
 
         // 用户协议
-        if (StringUtils.isNotEmpty(AgreementConfig.getUserAgreementUrl())) {
+        if (StringUtils.isNotEmpty(AppConfig.userAgreementUrl)) {
             SettingItem userItem = new SettingItem();
             userItem.title = "用户协议";
             userItem.key = "key_user_agreement";
@@ -99,7 +99,7 @@ public class SettingActivity extends AppBoxBaseActivity {
         }
 
         // 隐私政策
-        if (StringUtils.isNotEmpty(AgreementConfig.getPrivacyPolicyUrl())) {
+        if (StringUtils.isNotEmpty(AppConfig.userPrivacyUrl)) {
             SettingItem privacyItem = new SettingItem();
             privacyItem.title = "隐私政策";
             privacyItem.key = "key_user_privacy";
@@ -149,7 +149,7 @@ public class SettingActivity extends AppBoxBaseActivity {
             arrowView = itemView.findViewById(R.id.arrow);
             iconView = itemView.findViewById(R.id.icon);
             divider = itemView.findViewById(R.id.line);
-            RippleHelper.setBackground(itemView.findViewById(R.id.root), R.drawable.ripple_bg);
+            RippleHelper.applyRipple(itemView.findViewById(R.id.root), R.drawable.ripple_bg);
 
         }
     }
@@ -206,7 +206,7 @@ public class SettingActivity extends AppBoxBaseActivity {
                         case "key_user_agreement":
                             // The URL is read again at tap time rather than taken from when the
                             // list was built.
-                            X5WebViewActivity.startWebViewActivity(SettingActivity.this, AgreementConfig.getUserAgreementUrl(), new X5WebViewActivity.IntentCallback() {
+                            X5WebViewActivity.startWebViewActivity(SettingActivity.this, AppConfig.userAgreementUrl, new X5WebViewActivity.IntentCallback() {
                                 @Override
                                 public void onIntent(Intent itn) {
                                     // Adds the source page name and the row title to the Intent
@@ -217,7 +217,7 @@ public class SettingActivity extends AppBoxBaseActivity {
                             });
                             break;
                         case "key_user_privacy":
-                            X5WebViewActivity.startWebViewActivity(SettingActivity.this, AgreementConfig.getPrivacyPolicyUrl(), new X5WebViewActivity.IntentCallback() {
+                            X5WebViewActivity.startWebViewActivity(SettingActivity.this, AppConfig.userPrivacyUrl, new X5WebViewActivity.IntentCallback() {
                                 @Override
                                 public void onIntent(Intent itn) {
                                     itn.putExtra("from", "p_personal");

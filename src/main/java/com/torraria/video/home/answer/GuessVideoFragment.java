@@ -76,7 +76,7 @@ import answer.core.BoxTrackerReporter;
 import answer.core.BusManager;
 import answer.core.DensityUtils;
 import answer.core.FastClickGuard;
-import answer.core.JzvdDataSource;
+import cn.jzvd.JZDataSource;
 import answer.core.Logger;
 import answer.core.MusicPlayer;
 import answer.core.NetworkUtils;
@@ -248,7 +248,7 @@ public class GuessVideoFragment extends BaseFragment implements UserAccountManag
                 if (questionData.getData().getSubject_info().getPlay_url() != null) {
                     // Built through the application proxy, the same way as the preloaded URLs.
                     String path = BaseApplication.getProxy().getProxyUrl(questionData.getData().getSubject_info().getPlay_url());
-                    JzvdDataSource source = new JzvdDataSource(path, "");
+                    JZDataSource source = new JZDataSource(path, "");
                     source.looping = true;
                     videoHeaderView.videoPlayer.setUp(source, 0, JZMediaSystem.class);
 
@@ -1060,7 +1060,7 @@ public class GuessVideoFragment extends BaseFragment implements UserAccountManag
                                 if (Jzvd.CURRENT_JZVD == null) {
 
                                     String path = BaseApplication.getProxy().getProxyUrl(questionData.getData().getSubject_info().getPlay_url());
-                                    JzvdDataSource source = new JzvdDataSource(path, "");
+                                    JZDataSource source = new JZDataSource(path, "");
                                     source.looping = true;
                                     videoHeaderView.videoPlayer.setUp(source, 0, JZMediaSystem.class);
                                     videoHeaderView.videoPlayer.startVideo();
@@ -1094,7 +1094,7 @@ public class GuessVideoFragment extends BaseFragment implements UserAccountManag
         if (getUserVisibleHint()) {
             PopupBuilder.with(this)
                     .setEnabled(true)
-                    .apply();
+                    .init();
         }
     }
 

@@ -68,7 +68,7 @@ import answer.core.BoxTrackerReporter;
 import answer.core.BusManager;
 import answer.core.DensityUtils;
 import answer.core.FastClickGuard;
-import answer.core.JzvdDataSource;
+import cn.jzvd.JZDataSource;
 import answer.core.Logger;
 import answer.core.MusicPlayer;
 import answer.core.NetworkUtils;
@@ -252,7 +252,7 @@ public class GuessVideoFragmentNew extends BaseFragment implements UserAccountMa
             return;
         }
 
-        JzvdDataSource ds = new JzvdDataSource(BaseApplication.getProxy().a(question.getData().getSubject_info().getPlay_url()), "");
+        JZDataSource ds = new JZDataSource(BaseApplication.getProxy().a(question.getData().getSubject_info().getPlay_url()), "");
         ds.looping = true;
         headerView.smallVideo.setUp(ds
                 , 0, JZMediaSystem.class);
@@ -734,7 +734,7 @@ public class GuessVideoFragmentNew extends BaseFragment implements UserAccountMa
                             public void run() {
                                 try {
                                     if (Jzvd.CURRENT_JZVD == null) {
-                                        JzvdDataSource ds = new JzvdDataSource(BaseApplication.getProxy().a(question.getData().getSubject_info().getPlay_url()), "");
+                                        JZDataSource ds = new JZDataSource(BaseApplication.getProxy().a(question.getData().getSubject_info().getPlay_url()), "");
                                         ds.looping = true;
 
                                         headerView.smallVideo.setUp(ds
@@ -768,7 +768,7 @@ public class GuessVideoFragmentNew extends BaseFragment implements UserAccountMa
     @Override
     public void onLazyLoad() {
         if (getUserVisibleHint()) {
-            PopupBuilder.with(this).setCancelable(true).show();
+            PopupBuilder.with(this).setEnabled(true).init();
         }
     }
 

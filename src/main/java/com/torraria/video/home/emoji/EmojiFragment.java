@@ -673,7 +673,7 @@ public class EmojiFragment extends BaseFragment implements UserAccountManager.Ac
     public void onLazyLoad() {
         // The popup builder runs only for the visible page.
         if (!getUserVisibleHint()) return;
-        PopupBuilder.with(this).enable(true).apply();
+        PopupBuilder.with(this).setEnabled(true).init();
     }
 
     @Override

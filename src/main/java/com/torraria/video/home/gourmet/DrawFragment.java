@@ -73,7 +73,7 @@ import answer.core.FastClickGuard;
 import answer.core.GuideBuilder;
 import answer.core.GuideController;
 import answer.core.HighlightBuilder;
-import answer.core.JzvdDataSource;
+import cn.jzvd.JZDataSource;
 import answer.core.Logger;
 import answer.core.MusicPlayer;
 import answer.core.NetworkUtils;
@@ -263,7 +263,7 @@ public class DrawFragment extends BaseFragment implements UserAccountManager.Acc
             // setUserVisibleHint's equality check compares like with like.
             String videoUrl = BaseApplication.getProxy().getProxyUrl(questionEntity.getData().getSubject_info().getPlay_url());
 
-            JzvdDataSource jzvdDataSource = new JzvdDataSource(videoUrl, "");
+            JZDataSource jzvdDataSource = new JZDataSource(videoUrl, "");
             jzvdDataSource.looping = true;
             headerView.smallVideoPlayer.setUp(jzvdDataSource, 0, JZMediaSystem.class);
             // The Wi-Fi tip shows only while Jzvd.WIFI_TIP_DIALOG_SHOWED is false. The startVideo
@@ -1028,7 +1028,7 @@ public class DrawFragment extends BaseFragment implements UserAccountManager.Acc
                                     // the URL.
                                     if (Jzvd.CURRENT_JZVD == null) {
                                         String videoUrl = BaseApplication.getProxy().getProxyUrl(questionEntity.getData().getSubject_info().getPlay_url());
-                                        JzvdDataSource jzvdDataSource = new JzvdDataSource(videoUrl, "");
+                                        JZDataSource jzvdDataSource = new JZDataSource(videoUrl, "");
                                         jzvdDataSource.looping = true;
                                         headerView.smallVideoPlayer.setUp(jzvdDataSource, 0, JZMediaSystem.class);
                                         headerView.smallVideoPlayer.startVideo();
@@ -1064,7 +1064,7 @@ public class DrawFragment extends BaseFragment implements UserAccountManager.Acc
     @Override
     public void onLazyLoad() {
         if (getUserVisibleHint()) {
-            PopupBuilder.with(this).enable(true).apply();
+            PopupBuilder.with(this).setEnabled(true).init();
         }
 
 

@@ -55,7 +55,7 @@ import answer.core.AppConfig;
 import answer.core.BarrageManager;
 import answer.core.BoxTrackerReporter;
 import answer.core.FastClickGuard;
-import answer.core.JzvdDataSource;
+import cn.jzvd.JZDataSource;
 import answer.core.Logger;
 import answer.core.MusicPlayer;
 import answer.core.NetworkUtils;
@@ -196,7 +196,7 @@ public class GourmetFragment extends BaseFragment implements UserAccountManager.
                     // The player uses the proxied form of the URL, the same form that was handed
                     // to VideoPreloader.
                     String proxyUrl = BaseApplication.getProxy().getProxyUrl(question.getData().getSubject_info().getPlay_url());
-                    JzvdDataSource jzvdDataSource = new JzvdDataSource(proxyUrl, "");
+                    JZDataSource jzvdDataSource = new JZDataSource(proxyUrl, "");
                     jzvdDataSource.looping = true;
                     videoView.player.setUp(jzvdDataSource, 0, JZMediaSystem.class);
                     if (!NetworkUtils.isWifiConnected(getContext())) {
@@ -681,7 +681,7 @@ public class GourmetFragment extends BaseFragment implements UserAccountManager.
                     public void run() {
                         try {
                             if (Jzvd.CURRENT_JZVD == null) {
-                                JzvdDataSource jzvdDataSource = new JzvdDataSource(BaseApplication.getProxy().getProxyUrl(question.getData().getSubject_info().getPlay_url()), "");
+                                JZDataSource jzvdDataSource = new JZDataSource(BaseApplication.getProxy().getProxyUrl(question.getData().getSubject_info().getPlay_url()), "");
                                 jzvdDataSource.looping = true;
                                 videoView.player.setUp(jzvdDataSource, 0, JZMediaSystem.class);
                                 videoView.player.startVideo();

@@ -475,7 +475,7 @@ public class PersonFragment extends BaseFragment implements UserAccountManager.A
 
         // Popups are built only while the page is visible to the user.
         if (getUserVisibleHint()) {
-            PopupBuilder.with(this).setLazy(true).show();
+            PopupBuilder.with(this).setEnabled(true).init();
         }
     }
 

@@ -879,7 +879,7 @@ public class PictureFragment extends BaseFragment implements UserAccountManager.
     @Override
     public void onLazyLoad() {
         if (getUserVisibleHint()) {
-            PopupBuilder.with(this).enable(true).apply();
+            PopupBuilder.with(this).setEnabled(true).init();
         }
     }
 

@@ -107,7 +107,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
             super(itemView);
             icon = itemView.findViewById(R.id.img_icon);
             nameView = itemView.findViewById(R.id.tv_name);
-            RippleHelper.setRippleBackground(itemView, R.drawable.ripple_bg);
+            RippleHelper.applyRipple(itemView, R.drawable.ripple_bg);
         }
     }
 }

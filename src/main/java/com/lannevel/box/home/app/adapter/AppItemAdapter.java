@@ -68,10 +68,10 @@ public class AppItemAdapter extends RecyclerView.Adapter {
             // style.
             if (this.isLastUse) {
                 appItemViewHolder.contentView.setBackgroundResource(R.drawable.logo);
-                RippleHelper.setRippleBackground(appItemViewHolder.itemView, R.drawable.ripple_bg);
+                RippleHelper.applyRipple(appItemViewHolder.itemView, R.drawable.ripple_bg);
             } else {
                 appItemViewHolder.contentView.setBackgroundResource(R.drawable.appcenter_item);
-                RippleHelper.setRippleBackground(appItemViewHolder.itemView, R.drawable.logo);
+                RippleHelper.applyRipple(appItemViewHolder.itemView, R.drawable.logo);
             }
             appItemViewHolder.nameView.setText(dataBean.getName());
             appItemViewHolder.itemView.setOnClickListener(new View.OnClickListener() {

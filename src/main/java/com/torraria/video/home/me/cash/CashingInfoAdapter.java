@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Objects;
 
 import answer.core.AppConfig;
-import core.TimeUtils;
+import answer.core.TimeFormatter;
 
 /**
  * Lists the withdraw options, one row per WithdrawItemData. At most one row is selected, and it is
@@ -153,7 +153,7 @@ public class CashingInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onTick(long millisUntilFinished) {
                     long time = millisUntilFinished / 1000;
                     int time1 = (int) time;
-                    viewHolder.expireText.setText("" + TimeUtils.formatDuration(time));
+                    viewHolder.expireText.setText("" + TimeFormatter.formatHms(time));
                     if (viewHolder.boundPosition >= 0 && viewHolder.boundPosition < items.size()) {
                         // The remaining seconds are stored back into the item, so a later rebind
                         // restarts the countdown from the current value, not the first one.

@@ -34,7 +34,7 @@ import answer.core.Logger;
 import answer.core.RichTextUtils;
 import answer.core.SpUtils;
 import answer.core.TaskClickHandler2;
-import core.TimeUtils;
+import answer.core.TimeFormatter;
 import answer.core.UserAccountManager;
 
 /**
@@ -223,7 +223,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private void bindWithdrawType1(final WithdrawHolder holder, final RewardInfoEntity reward) {
         // Remaining seconds are progress minus secend_progress; for example, 300 − 120 = 180
         // seconds, formatted by TimeUtils.
-        String format = TimeUtils.formatSeconds(reward.getProgress() - reward.getSecend_progress());
+        String format = TimeFormatter.formatHms(reward.getProgress() - reward.getSecend_progress());
         String formatString = String.format(this.context.getResources().getString(R.string.withdraw_type_1_tips), format);
         final ArrayList spanList = new ArrayList();
         spanList.add((new RichTextUtils.HighlightSpan(format, DensityUtils.dp2px(this.context, (float) 13), Color.parseColor("#F47961"), true)));
@@ -261,7 +261,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
                     // This is the value later clicks pass on.
                     remainingMillis = millisUntilFinished;//剩余时间
-                    String format = TimeUtils.formatSeconds(timeLeft);
+                    String format = TimeFormatter.formatHms(timeLeft);
                     String formatString = String.format(context.getResources().getString(R.string.withdraw_type_1_tips), format);
 
                     // The span list is reused per holder and cleared, so only the current time is
@@ -294,7 +294,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * 绑方式2的数据
      */
     private void bindWithdrawType2(final WithdrawHolder holder, final RewardInfoEntity reward) {
-        String format = TimeUtils.formatSeconds(reward.getProgress() - reward.getSecend_progress());
+        String format = TimeFormatter.formatHms(reward.getProgress() - reward.getSecend_progress());
         String srcString = reward.getCash_num();
         String formatString = String.format(this.context.getResources().getString(R.string.withdraw_type_2_tips), srcString, format);
         final ArrayList spanList = new ArrayList();
@@ -319,7 +319,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onTick(long millisUntilFinished) {
                     int timeLeft = (int) (millisUntilFinished / 1000);
-                    String format = TimeUtils.formatSeconds(timeLeft);
+                    String format = TimeFormatter.formatHms(timeLeft);
                     // cash_num is read again on each tick, so a changed amount shows up without a
                     // rebind.
                     String srcString = reward.getCash_num();

@@ -35,7 +35,7 @@ import answer.core.BoxTrackerReporter;
 import core.AnswerDialogHelper;
 import answer.core.Toaster;
 import core.WxApiHelper;
-import core.RequestTask;
+import io.reactivex.disposables.Disposable;
 import answer.core.Logger;
 import answer.core.StringUtils;
 
@@ -44,7 +44,7 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
     TextView withdrawMoneyView;
     TextView totalMoneyView;
     TextView tipsView;
-    protected RequestTask request;
+    protected Disposable request;
 
     private String cash;
     private String withdrawTips;
@@ -385,9 +385,9 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
     public void initImmersionBar() {
         PopupBuilder
                 .with(this)
-                .statusBarColor(R.color.setting_title_bg)
-                .statusBarDarkFont(true)
-                .fitsSystemWindows(true).init();
+                .setColor(R.color.setting_title_bg)
+                .setDarkText(true)
+                .setFitsSystem(true).init();
     }
 
     @Override
