@@ -683,7 +683,7 @@ public class DrawFragment extends BaseFragment implements UserAccountManager.Acc
                     @Override
                     public void onClick(View v) {
                         BusManager.getDefault().post(new MessageEvent(2, "key_my_page"));
-                        guideHelper.remove();
+                        guideHelper.dismiss();
                         headerView.enterPage();
                     }
                 }).build();

@@ -730,8 +730,8 @@ public class PersonFragment extends BaseFragment implements UserAccountManager.A
             @Override
             public void run() {
                 answerGuide = GuideBuilder.with(getActivity())
-                        .setTag("grid_view_guide").setAutoDismiss(true)
-                        .addHighlight(HighlightBuilder.create().setTargetView(rewardRecycler.getChildAt(0)).setAllowTouch(false)
+                        .setLabel("grid_view_guide").setAutoDismiss(true)
+                        .addPage(HighlightBuilder.create().addHighlight(rewardRecycler.getChildAt(0)).setAllowTouch(false)
                                 .setLayout(R.layout.view_guide_person_withdraw, new int[]{})
                                 .setViewCallback(new GuideViewCallback() {
                                     @Override
@@ -974,12 +974,12 @@ public class PersonFragment extends BaseFragment implements UserAccountManager.A
                                         }
                                     }).build();
 
-                            withdrawGuide = GuideBuilder.with(getActivity()).setTag("tixian").setAutoDismiss(false)
-                                    .addHighlight(HighlightBuilder.create()
-                                            .setTargetView(cashingRecycler.getChildAt(0))
+                            withdrawGuide = GuideBuilder.with(getActivity()).setLabel("tixian").setAutoDismiss(false)
+                                    .addPage(HighlightBuilder.create()
+                                            .addHighlight(cashingRecycler.getChildAt(0))
                                             // 你可以在addTarget设置第二个View
                                             // 需要使用ClickGuideOptions和其Builder设置相关参数
-                                            .addTarget(rootView.findViewById(R.id.btn_cashing), options)
+                                            .addHighlight(rootView.findViewById(R.id.btn_cashing), options)
                                             .setAllowTouch(false))
                                     .show();
                         }

@@ -1,0 +1,7 @@
+package answer.core;
+
+public interface GuideListener {
+    void onShow(GuideController controller);
+
+    void onDismiss(GuideController controller);
+}
