@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import androidx.core.app.NotificationManagerCompat;
+
 import com.appbox.retrofithttp.CookieUtils;
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.exception.ApiException;
@@ -866,8 +868,8 @@ public class UserAccountManager {
         if (activity == null) {
             return;
         }
-        Logger.d(TAG, NotificationUtils.isNotificationEnabled(activity) + " showNotification   " + AppConfig.notificationStatus);
-        if (NotificationUtils.isNotificationEnabled(activity) && AppConfig.notificationStatus != 0) {
+        Logger.d(TAG, NotificationManagerCompat.from(activity).areNotificationsEnabled() + " showNotification   " + AppConfig.notificationStatus);
+        if (NotificationManagerCompat.from(activity).areNotificationsEnabled() && AppConfig.notificationStatus != 0) {
             Logger.d(TAG, getInstance().barMsg + " showNotification   " + getInstance().barButton);
             if (TextUtils.isEmpty(getInstance().barMsg)) {
                 return;
