@@ -83,7 +83,7 @@ import answer.core.NetworkUtils;
 import answer.core.PopupBuilder;
 import answer.core.RichTextUtils;
 import answer.core.SpUtils;
-import answer.core.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import answer.core.Throttle;
 import answer.core.TongdunCallBack;
 import answer.core.UserAccountManager;
@@ -182,9 +182,9 @@ public class GuessVideoFragment extends BaseFragment implements UserAccountManag
         // Background music plays only while visible and in background-music mode (non-"vcr"
         // questions). Every other case pauses it.
         if (isVisibleToUser && isBgmMode) {
-            MusicPlayer.getInstance().playBackground(getContext(), R.raw.home_bg);
+            MusicPlayer.getInstance().playLoop(getContext(), R.raw.home_bg);
         } else {
-            MusicPlayer.getInstance().pauseBackground();
+            MusicPlayer.getInstance().pause();
         }
         // Video state is touched only once a question has loaded.
         if (questionData != null) {
@@ -254,7 +254,7 @@ public class GuessVideoFragment extends BaseFragment implements UserAccountManag
 
                     // On a non-Wi-Fi network the warning shows until Jzvd records that it has been
                     // shown.
-                    if (!NetworkUtils.isWifi(getContext()) && !Jzvd.WIFI_TIP_DIALOG_SHOWED) {
+                    if (!NetworkUtils.isWifiConnected(getContext()) && !Jzvd.WIFI_TIP_DIALOG_SHOWED) {
                         videoHeaderView.videoPlayer.showWifiDialog();
                     }
                     // Start failures are swallowed, so the URL below is still recorded.
@@ -280,7 +280,7 @@ public class GuessVideoFragment extends BaseFragment implements UserAccountManag
         initViews();
         // 首次加载问题
         loadQuestion("0", "");
-        UserAccountManager.getInstance().registerListener(this);
+        UserAccountManager.getInstance().addAccountListener(this);
         // 显示新手引导
         showFirstEnterDialog();
         BusManager.getDefault().register(this);
@@ -295,7 +295,7 @@ public class GuessVideoFragment extends BaseFragment implements UserAccountManag
         // The flag is cleared before the dialog appears, so the guide shows at most once for this
         // preference, even if it is never dismissed.
         boolean isFirstEnter = SpUtils.getBoolean("file_user_data", "is_first_enter_home", true);
-        if (isFirstEnter && AppConfig.userType != 1) {
+        if (isFirstEnter && AppConfig.reviewing != 1) {
             SpUtils.putBoolean("file_user_data", "is_first_enter_home", false);
 
             // Runs on a later main-thread turn, after onCreateView has returned.
@@ -497,8 +497,8 @@ public class GuessVideoFragment extends BaseFragment implements UserAccountManag
                             currentPlayUrl = currentURL;
                         } else {
                             isBgmMode = true;
-                            if (!MusicPlayer.getInstance().bgMediaPlayer.isPlaying()) {
-                                MusicPlayer.getInstance().playBackground(getContext(), R.raw.home_bg);
+                            if (!MusicPlayer.getInstance().loopPlayer.isPlaying()) {
+                                MusicPlayer.getInstance().playLoop(getContext(), R.raw.home_bg);
                             }
                         }
                         // answerModules is reused across questions, so it is emptied before the
@@ -634,7 +634,7 @@ public class GuessVideoFragment extends BaseFragment implements UserAccountManag
                             titleText.setVisibility(View.GONE);
                         }
                         refreshAnswerList();
-                        UserAccountManager.getInstance().registerListener(GuessVideoFragment.this);
+                        UserAccountManager.getInstance().addAccountListener(GuessVideoFragment.this);
                         showNoviceGuide();
                         showCompletedState();
                         enterPage();
@@ -668,7 +668,7 @@ public class GuessVideoFragment extends BaseFragment implements UserAccountManag
             ArrayList<RichTextUtils.HighlightSpan> highlightSpans = new ArrayList<>();
             RichTextUtils.HighlightSpan span = new RichTextUtils.HighlightSpan(questionText + "", DensityUtils.sp2px(getActivity(), 20.0F), Color.parseColor("#FFD11A"), true);
             highlightSpans.add(span);
-            CharSequence sequence = RichTextUtils.buildHighlightText(getActivity(), text, highlightSpans);
+            CharSequence sequence = RichTextUtils.highlight(getActivity(), text, highlightSpans);
             titleText.setText(sequence);
         } catch (Exception e) {
             titleText.setText(text);
@@ -680,7 +680,7 @@ public class GuessVideoFragment extends BaseFragment implements UserAccountManag
      */
     public void enterPage() {
         // Skipped for userType 1, which also has answer progress hidden in showCompletedState.
-        if (AppConfig.userType == 1) {
+        if (AppConfig.reviewing == 1) {
             return;
         }
         if (!AppConfig.continuousFlag.equals("d")) {
@@ -777,7 +777,7 @@ public class GuessVideoFragment extends BaseFragment implements UserAccountManag
         // Pauses the current Jzvd player. onResume continues it after a delay.
         Jzvd.goOnPlayOnPause();
         if (isBgmMode) {
-            MusicPlayer.getInstance().pauseBackground();
+            MusicPlayer.getInstance().pause();
         }
         if (videoHeaderView != null) {
             // Closed on pause and reopened in onResume when the barrage setting is on.
@@ -790,10 +790,10 @@ public class GuessVideoFragment extends BaseFragment implements UserAccountManag
         super.onStart();
         Logger.debug("GuessVideoFragment", "onStart isVisible() " + isVisible() + " getUserVisibleHint " + getUserVisibleHint());
         // Music restarts here only in background-music mode while visible. Otherwise it is paused.
-        if (isBgmMode && getUserVisibleHint() && !MusicPlayer.getInstance().mediaPlayer.isPlaying()) {
-            MusicPlayer.getInstance().playBackground(getContext(), R.raw.home_bg);
+        if (isBgmMode && getUserVisibleHint() && !MusicPlayer.getInstance().effectPlayer.isPlaying()) {
+            MusicPlayer.getInstance().playLoop(getContext(), R.raw.home_bg);
         } else {
-            MusicPlayer.getInstance().pauseBackground();
+            MusicPlayer.getInstance().pause();
         }
     }
 
@@ -891,7 +891,7 @@ public class GuessVideoFragment extends BaseFragment implements UserAccountManag
                 if (FastClickGuard.isFastClick()) {
                     return;
                 }
-                if (!UserAccountManager.getInstance().isLogin()) {
+                if (!UserAccountManager.getInstance().isUserLogin()) {
                     AnswerDialogHelper.showWxLoginDialog(getActivity());
                     return;
                 }
@@ -1108,11 +1108,11 @@ public class GuessVideoFragment extends BaseFragment implements UserAccountManag
         super.onDestroyView();
         rewardCallback = null;
         // Balances the registerListener call in onCreateView.
-        UserAccountManager.getInstance().unregisterListener(this);
+        UserAccountManager.getInstance().removeAccountListener(this);
     }
 
     private void showCompletedState() {
-        if (AppConfig.userType == 1) {
+        if (AppConfig.reviewing == 1) {
             videoHeaderView.hideAnswerProgress();
             rootView.findViewById(R.id.layout_progress_answer).setVisibility(View.GONE);
         }
@@ -1216,7 +1216,7 @@ public class GuessVideoFragment extends BaseFragment implements UserAccountManag
             Logger.debug("GuessVideoFragment", "onReward");
             // Reward paths load a new question and play the coin sound.
             fragmentRef.get().loadQuestion("0", "0");
-            MusicPlayer.getInstance().playEffect(fragmentRef.get().getActivity(), R.raw.coin_rounnd);
+            MusicPlayer.getInstance().playOnce(fragmentRef.get().getActivity(), R.raw.coin_rounnd);
             fragmentRef.get().titleView.setCanUpdateCoin(true);
         }
 
@@ -1228,7 +1228,7 @@ public class GuessVideoFragment extends BaseFragment implements UserAccountManag
             Logger.debug("GuessVideoFragment", "onRewardDouble");
             fragmentRef.get().loadQuestion("0", "0");
             fragmentRef.get().titleView.setCanUpdateCoin(true);
-            MusicPlayer.getInstance().playEffect(fragmentRef.get().getActivity(), R.raw.coin_rounnd);
+            MusicPlayer.getInstance().playOnce(fragmentRef.get().getActivity(), R.raw.coin_rounnd);
         }
 
         @Override

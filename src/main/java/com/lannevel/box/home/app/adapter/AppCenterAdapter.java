@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Objects;
 
 import answer.core.BaseDataLoader;
-import common.ScreenUtils;
+import answer.core.DensityUtils;
 
 /**
  * Outer list of app categories, each row holding its own grid of apps. The parent RecyclerView
@@ -40,7 +40,7 @@ public class AppCenterAdapter extends BaseRecyclerViewAdapter<AppCenterAdapter.A
     }
 
     @Override
-    public BaseViewHolder onCreateHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View view = layoutInflater.inflate(R.layout.app_center_adapter, parent, false);
         
@@ -57,18 +57,18 @@ public class AppCenterAdapter extends BaseRecyclerViewAdapter<AppCenterAdapter.A
     }
 
     @Override
-    public void onBindHolder(BaseViewHolder holder, int position) {
+    public void onBindItemViewHolder(BaseViewHolder holder, int position) {
         if (dataLoader == null) {
             return;
         }
         List list = dataLoader.getList();
         if (list != null) {
-            holder.bind(list.get(position), position, this);
+            holder.bindData(list.get(position), position, this);
         }
     }
 
     @Override
-    public int getViewType(int position) {
+    public int getItemType(int position) {
         // Every item must be a CategoryListBean, or the cast fails. A row keyed "last_use_list"
         // gets type 0 and every other row gets type 1.
         AppCenterEntry.DataBeanX.CategoryListBean categoryListBean = (AppCenterEntry.DataBeanX.CategoryListBean) dataLoader.getItem(position);
@@ -93,7 +93,7 @@ public class AppCenterAdapter extends BaseRecyclerViewAdapter<AppCenterAdapter.A
         }
 
         @Override
-        public void bind(AppCenterEntry.DataBeanX.CategoryListBean categoryListBean, int position, RecyclerView.Adapter adapter) {
+        public void bindData(AppCenterEntry.DataBeanX.CategoryListBean categoryListBean, int position, RecyclerView.Adapter adapter) {
             if (categoryListBean == null) {
                 return;
             }
@@ -154,13 +154,13 @@ public class AppCenterAdapter extends BaseRecyclerViewAdapter<AppCenterAdapter.A
                 // no row gets it.
                 ViewGroup.LayoutParams layoutParams = this.itemView.getLayoutParams();
                 StaggeredGridLayoutManager.LayoutParams layoutParams2 = (StaggeredGridLayoutManager.LayoutParams) layoutParams;
-                layoutParams2.setMargins(0, 0, 0, ScreenUtils.dp2px(AppCenterAdapter.this.context, 10.0f));
+                layoutParams2.setMargins(0, 0, 0, DensityUtils.dp2px(AppCenterAdapter.this.context, 10.0f));
                 this.itemView.setLayoutParams(layoutParams2);
             } else {
                 // Reset to zero, because a recycled holder may still carry the 10 dp margin.
                 ViewGroup.LayoutParams layoutParams3 = this.itemView.getLayoutParams();
                 StaggeredGridLayoutManager.LayoutParams layoutParams4 = (StaggeredGridLayoutManager.LayoutParams) layoutParams3;
-                layoutParams4.setMargins(0, 0, 0, ScreenUtils.dp2px(AppCenterAdapter.this.context, 0.0f));
+                layoutParams4.setMargins(0, 0, 0, DensityUtils.dp2px(AppCenterAdapter.this.context, 0.0f));
                 this.itemView.setLayoutParams(layoutParams4);
             }
         }

@@ -36,7 +36,7 @@ import core.AnswerDialogHelper;
 import answer.core.Toaster;
 import core.WxApiHelper;
 import core.RequestTask;
-import core.Logger;
+import answer.core.Logger;
 import answer.core.StringUtils;
 
 public class WxWithdrawActivity extends AppBoxBaseActivity {
@@ -245,7 +245,7 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
                                     if (code == 1 || code == -9999) {
                                         // The account info is refreshed before the dialog appears,
                                         // so the balance reflects the withdrawal.
-                                        UserAccountManager.getInstance().updateUserInfo();
+                                        UserAccountManager.getInstance().refreshUserInfo();
 
                                         WithdrawSuccessEntity withdrawSuccessEntity = new Gson().fromJson(data.toString(), WithdrawSuccessEntity.class);
                                         if (withdrawSuccessEntity != null) {
