@@ -23,9 +23,9 @@ import com.appbox.retrofithttp.exception.ApiException;
 import com.google.gson.Gson;
 import com.lannevel.box.BaseApplication;
 import com.lannevel.box.R;
-import com.torraria.video.tinyredpacket.RedData;
-import com.torraria.video.tinyredpacket.TinyRedPack;
-import com.torraria.video.tinyredpacket.TinyRedPackItemView;
+import com.lannevel.box.home.tinyredpacket.RedData;
+import com.lannevel.box.home.tinyredpacket.TinyRedPack;
+import com.lannevel.box.home.tinyredpacket.TinyRedPackItemView;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -348,7 +348,7 @@ public class TinyRedPackManager2 {
             // Holders are marked non-recyclable, so each bind gets its own holder.
             holder.setIsRecyclable(false);
             TinyRedPack pack = redPacks.get(position);
-            holder.packItemView.updateCountdown(redPacks.get(position).getNeed_time(), redPacks.get(position).getTotal_time());
+            holder.packItemView.updateProgress(redPacks.get(position).getNeed_time(), redPacks.get(position).getTotal_time());
             // A need_time above 0 shows the unopened image; 0 or less shows the opened one.
             holder.packItemView.setRedPackImg(pack.getNeed_time() > 0 ? R.drawable.unopen : R.drawable.small_red_open);
             holder.itemView.setOnClickListener(new View.OnClickListener() {

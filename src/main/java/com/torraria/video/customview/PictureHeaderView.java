@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import answer.core.AppConfig;
-import core.AnswerDialogHelper;
+import answer.core.AnswerDialogHelper;
 import answer.core.BoxTrackerReporter;
 import answer.core.DensityUtils;
 import answer.core.ImageLoader;
@@ -143,14 +143,14 @@ public class PictureHeaderView extends LinearLayout {
                 // setup, because the toggle changes it.
                 boolean status = SpUtils.getBoolean("file_user_data", "key_barrage_status", true);
                 if (status) {
-                    BoxTrackerReporter.report("b_click_barrage_close", null);
+                    BoxTrackerReporter.reportEvent("b_click_barrage_close", null);
                     //关闭
                     barrageView.reset();
                     barrageView.setVisibility(View.GONE);
                     checkboxIcon.setImageResource(R.drawable.close_barrage);
                     SpUtils.putBoolean("file_user_data", "key_barrage_status", false);
                 } else {
-                    BoxTrackerReporter.report("b_click_barrage_open", null);
+                    BoxTrackerReporter.reportEvent("b_click_barrage_open", null);
                     //打开
                     barrageView.show();
                     barrageView.setVisibility(View.VISIBLE);
@@ -322,7 +322,7 @@ public class PictureHeaderView extends LinearLayout {
             luckAnimationView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    BoxTrackerReporter.report("u_click_home_chou_jiang", null);
+                    BoxTrackerReporter.reportEvent("u_click_home_chou_jiang", null);
                     TaskClickHandler2.postPageEvent("key_my_page");
                 }
             });

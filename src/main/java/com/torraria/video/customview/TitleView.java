@@ -27,14 +27,15 @@ import com.torraria.video.home.HomeActivity;
 import com.torraria.video.home.answer.entity.LevelEnvelopesEntry;
 import com.torraria.video.home.answer.entity.MakeMoneyEntry;
 import com.torraria.video.lottery.LotteryActivity;
-import com.torraria.video.tinyredpacket.TinyRedPack;
-import com.torraria.video.tinyredpacket.TinyRedPackItemView;
+import com.lannevel.box.home.tinyredpacket.StrokeTextView;
+import com.lannevel.box.home.tinyredpacket.TinyRedPack;
+import com.lannevel.box.home.tinyredpacket.TinyRedPackItemView;
 
 import java.text.DecimalFormat;
 
 import answer.core.ActivityTracker;
 import answer.core.ActivityUtils;
-import account.AnswerDialogHelper;
+import answer.core.AnswerDialogHelper;
 import answer.core.AppConfig;
 import answer.core.BoxTrackerReporter;
 import answer.core.ImageLoader;
@@ -205,11 +206,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, U
                         int commonTimeSection = ((TinyRedPack) TinyRedPackManager2.getInstance().getRedPacks().get(0)).getNeed_time();
                         int nextCommonTimeSection;
                         for (int i = 0 ; i < TinyRedPackManager2.getInstance().getRedPacks().size()-1;i++){
-                            if (i == TinyRedPackManager2.getInstance().getRedPacks().size()-2){
-                                continue;
-                            }else {
-                                nextCommonTimeSection = ((TinyRedPack) TinyRedPackManager2.getInstance().getRedPacks().get(i+1)).getNeed_time();
-                            }
+                            nextCommonTimeSection = ((TinyRedPack) TinyRedPackManager2.getInstance().getRedPacks().get(i+1)).getNeed_time();
 
                             if (commonTimeSection > nextCommonTimeSection){
                                 commonTimeSection = nextCommonTimeSection;
@@ -490,9 +487,9 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, U
                 countText.setVisibility(GONE);
                 countNumText.setVisibility(VISIBLE);
                 countNumText.setText(TinyRedPackItemView.formatTime(shoutTime));
-                // The first tick arrives 1 s later carrying shoutTime − 2. With shoutTime 10, the
-                // text shows 10 now and 8 after one second.
-                countdownSeconds = shoutTime-2;
+                // The first tick arrives 1 s later carrying shoutTime − 1. With shoutTime 10, the
+                // text shows 10 now and 9 after one second.
+                countdownSeconds = shoutTime-1;
                 Message message = messageHandler.obtainMessage();
                 message.what = 1;
                 message.obj = countdownSeconds;
@@ -519,6 +516,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, U
                 Message message = messageHandler.obtainMessage();
                 message.what = 3;
                 messageHandler.sendMessageDelayed(message,UserAccountManager.getInstance().tipsDeltaTime * 1000);
+                break;
             case R.id.cash_tv_et:
             case R.id.txt_title_cash_tip:
             case R.id.coin_tv_et:

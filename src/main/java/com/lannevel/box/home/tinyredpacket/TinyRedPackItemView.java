@@ -63,6 +63,10 @@ public class TinyRedPackItemView extends RelativeLayout {
         }
     }
 
+    public void setRedPackImg(int resId) {
+        redPackImage.setImageResource(resId);
+    }
+
     public void startCountdown() {
         
     }

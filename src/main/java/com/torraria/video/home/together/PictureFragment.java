@@ -132,7 +132,7 @@ public class PictureFragment extends BaseFragment implements UserAccountManager.
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         Logger.debug("PictureFragment", "setUserVisibleHint isVisible " + isVisibleToUser);
-        AnswerVideoPlayer.isPageVisible = isVisibleToUser;
+        AnswerVideoPlayer.isVideoVisible = isVisibleToUser;
         if (isVisibleToUser && !firstResume) {
             onLazyLoad();
             leavePage();
@@ -163,7 +163,7 @@ public class PictureFragment extends BaseFragment implements UserAccountManager.
 
     private void leavePage() {
         if (titleView != null) {
-            titleView.refreshUserInfo();
+            titleView.refreshAmounts();
         }
     }
 
@@ -189,7 +189,8 @@ public class PictureFragment extends BaseFragment implements UserAccountManager.
                 getActivity().getWindow().getDecorView().post(new Runnable() {
                     @Override
                     public void run() {
-                        AnswerDialogHelper.showFirstEnterDialog(getActivity(), new DialogInterface.OnDismissListener() {
+                        dialogShowing = true;
+                        AnswerDialogHelper.showNewUserGuide(getActivity(), new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                 dialogShowing = false;
@@ -295,17 +296,17 @@ public class PictureFragment extends BaseFragment implements UserAccountManager.
         lotteryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Throttle.isRepeatClick(v.getId())) {
+                if (Throttle.shouldThrottle(v.getId())) {
                     return;
                 }
                 if (!UserAccountManager.getInstance().isUserLogin()) {
-                    AnswerDialogHelper.showLoginDialog(getActivity());//注册去登录
+                    AnswerDialogHelper.showWxLoginDialog(getActivity());//注册去登录
                     return;
                 }
                 if (guideView != null && guideView.getVisibility() == View.VISIBLE) {
                     guideView.setVisibility(View.GONE);
                 }
-                BoxTrackerReporter.report("u_click_reward_icon", null);
+                BoxTrackerReporter.reportEvent("u_click_reward_icon", null);
                 loadLuckyDayInfo();
             }
         });
@@ -320,7 +321,7 @@ public class PictureFragment extends BaseFragment implements UserAccountManager.
         activityLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Throttle.isRepeatClick(v.getId())) {
+                if (Throttle.shouldThrottle(v.getId())) {
                     return;
                 }
                 loadActivityInfo();
@@ -396,7 +397,7 @@ public class PictureFragment extends BaseFragment implements UserAccountManager.
 
                         HashMap<String, String> showTrackParam = new HashMap<>();
                         showTrackParam.put("musicId", dataBean.getMusic_id());
-                        BoxTrackerReporter.report("b_answer_show", showTrackParam);
+                        BoxTrackerReporter.reportEvent("b_answer_show", showTrackParam);
 
                         final QuestionEntity.DataBean.SubjectInfoBean subject_info = dataBean.getSubject_info();
 
@@ -415,7 +416,7 @@ public class PictureFragment extends BaseFragment implements UserAccountManager.
                                     playMusic();
                                     playUrl = subject_info.getPlay_url();
                                     if (dataBean.getShow_market_guide() == 1) {
-                                        AnswerDialogHelper.showMarketGuideDialog(getActivity());
+                                        AnswerDialogHelper.showEvaluationDialog(getActivity());
                                     }
                                 }
                             }, rewarded ? 1500 : 0);
@@ -454,7 +455,7 @@ public class PictureFragment extends BaseFragment implements UserAccountManager.
 
                         Logger.debug("trace", dataBean.getTime_limit() + " status getShow_market_guide " + dataBean.getShow_market_guide());
                         headerView.setVisibility(View.VISIBLE);
-                        headerView.bindQuestion(getActivity(), question);
+                        headerView.updateQuestion(getActivity(), question);
                         ViewGroup.LayoutParams layoutParams = recyclerView.getLayoutParams();
                         if (layoutParams instanceof RelativeLayout.LayoutParams) {
                             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) layoutParams;
@@ -478,8 +479,6 @@ public class PictureFragment extends BaseFragment implements UserAccountManager.
                         adapter.setAnswerList(answers);
                         refreshActivityInfo();
                         refreshContent();
-
-                        UserAccountManager.getInstance().addAccountListener(PictureFragment.this);
 
                         showNoviceDialog();
                         applyRestrictedMode();
@@ -537,7 +536,7 @@ public class PictureFragment extends BaseFragment implements UserAccountManager.
             return;
         }
         if (question.getData().getShow_novice_extract() == 1) {
-            AnswerDialogHelper.showNoviceExtractDialog(getActivity());
+            AnswerDialogHelper.showNewWithdrawGuide(getActivity());
         }
     }
 
@@ -578,12 +577,12 @@ public class PictureFragment extends BaseFragment implements UserAccountManager.
             playLayoutAnimation(recyclerView);
             updateAnswerSubject();
 
-            adapter.setOnAnswerClickListener(new AnswerListAdapter.OnAnswerClickListener() {
+            adapter.setItemClickListener(new AnswerListAdapter.OnAnswerClickListener() {
                 @Override
                 public void onItemClick(int position) {
                     if (!FastClickGuard.isFastClick()) {
                         if (!UserAccountManager.getInstance().isUserLogin()) {
-                            AnswerDialogHelper.showLoginDialog(getActivity());//注册去登录
+                            AnswerDialogHelper.showWxLoginDialog(getActivity());//注册去登录
                             return;
                         }
                         submitAnswer(position);
@@ -596,7 +595,7 @@ public class PictureFragment extends BaseFragment implements UserAccountManager.
                 lotteryText.setText(question.getData().getDay_icon().getBottom_desc());
                 if (question.getData().getDay_icon().getIcon_status() == 0) {
                     lotteryAnimView.setVisibility(View.INVISIBLE);
-                    lotteryAnimView.d();
+                    lotteryAnimView.cancelAnimation();
                     lotteryImage.setVisibility(View.VISIBLE);
                 } else {
                     if (SpUtils.getBoolean("file_answer_data", "key_show_lottie_guide", true)) {
@@ -618,7 +617,7 @@ public class PictureFragment extends BaseFragment implements UserAccountManager.
                     lotteryAnimView.setImageAssetsFolder("images_day_reward");
                     lotteryAnimView.setAnimation("data_day_reward.json");
                     lotteryAnimView.setRepeatCount(ValueAnimator.INFINITE);
-                    lotteryAnimView.a();
+                    lotteryAnimView.playAnimation();
                 }
             }
 
@@ -645,7 +644,7 @@ public class PictureFragment extends BaseFragment implements UserAccountManager.
                 loadActivityInfo();
             }
             if (activityInfo.getJoin_success() == 1) {
-                AnswerDialogHelper.showTipDialog(getActivity(), "报名成功！<br/>明日登录即可提现最高<font color='#F47961'>88元</font>", null);
+                AnswerDialogHelper.showTomorrowCashDialog(getActivity(), "报名成功！<br/>明日登录即可提现最高<font color='#F47961'>88元</font>", null);
             }
         } else {
             activityLayout.setVisibility(View.GONE);
@@ -677,7 +676,7 @@ public class PictureFragment extends BaseFragment implements UserAccountManager.
                             TimeActivityDialog timeActivityDialog = new TimeActivityDialog(getActivity(), resultData, lastExtractInfoBeans);
                             timeActivityDialog.show();
                         } else {
-                            AnswerDialogHelper.showActivityDialog(getActivity(), activityInfoEntity);
+                            AnswerDialogHelper.showLimitedActivityDialog(getActivity(), activityInfoEntity);
                         }
                     }
                 } catch (Exception e) {
@@ -750,7 +749,7 @@ public class PictureFragment extends BaseFragment implements UserAccountManager.
         if (question == null) {
             return;
         }
-        if (Throttle.isTooFast()) {
+        if (Throttle.shouldThrottle()) {
             return;
         }
         if (submitting.get()) {
@@ -805,7 +804,7 @@ public class PictureFragment extends BaseFragment implements UserAccountManager.
                     @Override
                     public void onError(ApiException e) {
                         submitting.set(false);
-                        AnswerDialogHelper.showErrorDialog(getActivity(), "网络异常", rewardCallback);
+                        AnswerDialogHelper.showExceptionDialog(getActivity(), "网络异常", rewardCallback);
                         stopMusic();
                         needReload = true;
                         playUrl = null;
@@ -831,15 +830,15 @@ public class PictureFragment extends BaseFragment implements UserAccountManager.
                                     HashMap<String, String> trackParams = new HashMap<>();
                                     trackParams.put("total_count", "" + question.getData().getTotal_game_count());
                                     trackParams.put("correct_count", "" + (question.getData().getGame_level() + 1));
-                                    BoxTrackerReporter.report("b_submit_correct", trackParams);
+                                    BoxTrackerReporter.reportEvent("b_submit_correct", trackParams);
                                     Logger.debug("trace", question.getData().getTotal_game_count() + " report count " + (question.getData().getGame_level() + 1));
                                 }
                             } else {
-                                AnswerDialogHelper.showErrorDialog(getActivity(), jsonObject.optString("message"), rewardCallback);
+                                AnswerDialogHelper.showExceptionDialog(getActivity(), jsonObject.optString("message"), rewardCallback);
                             }
                         } catch (Exception e) {
                             Logger.debug("PictureFragment", "submitAnswer error:" + e.getMessage());
-                            AnswerDialogHelper.showErrorDialog(getActivity(), "数据异常", rewardCallback);
+                            AnswerDialogHelper.showExceptionDialog(getActivity(), "数据异常", rewardCallback);
                         }
                     }
                 });
@@ -919,11 +918,11 @@ public class PictureFragment extends BaseFragment implements UserAccountManager.
             fragmentRef.get().titleView.setCanUpdateCoin(true);
             if (fragmentRef.get().coinAnimView != null) {
                 fragmentRef.get().coinAnimView.setVisibility(View.VISIBLE);
-                fragmentRef.get().coinAnimView.a();
+                fragmentRef.get().coinAnimView.playAnimation();
             }
-            if (AppConfig.levelExtractFlag.equals("s2")) {
+            if (fragmentRef.get().progressAnimView != null && AppConfig.levelExtractFlag.equals("s2")) {
                 fragmentRef.get().progressAnimView.setVisibility(View.VISIBLE);
-                fragmentRef.get().progressAnimView.a();
+                fragmentRef.get().progressAnimView.playAnimation();
             }
         }
 
@@ -939,11 +938,11 @@ public class PictureFragment extends BaseFragment implements UserAccountManager.
             fragmentRef.get().rewarded = true;
             if (fragmentRef.get().coinAnimView != null) {
                 fragmentRef.get().coinAnimView.setVisibility(View.VISIBLE);
-                fragmentRef.get().coinAnimView.a();
+                fragmentRef.get().coinAnimView.playAnimation();
             }
             if (fragmentRef.get().progressAnimView != null && AppConfig.levelExtractFlag.equals("s2")) {
                 fragmentRef.get().progressAnimView.setVisibility(View.VISIBLE);
-                fragmentRef.get().progressAnimView.a();
+                fragmentRef.get().progressAnimView.playAnimation();
             }
         }
 
@@ -964,6 +963,8 @@ public class PictureFragment extends BaseFragment implements UserAccountManager.
         super.onDestroyView();
         rewardCallback = null;
         UserAccountManager.getInstance().removeAccountListener(this);
+        BusManager.getDefault().unregister(this);
+        cancelCountDown();
     }
 
     private void applyRestrictedMode() {
@@ -999,7 +1000,7 @@ public class PictureFragment extends BaseFragment implements UserAccountManager.
         } else if (event.code == 4) {
             MusicPlayer.getInstance().playOnce(getActivity(), R.raw.coin_rounnd);
             coinAnimView.setVisibility(View.VISIBLE);
-            coinAnimView.a();
+            coinAnimView.playAnimation();
         } else if (event.code == 10) {
             lotteryLayout.performClick();
         }
@@ -1127,7 +1128,7 @@ public class PictureFragment extends BaseFragment implements UserAccountManager.
                 countDownText2.setVisibility(View.GONE);
             }
         }
-        levelClockText.setText(10 + "s");
+        levelClockText.setText(time + "s");
     }
 
     private void cancelCountDown() {
