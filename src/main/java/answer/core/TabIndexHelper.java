@@ -3,7 +3,7 @@ package answer.core;
 import android.os.Bundle;
 
 import com.torraria.video.home.me.PersonFragment;
-import com.torraria.video.home.me.PersonFragment2;
+import com.lannevel.box.home.personal.PersonalTabFragment;
 import com.torraria.video.home.task.TaskFragment;
 import com.torraria.video.home.together.PictureFragment;
 
@@ -25,10 +25,10 @@ public class TabIndexHelper {
                 className = TaskFragment.class.getName();
                 break;
             case 2:
-                // When AppConfig.reviewing is 1, this tab uses PersonFragment2 instead of
+                // When AppConfig.reviewing is 1, this tab uses PersonalTabFragment instead of
                 // PersonFragment.
                 if (AppConfig.reviewing == 1) {
-                    className = PersonFragment2.class.getName();
+                    className = PersonalTabFragment.class.getName();
                 } else {
                     className = PersonFragment.class.getName();
                 }
@@ -57,7 +57,7 @@ public class TabIndexHelper {
                 break;
             case "key_my_page":
                 if (AppConfig.reviewing == 1) {
-                    className = PersonFragment2.class.getName();
+                    className = PersonalTabFragment.class.getName();
                 } else {
                     className = PersonFragment.class.getName();
                 }

@@ -17,7 +17,7 @@ import com.torraria.video.home.task.entity.TaskEntity;
 
 import java.util.List;
 
-import core.CgTaskClickHandler;
+import answer.core.TaskClickHandler2;
 import answer.core.ImageLoader;
 import core.Logger;
 import answer.core.RichTextUtils;
@@ -122,9 +122,8 @@ public class PassTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         questionHolder.progressText.setText("" + task.getNow_level());
         questionHolder.progressAllText.setText("/" + task.getNeed_level());
         questionHolder.progressBar.setMax(task.getNeed_level());
-        // The bar turns green only when now_level is strictly above need_level. At exactly the
-        // target this row stays yellow.
-        int drawable = task.getNow_level() > task.getNeed_level() ? R.drawable.progress_gree : R.drawable.progress_yellow;
+        // The bar turns green once now_level reaches need_level, where the claim is allowed.
+        int drawable = task.getNow_level() >= task.getNeed_level() ? R.drawable.progress_gree : R.drawable.progress_yellow;
         questionHolder.progressBar.setProgressDrawable(context.getResources().getDrawable(drawable));
         // Progress is clamped so the bar never passes its max. For example, need 10 and now 13
         // give max 10 and progress 10.
@@ -141,7 +140,7 @@ public class PassTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     String msg = "还差" + (task.getNeed_level() - task.getNow_level()) + "道题即可瓜分";
                     Toaster.show(BaseApplication.getContext(), msg, Toast.LENGTH_SHORT);
                 } else {
-                    CgTaskClickHandler.onCgTaskClick(context, task);
+                    TaskClickHandler2.onCgTaskClick(context, task);
                 }
             }
         });
@@ -163,7 +162,7 @@ public class PassTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     String msg = "还差" + (task.getNeed_level() - task.getNow_level()) + "道题即可提现";
                     Toaster.show(BaseApplication.getContext(), msg, Toast.LENGTH_SHORT);
                 } else {
-                    CgTaskClickHandler.onCgTaskClick(context, task);
+                    TaskClickHandler2.onCgTaskClick(context, task);
                 }
 
             }
@@ -197,7 +196,7 @@ public class PassTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     String msg = "还差" + (task.getNeed_level() - task.getNow_level()) + "道题即可领取奖励";
                     Toaster.show(BaseApplication.getContext(), msg, Toast.LENGTH_SHORT);
                 } else {
-                    CgTaskClickHandler.onCgTaskClick(context, task);
+                    TaskClickHandler2.onCgTaskClick(context, task);
                 }
             }
         });

@@ -195,6 +195,7 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
             // submitting stays true from here until a response arrives, so a second tap during the
             // request sends nothing.
             if (TextUtils.isEmpty(withdrawMoneyView.getText().toString()) || submitting.get()) {
+                clickable = true;
                 return;
             }
             HashMap<String, String> params = new HashMap<>();
@@ -247,7 +248,7 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
                                         // so the balance reflects the withdrawal.
                                         UserAccountManager.getInstance().updateUserInfo();
 
-                                        WithdrawSuccessEntity withdrawSuccessEntity = new Gson().fromJson(data.toString(), WithdrawSuccessEntity.class);
+                                        WithdrawSuccessEntity withdrawSuccessEntity = new Gson().fromJson(String.valueOf(data), WithdrawSuccessEntity.class);
                                         if (withdrawSuccessEntity != null) {
                                             AnswerDialogHelper.showWithdrawSuccessDialog(WxWithdrawActivity.this, withdrawSuccessEntity, withdrawSuccessEntity.getCash_num(), new AnswerDialogHelper.ActionCallback() {
                                                 @Override
