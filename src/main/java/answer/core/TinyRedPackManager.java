@@ -22,11 +22,12 @@ import com.lannevel.box.R;
 import com.lannevel.box.home.tinyredpacket.RedData;
 import com.lannevel.box.home.tinyredpacket.TinyRedPack;
 import com.lannevel.box.home.tinyredpacket.TinyRedPackItemView;
-import com.lannevel.box.x5Webview.X5WebViewActivity;
+import com.lannevel.box.x5Webview.WebViewActivity;
 
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.Objects;
+import com.lannevel.box.BaseApplication;
 
 public class TinyRedPackManager {
     private static TinyRedPackManager instance;
@@ -196,9 +197,9 @@ public class TinyRedPackManager {
         // nothing.
         if (i == 9) {
             if (!TextUtils.isEmpty(resData.getData().getRed_share_url())) {
-                X5WebViewActivity.startWebViewActivity(context, resData.getData().getRed_share_url(), new X5WebViewActivity.IntentCallback() {
+                WebViewActivity.startWebViewActivity(context, resData.getData().getRed_share_url(), new WebViewActivity.IntentConfigurer() {
                     @Override
-                    public void onIntent(Intent intent) {
+                    public void configure(Intent intent) {
                         if (intent != null) {
                             intent.putExtra("delayTime", 0);
                             intent.putExtra("from", "js");
@@ -250,7 +251,7 @@ public class TinyRedPackManager {
                 public void onClick(View arg0) {
                     // Clicks are dropped while the guard blocks or when no user is logged in. Any
                     // exception from the click is swallowed.
-                    if (ActivityGuard.isBlocked()) {
+                    if (Throttle.shouldThrottle()) {
                         return;
                     }
                     if (!UserAccountManager.getInstance().isUserLogin()) {
@@ -300,7 +301,7 @@ public class TinyRedPackManager {
                     public void onError(ApiException e) {
                         super.onError(e);
                         android.util.Log.d("TinyRedPackManager", "requestData onError e=" + e.getMessage());
-                        Toast.makeText(AppContextHolder.getContext(), "数据加载失败，请重试！", Toast.LENGTH_LONG).show();
+                        Toast.makeText(BaseApplication.getContext(), "数据加载失败，请重试！", Toast.LENGTH_LONG).show();
                     }
 
                     public void handleResponse(String response) {

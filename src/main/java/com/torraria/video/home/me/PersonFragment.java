@@ -38,7 +38,7 @@ import com.lannevel.box.BaseApplication;
 import com.lannevel.box.R;
 import com.lannevel.box.fragment.BaseFragment;
 import com.lannevel.box.message.PersonRefreshMessageEvent;
-import com.lannevel.box.x5Webview.X5WebViewActivity;
+import com.lannevel.box.x5Webview.WebViewActivity;
 import com.torraria.video.customview.TickProgress;
 import com.torraria.video.home.joy.views.GridSpacingItemDecoration;
 import com.torraria.video.home.me.cash.CashingInfoAdapter;
@@ -71,7 +71,7 @@ import answer.core.TaskClickHandler2;
 import answer.core.SessionHelper;
 import answer.core.FastClickGuard;
 import answer.core.BusManager;
-import answer.core.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import answer.core.GuideBuilder;
 import answer.core.GuideController;
 import answer.core.GuideListener;
@@ -197,9 +197,9 @@ public class PersonFragment extends BaseFragment implements UserAccountManager.A
                     AnswerDialogHelper.showWxLoginDialog(getActivity());
                     return;
                 }
-                X5WebViewActivity.startWebViewActivity(getContext(), AppConfig.inviterFriendUrl, new X5WebViewActivity.IntentInitializer() {
+                WebViewActivity.startWebViewActivity(getContext(), AppConfig.inviterFriendUrl, new WebViewActivity.IntentConfigurer() {
                     @Override
-                    public void initIntent(Intent intent) {
+                    public void configure(Intent intent) {
                         intent.putExtra("from", "p_user");
                         intent.putExtra("title", "邀请好友");
                         intent.putExtra("key_title_color_black", true);
@@ -325,7 +325,7 @@ public class PersonFragment extends BaseFragment implements UserAccountManager.A
         // showUserInfoEmpty.
         myMoneyText.setText(UserAccountManager.getInstance().getCashBalance() + "元");
         myCashText.setText(UserAccountManager.getInstance().getGoldCoinBalance() + "");
-        ImageLoader.loadImage(avatarImage, UserAccountManager.getInstance().getAvatarImage(), R.drawable.avatar);
+        ImageLoader.load(avatarImage, UserAccountManager.getInstance().getAvatarImage(), R.drawable.avatar);
         moneyText.setText(UserAccountManager.getInstance().getCashBalance() + "元");
         levelText.setText("LV " + UserAccountManager.getInstance().getLevel());
 
@@ -604,9 +604,9 @@ public class PersonFragment extends BaseFragment implements UserAccountManager.A
                 AnswerDialogHelper.showInviteDialog(getContext(), new Double(extractAdvance).intValue(), item.getAdvance_desc(), item.getNeed_friends(), new AnswerDialogHelper.InviteCallback() {
                     @Override
                     public void onInvited(String question) {
-                        X5WebViewActivity.startWebViewActivity(getContext(), AppConfig.inviterFriendUrl, new X5WebViewActivity.IntentInitializer() {
+                        WebViewActivity.startWebViewActivity(getContext(), AppConfig.inviterFriendUrl, new WebViewActivity.IntentConfigurer() {
                             @Override
-                            public void initIntent(Intent intent) {
+                            public void configure(Intent intent) {
                                 intent.putExtra("from", "p_user");
                                 intent.putExtra("title", "邀请赚钱");
                                 intent.putExtra("key_title_color_black", true);
@@ -642,9 +642,9 @@ public class PersonFragment extends BaseFragment implements UserAccountManager.A
 
                                                 @Override
                                                 public void onRightClick() {
-                                                    X5WebViewActivity.startWebViewActivity(getContext(), AppConfig.inviterFriendUrl, new X5WebViewActivity.IntentInitializer() {
+                                                    WebViewActivity.startWebViewActivity(getContext(), AppConfig.inviterFriendUrl, new WebViewActivity.IntentConfigurer() {
                                                         @Override
-                                                        public void initIntent(Intent intent) {
+                                                        public void configure(Intent intent) {
                                                             intent.putExtra("from", "p_user");
                                                             intent.putExtra("title", "邀请赚钱");
                                                             intent.putExtra("key_title_color_black", true);
@@ -656,9 +656,9 @@ public class PersonFragment extends BaseFragment implements UserAccountManager.A
 
                                 @Override
                                 public void onRightClick() {
-                                    X5WebViewActivity.startWebViewActivity(getContext(), AppConfig.inviterFriendUrl, new X5WebViewActivity.IntentInitializer() {
+                                    WebViewActivity.startWebViewActivity(getContext(), AppConfig.inviterFriendUrl, new WebViewActivity.IntentConfigurer() {
                                         @Override
-                                        public void initIntent(Intent intent) {
+                                        public void configure(Intent intent) {
                                             intent.putExtra("from", "p_user");
                                             intent.putExtra("title", "邀请赚钱");
                                             intent.putExtra("key_title_color_black", true);
@@ -685,9 +685,9 @@ public class PersonFragment extends BaseFragment implements UserAccountManager.A
 
                                 @Override
                                 public void onRightClick() {
-                                    X5WebViewActivity.startWebViewActivity(getContext(), AppConfig.inviterFriendUrl, new X5WebViewActivity.IntentInitializer() {
+                                    WebViewActivity.startWebViewActivity(getContext(), AppConfig.inviterFriendUrl, new WebViewActivity.IntentConfigurer() {
                                         @Override
-                                        public void initIntent(Intent intent) {
+                                        public void configure(Intent intent) {
                                             intent.putExtra("from", "p_user");
                                             intent.putExtra("title", "邀请赚钱");
                                             intent.putExtra("key_title_color_black", true);
@@ -784,7 +784,7 @@ public class PersonFragment extends BaseFragment implements UserAccountManager.A
 
         // With no connection, no request is made and the error layout is shown, and tapping that
         // layout retries.
-        if (!NetworkUtils.isNetworkConnected(getActivity())) {
+        if (!NetworkUtils.isConnected(getActivity())) {
             setEmptyState(true);
             return;
         }
@@ -1056,9 +1056,9 @@ public class PersonFragment extends BaseFragment implements UserAccountManager.A
                             AnswerDialogHelper.showInviteDialog(getContext(), progress, item.getAdvance_desc(), item.getNeed_friends(), new AnswerDialogHelper.InviteCallback() {
                                 @Override
                                 public void onInvited(String question) {
-                                    X5WebViewActivity.startWebViewActivity(getContext(), AppConfig.inviterFriendUrl, new X5WebViewActivity.IntentInitializer() {
+                                    WebViewActivity.startWebViewActivity(getContext(), AppConfig.inviterFriendUrl, new WebViewActivity.IntentConfigurer() {
                                         @Override
-                                        public void initIntent(Intent intent) {
+                                        public void configure(Intent intent) {
                                             intent.putExtra("from", "p_user");
                                             intent.putExtra("title", "邀请赚钱");
                                             intent.putExtra("key_title_color_black", true);

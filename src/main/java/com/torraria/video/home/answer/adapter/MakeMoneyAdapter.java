@@ -19,7 +19,7 @@ import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.exception.ApiException;
 import com.appbox.retrofithttp.request.PostRequest;
 import com.lannevel.box.R;
-import com.lannevel.box.x5Webview.X5WebViewActivity;
+import com.lannevel.box.x5Webview.WebViewActivity;
 import com.torraria.video.home.answer.entity.MakeMoneyEntry;
 
 import java.text.DecimalFormat;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 import answer.core.AnswerDialogHelper;
 import answer.core.AppConfig;
-import answer.core.AppContextHolder;
+import com.lannevel.box.BaseApplication;
 import answer.core.BoxTrackerReporter;
 import answer.core.TongdunCallBack;
 import answer.core.Toaster;
@@ -139,11 +139,11 @@ public class MakeMoneyAdapter extends RecyclerView.Adapter {
                         }
 
                     } else if (bean.getStatus() == 0) {
-                        Toaster.show(AppContextHolder.get(), "打卡天数不足，继续努力哦", Toast.LENGTH_SHORT);
+                        Toaster.show(BaseApplication.getContext(), "打卡天数不足，继续努力哦", Toast.LENGTH_SHORT);
                     } else if (bean.getStatus() == -1) {
-                        Toaster.show(AppContextHolder.get(), "完成当前打卡，可解锁下一阶段打卡任务", Toast.LENGTH_SHORT);
+                        Toaster.show(BaseApplication.getContext(), "完成当前打卡，可解锁下一阶段打卡任务", Toast.LENGTH_SHORT);
                     } else if (bean.getStatus() == -2) {
-                        Toaster.show(AppContextHolder.get(), "已领取", Toast.LENGTH_SHORT);
+                        Toaster.show(BaseApplication.getContext(), "已领取", Toast.LENGTH_SHORT);
                     }
                 }
             });
@@ -197,9 +197,9 @@ public class MakeMoneyAdapter extends RecyclerView.Adapter {
                                     public void onRightClick() {
                                         // Same invite page and extras as the first dialog's right
                                         // button.
-                                        X5WebViewActivity.startWebViewActivity(context, AppConfig.inviterFriendUrl, new X5WebViewActivity.IntentSetup() {
+                                        WebViewActivity.startWebViewActivity(context, AppConfig.inviterFriendUrl, new WebViewActivity.IntentConfigurer() {
                                             @Override
-                                            public void apply(Intent intent) {
+                                            public void configure(Intent intent) {
                                                 intent.putExtra("from", "p_user");
                                                 intent.putExtra("title", "邀请赚钱");
                                                 intent.putExtra("key_title_color_black", true);
@@ -211,9 +211,9 @@ public class MakeMoneyAdapter extends RecyclerView.Adapter {
 
                     @Override
                     public void onRightClick() {
-                        X5WebViewActivity.startWebViewActivity(context, AppConfig.inviterFriendUrl, new X5WebViewActivity.IntentSetup() {
+                        WebViewActivity.startWebViewActivity(context, AppConfig.inviterFriendUrl, new WebViewActivity.IntentConfigurer() {
                             @Override
-                            public void apply(Intent intent) {
+                            public void configure(Intent intent) {
                                 intent.putExtra("from", "p_user");
                                 intent.putExtra("title", "邀请赚钱");
                                 intent.putExtra("key_title_color_black", true);
@@ -268,12 +268,12 @@ public class MakeMoneyAdapter extends RecyclerView.Adapter {
                                 // Server message, or a generic network message when the field is
                                 // absent.
                                 String msg = obj.optString("message", "网络异常，请稍后再试");
-                                Toaster.show(AppContextHolder.get(), msg, Toast.LENGTH_SHORT);
+                                Toaster.show(BaseApplication.getContext(), msg, Toast.LENGTH_SHORT);
                             }
                         } catch (Exception e) {
                             // A body that is not valid JSON lands here with the generic network
                             // message.
-                            Toaster.show(AppContextHolder.get(), "网络异常，请稍后再试", Toast.LENGTH_SHORT);
+                            Toaster.show(BaseApplication.getContext(), "网络异常，请稍后再试", Toast.LENGTH_SHORT);
                         }
                     }
                 });
