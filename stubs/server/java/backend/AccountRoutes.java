@@ -70,6 +70,7 @@ final class AccountRoutes {
                     "cash_balance", u.getDouble("cash_balance", 0), "normal_balance", u.getDouble("normal_balance", 0),
                     "gold_coin_balance", u.getInt("gold_coin_balance", 0), "level", u.getInt("level", 0),
                     "is_tourists", Boolean.TRUE.equals(u.state.get("tourist")),
+                    "wechat_open_id", u.getString("wechat_open_id", ""),
                     "create_time", u.getString("create_time", ""), "has_password", false, "risk_status", true);
             JSONObject red = obj("cg_wait_count", u.getInt("cg_wait_count", 0), "daily_wait_count", u.getInt("daily_wait_count", 0),
                     "my_page_wait_count", u.getInt("my_page_wait_count", 0), "small_wait_count", u.getInt("small_wait_count", 0),
@@ -91,6 +92,7 @@ final class AccountRoutes {
     private static void bind(BackendServer.User u, String code) {
         u.state.put("tourist", false);
         u.state.put("wechat_code", code);
+        u.state.put("wechat_open_id", "openid_" + code);
         u.state.put("nick_name", "微信用户" + u.userId);
         u.state.put("avatar_image", "http://img.example/avatar/" + u.userId + ".png");
     }

@@ -12,8 +12,8 @@ import java.time.LocalDate;
 
 final class TaskMeRoutes {
     /** Balances, under the keys the account routes read: cash in yuan, coins. */
-    static final String CASH = "cash";
-    static final String COIN = "coin";
+    static final String CASH = "cash_balance";
+    static final String COIN = "gold_coin_balance";
     /** Levels passed in the quiz (the pass tasks' progress) and right answers today. */
     static final String LEVEL = "game_level";
     static final String RIGHT_TODAY = "right_today";
