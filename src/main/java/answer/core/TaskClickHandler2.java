@@ -234,7 +234,7 @@ public class TaskClickHandler2 {
                                 } else if (Double.parseDouble(rewardInfoEntity.getCash_num()) > 1.0d) {
                                     WxWithdrawActivity.startWithDrawActivity(ActivityTracker.getInstance().getActivity(), Double.parseDouble(rewardInfoEntity.getCash_num()), "my_withdraw_task_3", rewardInfoEntity.getType(), rewardInfoEntity.getWithdraw_tips(), rewardInfoEntity.getMutable_fields(), rewardInfoEntity.getNeed_fields(), rewardInfoEntity.getReject_desc(), rewardInfoEntity.getType());
                                 } else {
-                                    CashWithdrawHelper.showWithdraw(ActivityTracker.getInstance().getActivity(), Double.parseDouble(rewardInfoEntity.getCash_num()), rewardInfoEntity.getType());
+                                    CashWithdrawHelper.withdraw(ActivityTracker.getInstance().getActivity(), Double.parseDouble(rewardInfoEntity.getCash_num()), rewardInfoEntity.getType());
                                 }
                             }
                         } else {
@@ -248,7 +248,7 @@ public class TaskClickHandler2 {
                     } else if (Double.parseDouble(rewardInfoEntity.getCash_num()) > 1.0d) {
                         WxWithdrawActivity.startWithDrawActivity(ActivityTracker.getInstance().getActivity(), Double.parseDouble(rewardInfoEntity.getCash_num()), "my_withdraw_task_2", rewardInfoEntity.getType(), rewardInfoEntity.getWithdraw_tips(), rewardInfoEntity.getMutable_fields(), rewardInfoEntity.getNeed_fields(), rewardInfoEntity.getReject_desc(), rewardInfoEntity.getType());
                     } else {
-                        CashWithdrawHelper.showWithdraw(ActivityTracker.getInstance().getActivity(), Double.parseDouble(rewardInfoEntity.getCash_num()), rewardInfoEntity.getType());
+                        CashWithdrawHelper.withdraw(ActivityTracker.getInstance().getActivity(), Double.parseDouble(rewardInfoEntity.getCash_num()), rewardInfoEntity.getType());
                     }
                 } else {
                     AnswerDialogHelper.showWxLoginDialog(context);

@@ -32,7 +32,7 @@ import answer.core.PopupBuilder;
 import answer.core.UserAccountManager;
 import answer.core.TrackParams;
 import answer.core.BoxTrackerReporter;
-import core.AnswerDialogHelper;
+import answer.core.AnswerDialogHelper;
 import answer.core.Toaster;
 import core.WxApiHelper;
 import core.RequestTask;
