@@ -10,5 +10,6 @@ final class Routes {
         AccountRoutes.install(s);
         ConfigRoutes.install(s);
         QuizRoutes.install(s);
+        TaskMeRoutes.install(s);
     }
 }
