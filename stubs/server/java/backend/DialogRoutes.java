@@ -1,7 +1,7 @@
 /* Part of the backend stand-in (see BackendServer): what the dialogs send — questionnaires, the coin
- * exchange, the inviter binding, the lucky wheel and lucky-day claims, ad rewards, tiny red packets and the
- * lottery rules. Balances are the account's (cash_balance in yuan, gold_coin_balance in coins); the tables
- * (wheel slots, lucky-day rewards, rule texts) are in dialogs.json. Each claim changes a balance once. */
+ * exchange, the inviter binding, the lucky wheel and the lottery rules (reward/lucky_day, tasks/ad_reward and
+ * tasks/small_extract are QuizRoutes'). Balances are the account's (cash_balance in yuan, gold_coin_balance in
+ * coins); the wheel slots and rule texts are in dialogs.json. Each claim changes a balance once. */
 package backend;
 
 import static backend.BackendServer.obj;
@@ -29,14 +29,11 @@ final class DialogRoutes {
         s.route("behaviors/gold_coin_exchange", DialogRoutes::coinExchange);
         s.route("bind/bind_relation", call -> bindRelation(s, call));
         s.route("reward/lucky_draw", DialogRoutes::luckyDraw);
-        s.route("reward/lucky_day", DialogRoutes::luckyDay);
-        s.route("tasks/ad_reward", DialogRoutes::adReward);
-        s.route("tasks/small_extract", DialogRoutes::smallExtract);
         s.route("lottery/get_ggk_rules", call -> ggkRules());
         s.route("lottery/lucky_guess_rules", call -> BackendServer.dataObject("dialogs.json").getJSONObject("guess_rules"));
     }
 
-    static double addCash(BackendServer.User u, double yuan) {
+    private static double addCash(BackendServer.User u, double yuan) {
         double cash = BigDecimal.valueOf(u.getDouble(CASH, 0) + yuan).setScale(2, RoundingMode.HALF_UP).doubleValue();
         u.state.put(CASH, cash);
         return cash;
@@ -116,7 +113,7 @@ final class DialogRoutes {
     private static Object luckyDraw(BackendServer.Call call) {
         BackendServer.User u = BackendServer.needUser(call);
         int level = call.intParam("level", 0);
-        if (level > u.getInt("level", 0)) {
+        if (level > u.getInt("game_level", 0)) {
             throw new BackendServer.Refused(-1, "等级不足，继续答题升级吧");
         }
         once(u, "lucky_draw:" + level, "该等级已抽过奖");
@@ -128,53 +125,8 @@ final class DialogRoutes {
                 "reward", String.valueOf(reward));
     }
 
-    private static Object luckyDay(BackendServer.Call call) {
-        BackendServer.User u = BackendServer.needUser(call);
-        int level = call.intParam("level", 0);
-        JSONObject day = null;
-        for (Object o : BackendServer.dataObject("dialogs.json").getJSONArray("lucky_day")) {
-            if (((JSONObject) o).getIntValue("level") == level) {
-                day = (JSONObject) o;
-            }
-        }
-        if (day == null) {
-            throw new BackendServer.Refused(-1, "没有这一档奖励");
-        }
-        if (u.getInt("level", 0) < level) {
-            throw new BackendServer.Refused(-1, "还未达到" + level + "级");
-        }
-        once(u, "lucky_day:" + level, "已领取");
-        double reward = day.getDoubleValue("reward");
-        addCash(u, reward);
-        return obj("reward_desc", "恭喜获得" + reward + "元", "tx_type", reward <= 1 ? "tx_small" : "tx_big");
-    }
 
-    private static Object adReward(BackendServer.Call call) {
-        BackendServer.User u = BackendServer.needUser(call);
-        String key = call.param("ad_type", "") + ":" + call.param("task_order_num", "") + ":"
-                + call.param("task_level", "") + ":" + call.param("question_id", "");
-        once(u, "ad_reward:" + key, "奖励已领取");
-        double reward = 0.05;
-        addCash(u, reward);
-        return obj("ad_reward", String.valueOf(reward), "reward", reward, "desc", "观看视频奖励",
-                "dialog_info", obj("reward_type", "cash", "strTitleInfo", "+" + reward + "元"));
-    }
 
-    private static Object smallExtract(BackendServer.Call call) {
-        BackendServer.User u = BackendServer.needUser(call);
-        int index = call.intParam("index", 0);
-        boolean video = "1".equals(call.param("if_video", "0"));
-        if (video && !u.state.containsKey("small_extract:" + index)) {
-            throw new BackendServer.Refused(-1, "请先领取红包");
-        }
-        once(u, (video ? "small_extract_video:" : "small_extract:") + index, "红包已领取");
-        int gold = 100 * (index + 1);
-        u.state.put(COIN, u.getInt(COIN, 0) + gold);
-        return obj("desc", "恭喜获得" + gold + "金币", "ad_gold", gold, "button", video ? "知道了" : "看视频再领一份",
-                "reward", gold, "dialog_info", obj("reward_type", "coin"),
-                "ad_reward_info", obj("ad_type", "small_extract", "task_order_num", String.valueOf(index),
-                        "task_level", "0", "question_id", ""));
-    }
 
     private static Object ggkRules() {
         JSONObject rules = (JSONObject) BackendServer.dataObject("dialogs.json").getJSONObject("ggk_rules").clone();

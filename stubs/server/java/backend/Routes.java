@@ -10,5 +10,7 @@ final class Routes {
         AccountRoutes.install(s);
         ConfigRoutes.install(s);
         DialogRoutes.install(s);
+        QuizRoutes.install(s);
+        TaskMeRoutes.install(s);
     }
 }
