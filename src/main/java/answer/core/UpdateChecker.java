@@ -21,6 +21,8 @@ import com.appbox.retrofithttp.callback.SimpleCallBack;
 import com.appbox.retrofithttp.exception.ApiException;
 import com.lannevel.box.BaseApplication;
 import com.lannevel.box.R;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -75,8 +77,8 @@ public class UpdateChecker {
                             final String url = result.getString("url");
 
 
-                            if (StringUtils.equals(version, "force")) {
-                                if (ActivityGuard.isAlive(activity)) {
+                            if (StringUtils.isEqual(version, "force")) {
+                                if (!ActivityUtils.isActivityGone(activity)) {
                                     Dialog dialog = AnswerDialogHelper.showLeftRightDialog(activity,
                                             "发现新版本", desc, "退出", "下载",
                                             R.drawable.new_version,
@@ -99,8 +101,8 @@ public class UpdateChecker {
                                     dialog.setCancelable(false);
 
                                 }
-                            } else if (StringUtils.equals(version, "suggest")) {
-                                if (ActivityGuard.isAlive(activity)) {
+                            } else if (StringUtils.isEqual(version, "suggest")) {
+                                if (!ActivityUtils.isActivityGone(activity)) {
                                     Dialog dialog = AnswerDialogHelper.showLeftRightDialog(activity,
                                             "发现新版本", desc, "取消", "下载",
                                             R.drawable.new_dow,

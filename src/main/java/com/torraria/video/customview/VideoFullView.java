@@ -27,7 +27,7 @@ import java.util.List;
 
 import answer.core.BoxTrackerReporter;
 import answer.core.DensityUtils;
-import answer.core.JzvdDataSource;
+import cn.jzvd.JZDataSource;
 import answer.core.NetworkUtils;
 import answer.core.RichTextUtils;
 import answer.core.TaskClickHandler2;
@@ -122,7 +122,7 @@ public class VideoFullView extends LinearLayout {
         // The preloader and the player both receive the proxied URL, not the raw play_url.
         String proxyUrl = BaseApplication.getProxy().getProxyUrl(questionEntity.getData().getSubject_info().getPlay_url());
         VideoPreloader.getInstance().preload(proxyUrl);
-        JzvdDataSource dataSource = new JzvdDataSource(proxyUrl,"");
+        JZDataSource dataSource = new JZDataSource(proxyUrl,"");
         // Looping keeps the clip replaying until the view is bound again.
         dataSource.looping = true;
         fullVideo.setUp(dataSource,0, JZMediaSystem.class);
@@ -185,10 +185,10 @@ public class VideoFullView extends LinearLayout {
             try {
                 List<RichTextUtils.HighlightSpan> highlightSpanList=new ArrayList<>();
                 highlightSpanList.add(new RichTextUtils.HighlightSpan(""+questionEntity.getData().getNext_extract(),
-                        DensityUtils.dpToPx(context,14), Color.parseColor("#FFBE28"),true));
+                        DensityUtils.dp2px(context,14), Color.parseColor("#FFBE28"),true));
                 highlightSpanList.add(new RichTextUtils.HighlightSpan("提现",
-                        DensityUtils.dpToPx(context,14), Color.parseColor("#FFBE28"),true));
-                CharSequence spannableString = RichTextUtils.buildText(context, tips,highlightSpanList);
+                        DensityUtils.dp2px(context,14), Color.parseColor("#FFBE28"),true));
+                CharSequence spannableString = RichTextUtils.highlight(context, tips,highlightSpanList);
                 guessTips.setText(spannableString);
                 progressAll.setText("/"+questionEntity.getData().getNext_luck_level());
                 progress.setText(""+questionEntity.getData().getGame_level());

@@ -35,7 +35,7 @@ import answer.core.AppConfig;
 import answer.core.BoxTrackerReporter;
 import answer.core.DensityUtils;
 import answer.core.ImageLoader;
-import answer.core.JzvdDataSource;
+import cn.jzvd.JZDataSource;
 import answer.core.Logger;
 import answer.core.NetworkUtils;
 import answer.core.RichTextUtils;
@@ -227,7 +227,7 @@ public class VideoHeaderView extends LinearLayout {
             //图片类型
             videoPlayer.setVisibility(View.GONE);
             questionImg.setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(questionImg,questionEntity.getData().getSubject_info().getPlay_url());
+            ImageLoader.load(questionImg,questionEntity.getData().getSubject_info().getPlay_url());
             //问题
             msg = questionEntity.getData().getSubject_info().getQuestion();
 
@@ -237,7 +237,7 @@ public class VideoHeaderView extends LinearLayout {
 
             String proxyUrl = BaseApplication.getProxy().getProxyUrl(questionEntity.getData().getSubject_info().getPlay_url());
             //视听的视频播放
-            JzvdDataSource dataSource = new JzvdDataSource(proxyUrl,"");
+            JZDataSource dataSource = new JZDataSource(proxyUrl,"");
             dataSource.looping = true;
             videoPlayer.setUp(dataSource,0, JZMediaSystem.class);
             Logger.debug("VideoHeader","setUp playUrl:"+proxyUrl);
@@ -268,8 +268,8 @@ public class VideoHeaderView extends LinearLayout {
         try {
             List<RichTextUtils.HighlightSpan> highlightSpanList=new ArrayList<>();
             highlightSpanList.add(new RichTextUtils.HighlightSpan("" + highlightText,
-                    DensityUtils.dpToPx(context,20), Color.parseColor("#FFD11A"),true));
-            CharSequence spannableString = RichTextUtils.buildText(context, msg,highlightSpanList);
+                    DensityUtils.dp2px(context,20), Color.parseColor("#FFD11A"),true));
+            CharSequence spannableString = RichTextUtils.highlight(context, msg,highlightSpanList);
             questionTitle.setText(spannableString);
         }catch (Exception e){
             questionTitle.setText(msg);

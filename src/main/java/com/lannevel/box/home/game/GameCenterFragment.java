@@ -40,9 +40,8 @@ import answer.core.PostRequestDataLoader;
 import answer.core.AppConfig;
 import answer.core.LastUseAppManager;
 import answer.core.TinyRedPackManager;
-import core.UrlHelper;
-import answer.core.ActivityGuard;
-import core.Logger;
+import answer.core.Throttle;
+import answer.core.Logger;
 import answer.core.SpUtils;
 
 /**
@@ -174,7 +173,7 @@ public class GameCenterFragment extends BaseRecyclerViewFragment {
                 public void onClick(View view) {
 
                     // Rapid repeat taps are filtered so fetchRedPacks is not started twice.
-                    if(!ActivityGuard.isFastClick()){
+                    if(!Throttle.shouldThrottle()){
 
                         TinyRedPackManager.getInstance().fetchRedPacks(getContext(), redContentView);
 
@@ -211,7 +210,7 @@ public class GameCenterFragment extends BaseRecyclerViewFragment {
         suggestImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                X5WebViewActivity.startWebViewActivity(GameCenterFragment.this.getActivity(), UrlHelper.getFeedbackUrl(), new X5WebViewActivity.IntentCallback() {
+                X5WebViewActivity.startWebViewActivity(GameCenterFragment.this.getActivity(), AppConfig.helpCenterUrl, new X5WebViewActivity.IntentCallback() {
                     @Override
                     public void setupIntent(Intent intent) {
                         intent.putExtra("from", "p_user");

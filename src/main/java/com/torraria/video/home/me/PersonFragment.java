@@ -71,7 +71,7 @@ import answer.core.TaskClickHandler2;
 import answer.core.SessionHelper;
 import answer.core.FastClickGuard;
 import answer.core.BusManager;
-import answer.core.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import answer.core.GuideBuilder;
 import answer.core.GuideController;
 import answer.core.GuideListener;
@@ -325,7 +325,7 @@ public class PersonFragment extends BaseFragment implements UserAccountManager.A
         // showUserInfoEmpty.
         myMoneyText.setText(UserAccountManager.getInstance().getCashBalance() + "元");
         myCashText.setText(UserAccountManager.getInstance().getGoldCoinBalance() + "");
-        ImageLoader.loadImage(avatarImage, UserAccountManager.getInstance().getAvatarImage(), R.drawable.avatar);
+        ImageLoader.load(avatarImage, UserAccountManager.getInstance().getAvatarImage(), R.drawable.avatar);
         moneyText.setText(UserAccountManager.getInstance().getCashBalance() + "元");
         levelText.setText("LV " + UserAccountManager.getInstance().getLevel());
 
@@ -475,7 +475,7 @@ public class PersonFragment extends BaseFragment implements UserAccountManager.A
 
         // Popups are built only while the page is visible to the user.
         if (getUserVisibleHint()) {
-            PopupBuilder.with(this).setLazy(true).show();
+            PopupBuilder.with(this).setEnabled(true).init();
         }
     }
 
@@ -730,8 +730,8 @@ public class PersonFragment extends BaseFragment implements UserAccountManager.A
             @Override
             public void run() {
                 answerGuide = GuideBuilder.with(getActivity())
-                        .setTag("grid_view_guide").setAutoDismiss(true)
-                        .addHighlight(HighlightBuilder.create().setTargetView(rewardRecycler.getChildAt(0)).setAllowTouch(false)
+                        .setLabel("grid_view_guide").setAutoDismiss(true)
+                        .addPage(HighlightBuilder.create().addHighlight(rewardRecycler.getChildAt(0)).setAllowTouch(false)
                                 .setLayout(R.layout.view_guide_person_withdraw, new int[]{})
                                 .setViewCallback(new GuideViewCallback() {
                                     @Override
@@ -784,7 +784,7 @@ public class PersonFragment extends BaseFragment implements UserAccountManager.A
 
         // With no connection, no request is made and the error layout is shown, and tapping that
         // layout retries.
-        if (!NetworkUtils.isNetworkConnected(getActivity())) {
+        if (!NetworkUtils.isConnected(getActivity())) {
             setEmptyState(true);
             return;
         }
@@ -974,12 +974,12 @@ public class PersonFragment extends BaseFragment implements UserAccountManager.A
                                         }
                                     }).build();
 
-                            withdrawGuide = GuideBuilder.with(getActivity()).setTag("tixian").setAutoDismiss(false)
-                                    .addHighlight(HighlightBuilder.create()
-                                            .setTargetView(cashingRecycler.getChildAt(0))
+                            withdrawGuide = GuideBuilder.with(getActivity()).setLabel("tixian").setAutoDismiss(false)
+                                    .addPage(HighlightBuilder.create()
+                                            .addHighlight(cashingRecycler.getChildAt(0))
                                             // 你可以在addTarget设置第二个View
                                             // 需要使用ClickGuideOptions和其Builder设置相关参数
-                                            .addTarget(rootView.findViewById(R.id.btn_cashing), options)
+                                            .addHighlight(rootView.findViewById(R.id.btn_cashing), options)
                                             .setAllowTouch(false))
                                     .show();
                         }

@@ -65,7 +65,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
                 name = name.replace(keyword,"<font color = '#2FA2FF'>"+keyword+"</font>");
             }
             holder.nameView.setText(Html.fromHtml(name));
-            ImageLoader.loadImage(holder.icon,item.getIcon(),5, R.drawable.logo);
+            ImageLoader.load(holder.icon,item.getIcon(),5, R.drawable.logo);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -107,7 +107,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
             super(itemView);
             icon = itemView.findViewById(R.id.img_icon);
             nameView = itemView.findViewById(R.id.tv_name);
-            RippleHelper.setRippleBackground(itemView, R.drawable.ripple_bg);
+            RippleHelper.applyRipple(itemView, R.drawable.ripple_bg);
         }
     }
 }

@@ -30,11 +30,11 @@ import answer.core.AppConfig;
 import answer.core.BoxTrackerReporter;
 import answer.core.BusManager;
 import answer.core.DensityUtils;
-import core.Logger;
+import answer.core.Logger;
 import answer.core.RichTextUtils;
 import answer.core.SpUtils;
 import answer.core.TaskClickHandler2;
-import core.TimeUtils;
+import answer.core.TimeFormatter;
 import answer.core.UserAccountManager;
 
 /**
@@ -113,7 +113,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // text.
         spanList.add(new RichTextUtils.HighlightSpan(progress, (int) openedLuckyMoneyHolder.titleView.getTextSize(), Color.parseColor("#F47961"), true));
         spanList.add(new RichTextUtils.HighlightSpan(buttonText, (int) openedLuckyMoneyHolder.titleView.getTextSize(), Color.parseColor("#F47961"), true));
-        openedLuckyMoneyHolder.titleView.setText(RichTextUtils.buildHighlightText(this.context, formatString, spanList));
+        openedLuckyMoneyHolder.titleView.setText(RichTextUtils.highlight(this.context, formatString, spanList));
 
         // The bar spans the whole progress and is filled to secend_progress.
         openedLuckyMoneyHolder.progressBar.setMax(reward.getProgress());
@@ -223,11 +223,11 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private void bindWithdrawType1(final WithdrawHolder holder, final RewardInfoEntity reward) {
         // Remaining seconds are progress minus secend_progress; for example, 300 − 120 = 180
         // seconds, formatted by TimeUtils.
-        String format = TimeUtils.formatSeconds(reward.getProgress() - reward.getSecend_progress());
+        String format = TimeFormatter.formatHms(reward.getProgress() - reward.getSecend_progress());
         String formatString = String.format(this.context.getResources().getString(R.string.withdraw_type_1_tips), format);
         final ArrayList spanList = new ArrayList();
         spanList.add((new RichTextUtils.HighlightSpan(format, DensityUtils.dp2px(this.context, (float) 13), Color.parseColor("#F47961"), true)));
-        holder.titleView.setText(RichTextUtils.buildHighlightText(context, formatString, spanList));
+        holder.titleView.setText(RichTextUtils.highlight(context, formatString, spanList));
 
         // When progress is complete, no countdown runs. A timer left from the holder's previous
         // row is still cancelled.
@@ -261,7 +261,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
                     // This is the value later clicks pass on.
                     remainingMillis = millisUntilFinished;//剩余时间
-                    String format = TimeUtils.formatSeconds(timeLeft);
+                    String format = TimeFormatter.formatHms(timeLeft);
                     String formatString = String.format(context.getResources().getString(R.string.withdraw_type_1_tips), format);
 
                     // The span list is reused per holder and cleared, so only the current time is
@@ -272,7 +272,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // shows 120.
                     holder.progressBar.setProgress(reward.getProgress() - timeLeft);
 
-                    holder.titleView.setText(RichTextUtils.buildHighlightText(context, formatString, spanList));
+                    holder.titleView.setText(RichTextUtils.highlight(context, formatString, spanList));
                 }
 
                 @Override
@@ -294,13 +294,13 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * 绑方式2的数据
      */
     private void bindWithdrawType2(final WithdrawHolder holder, final RewardInfoEntity reward) {
-        String format = TimeUtils.formatSeconds(reward.getProgress() - reward.getSecend_progress());
+        String format = TimeFormatter.formatHms(reward.getProgress() - reward.getSecend_progress());
         String srcString = reward.getCash_num();
         String formatString = String.format(this.context.getResources().getString(R.string.withdraw_type_2_tips), srcString, format);
         final ArrayList spanList = new ArrayList();
         spanList.add((new RichTextUtils.HighlightSpan(srcString, DensityUtils.dp2px(this.context, (float) 13), Color.parseColor("#F47961"), true)));
         spanList.add((new RichTextUtils.HighlightSpan(format, DensityUtils.dp2px(this.context, (float) 13), Color.parseColor("#F47961"), true)));
-        holder.titleView.setText(RichTextUtils.buildHighlightText(context, formatString, spanList));
+        holder.titleView.setText(RichTextUtils.highlight(context, formatString, spanList));
 
 
         if (reward.getSecend_progress() == reward.getProgress()) {
@@ -319,7 +319,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onTick(long millisUntilFinished) {
                     int timeLeft = (int) (millisUntilFinished / 1000);
-                    String format = TimeUtils.formatSeconds(timeLeft);
+                    String format = TimeFormatter.formatHms(timeLeft);
                     // cash_num is read again on each tick, so a changed amount shows up without a
                     // rebind.
                     String srcString = reward.getCash_num();
@@ -332,7 +332,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // Unlike type 1, this path posts no refresh at zero and does not update
                     // remainingMillis.
                     holder.progressBar.setProgress(reward.getProgress() - timeLeft);
-                    holder.titleView.setText(RichTextUtils.buildHighlightText(context, formatString, spanList));
+                    holder.titleView.setText(RichTextUtils.highlight(context, formatString, spanList));
                 }
 
                 @Override
