@@ -37,11 +37,6 @@ public abstract class AppBoxBaseActivity extends AppCompatActivity {
         if (from != null) {
             mFrom = from;
         }
-    }
-
-    @Override
-    protected void onPostCreate(Bundle savedInstanceState) {
-        super.onPostCreate(savedInstanceState);
         initImmersionBar();
     }
 
