@@ -2696,7 +2696,7 @@ public class AnswerDialogHelper {
             @Override
             public void onClick(View widget) {
                 Logger.debug("web_user", "close openPop");
-                WebViewActivity.startWebViewActivity(context, AgreementUrls.getPrivacyPolicyUrl(), new WebViewActivity.IntentConfigurer() {
+                WebViewActivity.startWebViewActivity(context, AppConfig.userPrivacyUrl, new WebViewActivity.IntentConfigurer() {
                     @Override
                     public void configure(Intent intent) {
                         intent.putExtra("from", "p_user");
@@ -2718,7 +2718,7 @@ public class AnswerDialogHelper {
             @Override
             public void onClick(View widget) {
                 Logger.debug("web_user", "close openPop");
-                WebViewActivity.startWebViewActivity(context, AgreementUrls.getUserAgreementUrl(), new WebViewActivity.IntentConfigurer() {
+                WebViewActivity.startWebViewActivity(context, AppConfig.userAgreementUrl, new WebViewActivity.IntentConfigurer() {
                     @Override
                     public void configure(Intent intent) {
                         intent.putExtra("from", "p_user");
@@ -2789,7 +2789,7 @@ public class AnswerDialogHelper {
             @Override
             public void onClick(View widget) {
                 Logger.debug("web_user", "close openPop");
-                WebViewActivity.startWebViewActivity(context, AgreementUrls.getPrivacyPolicyUrl(), new WebViewActivity.IntentConfigurer() {
+                WebViewActivity.startWebViewActivity(context, AppConfig.userPrivacyUrl, new WebViewActivity.IntentConfigurer() {
                     @Override
                     public void configure(Intent intent) {
                         intent.putExtra("from", "p_user");
@@ -2811,7 +2811,7 @@ public class AnswerDialogHelper {
             @Override
             public void onClick(View widget) {
                 Logger.debug("web_user", "close openPop");
-                WebViewActivity.startWebViewActivity(context, AgreementUrls.getUserAgreementUrl(), new WebViewActivity.IntentConfigurer() {
+                WebViewActivity.startWebViewActivity(context, AppConfig.userAgreementUrl, new WebViewActivity.IntentConfigurer() {
                     @Override
                     public void configure(Intent intent) {
                         intent.putExtra("from", "p_user");
@@ -4367,8 +4367,8 @@ public class AnswerDialogHelper {
         spanThree.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                Logger.debug("web_user", "close openPop " + AgreementUrls.getPrivacyPolicyUrl());
-                WebViewActivity.startWebViewActivity(context, AgreementUrls.getPrivacyPolicyUrl(), new WebViewActivity.IntentConfigurer() {
+                Logger.debug("web_user", "close openPop " + AppConfig.userPrivacyUrl);
+                WebViewActivity.startWebViewActivity(context, AppConfig.userPrivacyUrl, new WebViewActivity.IntentConfigurer() {
                     @Override
                     public void configure(Intent intent) {
                         intent.putExtra("from", "p_user");
@@ -4389,8 +4389,8 @@ public class AnswerDialogHelper {
         spanFour.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                Logger.debug("web_user", "close openPop " + AgreementUrls.getUserAgreementUrl());
-                WebViewActivity.startWebViewActivity(context, AgreementUrls.getUserAgreementUrl(), new WebViewActivity.IntentConfigurer() {
+                Logger.debug("web_user", "close openPop " + AppConfig.userAgreementUrl);
+                WebViewActivity.startWebViewActivity(context, AppConfig.userAgreementUrl, new WebViewActivity.IntentConfigurer() {
                     @Override
                     public void configure(Intent intent) {
                         intent.putExtra("from", "p_user");
