@@ -129,7 +129,7 @@ public class TaskClickHandler2 {
                         JSONObject jSONObject = new JSONObject(str);
                         if (jSONObject.optInt("code") == 1) {
                             AnswerEntity answerEntity = (AnswerEntity) new Gson().fromJson(jSONObject.optJSONObject("data").toString(), AnswerEntity.class);
-                            UserAccountManager.getInstance().updateUserInfo();
+                            UserAccountManager.getInstance().refreshUserInfo();
                             AnswerDialogHelper.showTaskRewardDialog(context, answerEntity, AnswerDialogHelper.taskDialogTag);
                         } else {
                             String strOptString = jSONObject.optString("message");
@@ -172,7 +172,7 @@ public class TaskClickHandler2 {
                     if (jSONObject.optInt("code") == 1) {
                         BusManager.getDefault().post(new TaskRefreshMessageEvent());
                         AnswerEntity answerEntity = (AnswerEntity) new Gson().fromJson(jSONObject.optJSONObject("data").toString(), AnswerEntity.class);
-                        UserAccountManager.getInstance().updateUserInfo();
+                        UserAccountManager.getInstance().refreshUserInfo();
                         AnswerDialogHelper.showTaskRewardDialog(context, answerEntity, AnswerDialogHelper.taskDialogTag);
                     } else {
                         String strOptString = jSONObject.optString("message");
@@ -201,7 +201,7 @@ public class TaskClickHandler2 {
                 try {
                     JSONObject jSONObject = new JSONObject(str2);
                     if (jSONObject.optInt("code") == 1) {
-                        UserAccountManager.getInstance().updateUserInfo();
+                        UserAccountManager.getInstance().refreshUserInfo();
                         BusManager.getDefault().post(new TaskRefreshMessageEvent());
                         AnswerEntity answerEntity = (AnswerEntity) new Gson().fromJson(jSONObject.optJSONObject("data").toString(), AnswerEntity.class);
                         AnswerDialogHelper.showTaskRewardDialog(context, answerEntity, AnswerDialogHelper.taskDialogTag);
@@ -234,7 +234,7 @@ public class TaskClickHandler2 {
                                 } else if (Double.parseDouble(rewardInfoEntity.getCash_num()) > 1.0d) {
                                     WxWithdrawActivity.startWithDrawActivity(ActivityTracker.getInstance().getActivity(), Double.parseDouble(rewardInfoEntity.getCash_num()), "my_withdraw_task_3", rewardInfoEntity.getType(), rewardInfoEntity.getWithdraw_tips(), rewardInfoEntity.getMutable_fields(), rewardInfoEntity.getNeed_fields(), rewardInfoEntity.getReject_desc(), rewardInfoEntity.getType());
                                 } else {
-                                    CashWithdrawHelper.showWithdraw(ActivityTracker.getInstance().getActivity(), Double.parseDouble(rewardInfoEntity.getCash_num()), rewardInfoEntity.getType());
+                                    CashWithdrawHelper.withdraw(ActivityTracker.getInstance().getActivity(), Double.parseDouble(rewardInfoEntity.getCash_num()), rewardInfoEntity.getType());
                                 }
                             }
                         } else {
@@ -248,7 +248,7 @@ public class TaskClickHandler2 {
                     } else if (Double.parseDouble(rewardInfoEntity.getCash_num()) > 1.0d) {
                         WxWithdrawActivity.startWithDrawActivity(ActivityTracker.getInstance().getActivity(), Double.parseDouble(rewardInfoEntity.getCash_num()), "my_withdraw_task_2", rewardInfoEntity.getType(), rewardInfoEntity.getWithdraw_tips(), rewardInfoEntity.getMutable_fields(), rewardInfoEntity.getNeed_fields(), rewardInfoEntity.getReject_desc(), rewardInfoEntity.getType());
                     } else {
-                        CashWithdrawHelper.showWithdraw(ActivityTracker.getInstance().getActivity(), Double.parseDouble(rewardInfoEntity.getCash_num()), rewardInfoEntity.getType());
+                        CashWithdrawHelper.withdraw(ActivityTracker.getInstance().getActivity(), Double.parseDouble(rewardInfoEntity.getCash_num()), rewardInfoEntity.getType());
                     }
                 } else {
                     AnswerDialogHelper.showWxLoginDialog(context);

@@ -134,7 +134,7 @@ public class LuckListAdapter extends RecyclerView.Adapter {
 
                             // Integer division drops the partial second, e.g. 65400 ms is
                             // formatted as 65 seconds.
-                            String countTime = TimeFormatter.format(millisUntilFinished / 1000);
+                            String countTime = TimeFormatter.formatHms(millisUntilFinished / 1000);
                             holder.timeText.setText(countTime);
 
                         }
@@ -231,7 +231,7 @@ public class LuckListAdapter extends RecyclerView.Adapter {
                         try {
                             Logger.log("getRewardData", response);
                             LuckRewardEntry luckRewardEntry = new Gson().fromJson(response, LuckRewardEntry.class);
-                            // Code 1 means claimed: listeners refresh via event 2, the level-up
+                            // Code 1 means claimed: listeners refresh via event 2, the luck reward
                             // dialog shows the returned data, then the list dialog is closed. Any
                             // other code toasts the server message.
                             if (luckRewardEntry.getCode() == 1) {
@@ -240,7 +240,7 @@ public class LuckListAdapter extends RecyclerView.Adapter {
                                 BusManager.getInstance().post(answerRefreshMessageEvent);
 
                                 //领取后弹窗
-                                AnswerDialogHelper.showLevelUpDialog(context, luckRewardEntry.getData());
+                                AnswerDialogHelper.showLuckRewardDialog(context, luckRewardEntry.getData());
                                 AnswerDialogHelper.dismissLuckListDialog();
 
                             } else {
