@@ -7,5 +7,6 @@ final class Routes {
 
     static void installAll(BackendServer s) {
         // one line per area's routes class, e.g. AccountRoutes.install(s);
+        BoxRoutes.install(s);
     }
 }
