@@ -113,14 +113,13 @@ public class LastUseAppManager {
     }
 
     /**
-     * category must be non-null because contains is called on it. The request always sends "all";
-     * the argument is only echoed back as "type" in the event.
+     * category must be non-null because contains is called on it. The request asks for "all", or
+     * "app" / "game" as the category names it; the argument is echoed back as "type" in the event.
      */
     public static void fetchLastUseList(final String category) {
-        category.contains("app");
-        Objects.equals(category, "all");
+        String listCategory = Objects.equals(category, "all") ? "all" : category.contains("app") ? "app" : "game";
         ((PostRequest) RetrofitHttpManager.post("http://api.example/app/last_use/list")
-                .params("category", "all"))
+                .params("category", listCategory))
                 .execute(new TongdunCallBack<String>() {
                     @Override
                     public void onSuccess(String response) {
@@ -156,7 +155,7 @@ public class LastUseAppManager {
                             // Keeps the latest wrapped result, {"result": raw response, "type":
                             // category}, for later readers, then posts it on the bus.
                             lastUseJson = eventInfo.toString();
-                            BusManager.getInstance().post(new MessageEvent(5, lastUseJson)); //通知最近使用APP数据更新
+                            BusManager.getInstance().post(new MessageEvent(MessageEvent.LAST_USE_CHANGED_CODE, lastUseJson)); //通知最近使用APP数据更新
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -21,6 +21,10 @@ public class MessageEvent implements Serializable{
 
     public static final int TITLE_LEVEL_CODE = 6;
     public static final int TITLE_SIGN_CODE = 7;
+    /**
+     * 最近使用APP列表更新 (value: {"result": last_use/list response, "type": category})
+     */
+    public static final int LAST_USE_CHANGED_CODE = 8;
 
     public String value;
 

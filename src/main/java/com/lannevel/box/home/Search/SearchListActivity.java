@@ -359,6 +359,7 @@ public class SearchListActivity extends AppBoxBaseActivity implements View.OnCli
                 }
             }
             Logger.log("getHotSearchData1", listJson.length() > 0 ? listJson.toString() : null);
+            SpUtils.putString("key_ad_video", "search_data_history" + searchType, listJson.toString());
         } catch (Exception e) {
             Logger.log("Exception", e.getMessage());
         }

@@ -25,6 +25,11 @@ import com.lannevel.box.base.baseloader.ILoadingView;
 import com.lannevel.box.home.Search.SearchListActivity;
 import com.lannevel.box.home.app.adapter.AppCenterAdapter;
 import com.lannevel.box.home.app.entry.AppCenterEntry;
+import com.lannevel.box.message.MessageEvent;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import answer.core.BusManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -157,6 +162,7 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
         // Registered here and removed in onDestroyView, so each view lifetime holds exactly one
         // registration.
         UserAccountManager.getInstance().addAccountListener(accountListener);
+        BusManager.getInstance().register(this);
         initViews();
         initData();
         return contentView;
@@ -294,7 +300,7 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
             refreshLoginState();
             updateSuggestVisibility();
         }
-        AppCollectActivity.aefsa = 0;
+        AppCollectActivity.flag = 0;
     }
 
     @Override
@@ -323,6 +329,7 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
     public void onDestroyView() {
         super.onDestroyView();
         UserAccountManager.getInstance().removeAccountListener(accountListener);
+        BusManager.getInstance().unregister(this);
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -356,6 +363,8 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
 
         @Override
         public void loadPage(int startIndex, int pageIndex, int pageSize) {
+            // A refresh replaces the list, so the recent-use row is put back in front.
+            insertLastUseList(categoryList);
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
@@ -384,6 +393,11 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
         } else if (listLoader == null || listLoader.getList() == null) {
             return;
         } else if (listLoader.getList().size() > 0 && "last_use_list".equals(listLoader.getList().get(0).getKey())) {
+            // The row is there already: it takes the newer list.
+            listLoader.getList().get(0).setData(categoryList);
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             return;
         }
         AppCenterEntry.DataBeanX.CategoryListBean categoryListBean = new AppCenterEntry.DataBeanX.CategoryListBean();
@@ -393,6 +407,30 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
         listLoader.getList().add(0, categoryListBean);
         if (adapter != null) {
             adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * A new recent-use list of the app category (LastUseAppManager.fetchLastUseList) becomes the
+     * pending row; it goes in at once while the list is at its top, else when scrolling stops.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(MessageEvent event) {
+        if (event.messageCode != MessageEvent.LAST_USE_CHANGED_CODE) {
+            return;
+        }
+        try {
+            JSONObject eventInfo = new JSONObject(event.value);
+            if (eventInfo.optString("type").contains("app")) {
+                categoryList = LastUseAppManager.parseLastUseList(eventInfo.optString("result"));
+                pendingRefresh = true;
+                if (recyclerView == null || !recyclerView.canScrollVertically(-1)) {
+                    insertLastUseList(categoryList);
+                    pendingRefresh = false;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

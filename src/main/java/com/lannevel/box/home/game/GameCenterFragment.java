@@ -465,7 +465,7 @@ public class GameCenterFragment extends BaseRecyclerViewFragment {
         public void accountStateChange() {
             // Every account state change reloads the list from scratch.
             if (loader != null) {
-                loader.reload(null);
+                loader.refresh(null);
             }
         }
     };

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lannevel.box.R;
-import com.lannevel.box.customview.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.lannevel.box.home.Search.entry.SearchEntry;
 import com.lannevel.box.message.MessageEvent;
 
@@ -75,10 +75,10 @@ public class SearchAdapter extends RecyclerView.Adapter {
                     // Types other than quick_app and applet only post the event and open nothing.
                     switch (item.getType()) {
                         case "quick_app":
-                            LastUseAppManager.openQuickApp(item.getName(), item.getId(), item.getReal_id(), item.getLink_url(), item.getIcon(),item.getDeeplink(),searchSource);
+                            LastUseAppManager.recordAppUse(item.getName(), item.getId(), item.getReal_id(), item.getLink_url(), item.getIcon(),item.getDeeplink(),searchSource);
                             break;
                         case "applet":
-                            LastUseAppManager.openApplet(item.getName(), item.getReal_id(), item.getId(), item.getLink_url(), item.getIcon(), searchSource);
+                            LastUseAppManager.recordAppClick(item.getName(), item.getReal_id(), item.getId(), item.getLink_url(), item.getIcon(), searchSource);
                             break;
                     }
                 }

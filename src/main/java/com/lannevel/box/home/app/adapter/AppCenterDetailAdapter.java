@@ -91,10 +91,10 @@ public class AppCenterDetailAdapter extends RecyclerView.Adapter {
                         if (c == 1) {
                             // Unlike the quick-app call below, real id comes before id here. If
                             // setPageTag was never called, the tag sent is "null_detail".
-                            LastUseAppManager.openAppletFrom(dataBean.getName(), dataBean.getReal_id(), dataBean.getId(), dataBean.getLink_url(), dataBean.getIcon(), pageTag + "_detail", source);
+                            LastUseAppManager.recordAppEvent(dataBean.getName(), dataBean.getReal_id(), dataBean.getId(), dataBean.getLink_url(), dataBean.getIcon(), pageTag + "_detail", source);
                         }
                     } else {
-                        LastUseAppManager.openQuickAppFrom(dataBean.getName(), dataBean.getId(), dataBean.getReal_id(), dataBean.getLink_url(), dataBean.getIcon(), dataBean.getDeeplink(), pageTag + "_detail", source);
+                        LastUseAppManager.recordAppUseDetailed(dataBean.getName(), dataBean.getId(), dataBean.getReal_id(), dataBean.getLink_url(), dataBean.getIcon(), dataBean.getDeeplink(), pageTag + "_detail", source);
                     }
                 }
             });

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lannevel.box.R;
-import com.lannevel.box.customview.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.lannevel.box.home.app.entry.AppCenterEntry;
 
 import java.util.List;
@@ -99,10 +99,10 @@ public class AppItemAdapter extends RecyclerView.Adapter {
                         if (c == 1) {
                             // Applets take the real id before the id, while quick apps take the id
                             // first.
-                            LastUseAppManager.openApplet(dataBean.getName(), dataBean.getReal_id(), dataBean.getId(), dataBean.getLink_url(), dataBean.getIcon(), "app");
+                            LastUseAppManager.recordAppClick(dataBean.getName(), dataBean.getReal_id(), dataBean.getId(), dataBean.getLink_url(), dataBean.getIcon(), "app");
                         }
                     } else {
-                        LastUseAppManager.openQuickApp(dataBean.getName(), dataBean.getId(), dataBean.getReal_id(), dataBean.getLink_url(), dataBean.getIcon(), dataBean.getDeeplink(), "app");
+                        LastUseAppManager.recordAppUse(dataBean.getName(), dataBean.getId(), dataBean.getReal_id(), dataBean.getLink_url(), dataBean.getIcon(), dataBean.getDeeplink(), "app");
                     }
                 }
             });

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lannevel.box.R;
-import com.lannevel.box.customview.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.lannevel.box.home.app.entry.HistoryEntry;
 
 import java.util.ArrayList;
@@ -158,10 +158,10 @@ public class HistoryListAdapter extends RecyclerView.Adapter {
                         if (c != 1) {
                             return;
                         }
-                        LastUseAppManager.openApplet(historyEntry.getName(), historyEntry.getReal_id(), historyEntry.getId(), historyEntry.getLink_url(), historyEntry.getIcon(), HistoryListAdapter.this.source);
+                        LastUseAppManager.recordAppClick(historyEntry.getName(), historyEntry.getReal_id(), historyEntry.getId(), historyEntry.getLink_url(), historyEntry.getIcon(), HistoryListAdapter.this.source);
                         return;
                     }
-                    LastUseAppManager.openQuickApp(historyEntry.getName(), historyEntry.getId(), historyEntry.getReal_id(), historyEntry.getLink_url(), historyEntry.getIcon(), historyEntry.getDeeplink(), HistoryListAdapter.this.source);
+                    LastUseAppManager.recordAppUse(historyEntry.getName(), historyEntry.getId(), historyEntry.getReal_id(), historyEntry.getLink_url(), historyEntry.getIcon(), historyEntry.getDeeplink(), HistoryListAdapter.this.source);
                 }
             }
         });

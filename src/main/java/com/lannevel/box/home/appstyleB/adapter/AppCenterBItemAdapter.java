@@ -58,11 +58,11 @@ public class AppCenterBItemAdapter extends RecyclerView.Adapter<AppCenterBItemAd
                     switch (item.getType()) {
                         case "quick_app":
                             // openQuickApp takes id before real_id.
-                            LastUseAppManager.openQuickApp(item.getName(),item.getId(),item.getReal_id(),item.getLink_url(),item.getIcon(),item.getDeeplink(),"app",categoryName);
+                            LastUseAppManager.recordAppUseDetailed(item.getName(),item.getId(),item.getReal_id(),item.getLink_url(),item.getIcon(),item.getDeeplink(),"app",categoryName);
                             break;
                         case "applet":
                             // openApplet takes real_id before id, the reverse of openQuickApp.
-                            LastUseAppManager.openApplet(item.getName(),item.getReal_id(),item.getId(),item.getLink_url(),item.getIcon(),"app",categoryName);
+                            LastUseAppManager.recordAppEvent(item.getName(),item.getReal_id(),item.getId(),item.getLink_url(),item.getIcon(),"app",categoryName);
                             break;
                     }
 

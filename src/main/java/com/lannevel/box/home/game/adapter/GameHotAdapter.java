@@ -76,7 +76,7 @@ public class GameHotAdapter extends RecyclerView.Adapter<GameHotAdapter.ViewHold
                         LastUseAppManager.recordAppEvent(bean.getName(), bean.getReal_id(), bean.getId(), bean.getLink_url(), bean.getIcon(), "game_hot", category);
                         break;
                     case "quick_app":
-                        LastUseAppManager.recordAppUse(bean.getName(), bean.getId(), bean.getReal_id(), bean.getLink_url(), bean.getIcon(), bean.getDeeplink(), "game_hot", category);
+                        LastUseAppManager.recordAppUseDetailed(bean.getName(), bean.getId(), bean.getReal_id(), bean.getLink_url(), bean.getIcon(), bean.getDeeplink(), "game_hot", category);
                         break;
                 }
             }

@@ -81,7 +81,7 @@ public class GameNewAdapter extends RecyclerView.Adapter<GameNewAdapter.ViewHold
                         LastUseAppManager.recordAppEvent(bean.getName(), bean.getReal_id(), bean.getId(), bean.getLink_url(), bean.getIcon(), "game_new", category);
                         break;
                     case "quick_app":
-                        LastUseAppManager.recordAppUse(bean.getName(), bean.getId(), bean.getReal_id(), bean.getLink_url(), bean.getIcon(), bean.getDeeplink(), "game_new", category);
+                        LastUseAppManager.recordAppUseDetailed(bean.getName(), bean.getId(), bean.getReal_id(), bean.getLink_url(), bean.getIcon(), bean.getDeeplink(), "game_new", category);
                         break;
                 }
             }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lannevel.box.R;
-import com.lannevel.box.customview.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.lannevel.box.home.game.entry.GameCenterEntry;
 
 import java.util.List;
