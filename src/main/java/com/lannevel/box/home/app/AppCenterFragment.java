@@ -200,6 +200,12 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
                 SearchListActivity.startActivity(getActivity(), "app");
             }
         });
+        contentView.findViewById(R.id.tv_collect).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppCollectActivity.startHistoryActivity(getActivity(), "app");
+            }
+        });
         rootView = contentView.findViewById(R.id.rootview);
         suggestLayout = contentView.findViewById(R.id.lay_suggest);
         closeImage = contentView.findViewById(R.id.img_close);
