@@ -8,7 +8,7 @@ import com.gyf.immersionbar.components.SimpleImmersionFragment;
 import java.util.HashMap;
 
 import answer.core.BoxTrackerReporter;
-import core.Logger;
+import answer.core.Logger;
 import answer.core.PopupBuilder;
 
 /**
@@ -99,6 +99,12 @@ public abstract class BaseFragment extends SimpleImmersionFragment {
     }
 
     protected abstract String getPageName();
+
+    /**
+     * Loads the page's data; subclasses call it when the page becomes visible.
+     */
+    public void onLazyLoad() {
+    }
 
     protected HashMap<String, String> getExtraInfo() {
         return null;

@@ -37,7 +37,7 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import answer.core.ActivityGuard;
+import answer.core.Throttle;
 import answer.core.AppConfig;
 import answer.core.BaseDataLoader;
 import answer.core.LastUseAppManager;
@@ -65,7 +65,7 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
     public static String hideFlag = "1";
 
     @Override
-    public void setupRecyclerView(RecyclerView recyclerView) {
+    public void initRecyclerView(RecyclerView recyclerView) {
         final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         // With gap handling off, spans are not rebalanced automatically. They are reassigned by
         // hand when scrolling stops.
@@ -107,7 +107,7 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
     }
 
     @Override
-    public View createEmptyView() {
+    public View getEmptyView() {
         return LayoutInflater.from(getActivity()).inflate(R.layout.base_no_data_layout, null);
     }
 
@@ -117,7 +117,7 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
     }
 
     @Override
-    public BaseDataLoader createLoader() {
+    public BaseDataLoader createDataLoader() {
         // The loader is created before createAdapter runs, so the adapter receives this same
         // instance.
         listLoader = new CategoryListLoader(true);
@@ -125,7 +125,7 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
     }
 
     @Override
-    public ILoadingView createLoadingView() {
+    public ILoadingView getLoadingView() {
         return null;
     }
 
@@ -185,7 +185,7 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
                 @Override
                 public void onClick(View v) {
                     // Rapid repeat taps are ignored, so only one red packet dialog opens.
-                    if (!ActivityGuard.isFastClick()) {
+                    if (!Throttle.shouldThrottle()) {
                         TinyRedPackManager.getInstance().showRedPack(getContext(), redView);
                     }
                 }

@@ -39,9 +39,9 @@ import answer.core.UserAccountManager;
 import answer.core.AppConfig;
 import answer.core.LastUseAppManager;
 import answer.core.BusManager;
-import core.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 import answer.core.ImageLoader;
-import core.Logger;
+import answer.core.Logger;
 
 /**
  * Personal tab with the account header, a recent-use grid and a menu list, refreshed from account
@@ -69,7 +69,7 @@ public class PersonalTabFragment extends BaseFragment implements View.OnClickLis
         super.onCreate(savedInstanceState);
         // Both registrations are paired with removal in onDestroy, so they span the whole fragment
         // lifetime, not just its view.
-        UserAccountManager.getInstance().addListener(this);
+        UserAccountManager.getInstance().addAccountListener(this);
         BusManager.getDefault().register(this);
     }
 
@@ -214,7 +214,7 @@ public class PersonalTabFragment extends BaseFragment implements View.OnClickLis
         super.onDestroy();
 
         BusManager.getDefault().unregister(this);
-        UserAccountManager.getInstance().removeListener(this);
+        UserAccountManager.getInstance().removeAccountListener(this);
 
     }
 
@@ -251,7 +251,7 @@ public class PersonalTabFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         int code = event.messageCode;
         // Only message code 5 is handled; other codes are ignored.
@@ -310,12 +310,12 @@ public class PersonalTabFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void updateAccountView() {
-        Logger.debug("refreshAccountState", UserAccountManager.getInstance().isLoggedIn() + "");
+        Logger.debug("refreshAccountState", UserAccountManager.getInstance().isUserLogin() + "");
         Logger.debug("refreshAccountState", UserAccountManager.getInstance().getUserId());
         Logger.debug("refreshAccountState", UserAccountManager.getInstance().getUserName());
         // Logged in: name, id and avatar shown with no top margin. Logged out: placeholder text
         // pushed down 30 pixels, counts reset to zero, default avatar.
-        if (UserAccountManager.getInstance().isLoggedIn()) {
+        if (UserAccountManager.getInstance().isUserLogin()) {
             userNameView.setVisibility(View.VISIBLE);
             userIdView.setVisibility(View.VISIBLE);
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) userNameView.getLayoutParams();
@@ -329,10 +329,10 @@ public class PersonalTabFragment extends BaseFragment implements View.OnClickLis
             }
 
             userIdView.setText("id: " + UserAccountManager.getInstance().getUserId());
-            ImageLoader.loadImage(avatarView, UserAccountManager.getInstance().getAvatarUrl(), R.drawable.logo);
+            ImageLoader.load(avatarView, UserAccountManager.getInstance().getAvatarImage(), R.drawable.logo);
 
             loggedIn = true;
-            coinNumView.setText(UserAccountManager.getInstance().getCoinCount() + "");
+            coinNumView.setText(UserAccountManager.getInstance().getGoldCoinBalance() + "");
         } else {
             userNameView.setVisibility(View.VISIBLE);
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) userNameView.getLayoutParams();
