@@ -164,7 +164,6 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
         UserAccountManager.getInstance().addAccountListener(accountListener);
         BusManager.getInstance().register(this);
         initViews();
-        initData();
         return contentView;
     }
 
@@ -186,7 +185,7 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
                 public void onClick(View v) {
                     // Rapid repeat taps are ignored, so only one red packet dialog opens.
                     if (!Throttle.shouldThrottle()) {
-                        TinyRedPackManager.getInstance().showRedPack(getContext(), redView);
+                        TinyRedPackManager.getInstance().fetchRedPacks(getContext(), redView);
                     }
                 }
             });
@@ -228,7 +227,7 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
         @Override
         public void accountStateChange() {
             if (AppCenterFragment.this.getUserVisibleHint()) {
-                TinyRedPackManager.getInstance().refreshRedPack();
+                TinyRedPackManager.getInstance().refreshRedPacks();
             }
             if (recyclerView != null) {
                 recyclerView.scrollToPosition(0);
@@ -251,13 +250,13 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
         if (isVisibleToUser) {
             refreshLoginState();
             LastUseAppManager.isPending = true;
-            if (TinyRedPackManager.getInstance().shouldShowRedPack()) {
+            if (TinyRedPackManager.getInstance().shouldShowDaily()) {
                 // A zero delay still defers showing the red packet until the current visibility
                 // change finishes. onDestroyView drops it if it has not run yet.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        TinyRedPackManager.getInstance().showRedPack(getContext(), redView);
+                        TinyRedPackManager.getInstance().fetchRedPacks(getContext(), redView);
                     }
                 }, 0);
             }
