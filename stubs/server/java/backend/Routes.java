@@ -12,5 +12,6 @@ final class Routes {
         DialogRoutes.install(s);
         QuizRoutes.install(s);
         TaskMeRoutes.install(s);
+        BoxRoutes.install(s);
     }
 }
