@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 /**
- * 列表布局管理器
+ * The LinearLayoutManager the lists use (vertical by default; callers set the orientation).
  */
 public class CustomLinearLayoutManager extends LinearLayoutManager {
 

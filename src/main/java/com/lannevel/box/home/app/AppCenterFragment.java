@@ -25,6 +25,11 @@ import com.lannevel.box.base.baseloader.ILoadingView;
 import com.lannevel.box.home.Search.SearchListActivity;
 import com.lannevel.box.home.app.adapter.AppCenterAdapter;
 import com.lannevel.box.home.app.entry.AppCenterEntry;
+import com.lannevel.box.message.MessageEvent;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import answer.core.BusManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -157,8 +162,8 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
         // Registered here and removed in onDestroyView, so each view lifetime holds exactly one
         // registration.
         UserAccountManager.getInstance().addAccountListener(accountListener);
+        BusManager.getInstance().register(this);
         initViews();
-        initData();
         return contentView;
     }
 
@@ -180,7 +185,7 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
                 public void onClick(View v) {
                     // Rapid repeat taps are ignored, so only one red packet dialog opens.
                     if (!Throttle.shouldThrottle()) {
-                        TinyRedPackManager.getInstance().showRedPack(getContext(), redView);
+                        TinyRedPackManager.getInstance().fetchRedPacks(getContext(), redView);
                     }
                 }
             });
@@ -192,6 +197,12 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
             @Override
             public void onClick(View v) {
                 SearchListActivity.startActivity(getActivity(), "app");
+            }
+        });
+        contentView.findViewById(R.id.tv_collect).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppCollectActivity.startHistoryActivity(getActivity(), "app");
             }
         });
         rootView = contentView.findViewById(R.id.rootview);
@@ -216,7 +227,7 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
         @Override
         public void accountStateChange() {
             if (AppCenterFragment.this.getUserVisibleHint()) {
-                TinyRedPackManager.getInstance().refreshRedPack();
+                TinyRedPackManager.getInstance().refreshRedPacks();
             }
             if (recyclerView != null) {
                 recyclerView.scrollToPosition(0);
@@ -239,13 +250,13 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
         if (isVisibleToUser) {
             refreshLoginState();
             LastUseAppManager.isPending = true;
-            if (TinyRedPackManager.getInstance().shouldShowRedPack()) {
+            if (TinyRedPackManager.getInstance().shouldShowDaily()) {
                 // A zero delay still defers showing the red packet until the current visibility
                 // change finishes. onDestroyView drops it if it has not run yet.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        TinyRedPackManager.getInstance().showRedPack(getContext(), redView);
+                        TinyRedPackManager.getInstance().fetchRedPacks(getContext(), redView);
                     }
                 }, 0);
             }
@@ -294,7 +305,7 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
             refreshLoginState();
             updateSuggestVisibility();
         }
-        AppCollectActivity.aefsa = 0;
+        AppCollectActivity.flag = 0;
     }
 
     @Override
@@ -323,6 +334,7 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
     public void onDestroyView() {
         super.onDestroyView();
         UserAccountManager.getInstance().removeAccountListener(accountListener);
+        BusManager.getInstance().unregister(this);
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -356,6 +368,8 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
 
         @Override
         public void loadPage(int startIndex, int pageIndex, int pageSize) {
+            // A refresh replaces the list, so the recent-use row is put back in front.
+            insertLastUseList(categoryList);
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
@@ -384,6 +398,11 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
         } else if (listLoader == null || listLoader.getList() == null) {
             return;
         } else if (listLoader.getList().size() > 0 && "last_use_list".equals(listLoader.getList().get(0).getKey())) {
+            // The row is there already: it takes the newer list.
+            listLoader.getList().get(0).setData(categoryList);
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             return;
         }
         AppCenterEntry.DataBeanX.CategoryListBean categoryListBean = new AppCenterEntry.DataBeanX.CategoryListBean();
@@ -393,6 +412,30 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
         listLoader.getList().add(0, categoryListBean);
         if (adapter != null) {
             adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * A new recent-use list of the app category (LastUseAppManager.fetchLastUseList) becomes the
+     * pending row; it goes in at once while the list is at its top, else when scrolling stops.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(MessageEvent event) {
+        if (event.messageCode != MessageEvent.LAST_USE_CHANGED_CODE) {
+            return;
+        }
+        try {
+            JSONObject eventInfo = new JSONObject(event.value);
+            if (eventInfo.optString("type").contains("app")) {
+                categoryList = LastUseAppManager.parseLastUseList(eventInfo.optString("result"));
+                pendingRefresh = true;
+                if (recyclerView == null || !recyclerView.canScrollVertically(-1)) {
+                    insertLastUseList(categoryList);
+                    pendingRefresh = false;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
