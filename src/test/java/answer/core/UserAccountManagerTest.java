@@ -77,6 +77,7 @@ public class UserAccountManagerTest {
         BackendServer server = BackendServer.start();
         account.autoLogin(callback, -1, -1);
         account.autoLogin(callback, -1, -1);
+        account.autoLogin(callback, -1, -1);
         waitFor(() -> failures.size() > 1);
         assertEquals(1, server.calls.stream().filter("login/auto_submit"::equals).count());
     }
