@@ -90,7 +90,7 @@ public class AnswerDialogUtils {
 
             @Override
             public void onClose(String str2) {
-                UserAccountManager.getInstance().updateUserInfo();
+                UserAccountManager.getInstance().refreshUserInfo();
             }
 
             @Override
