@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.appbox.baseutils.GlobalConfig;
 import com.lannevel.box.R;
-import com.lannevel.box.x5Webview.X5WebViewShareActivity;
+import com.lannevel.box.x5Webview.WebViewActivity;
 
 import core.AnswerDialogHelper;
 import answer.core.AppConfig;
@@ -100,7 +100,7 @@ public class ShareView extends RelativeLayout {
                     inviteUrl = AppConfig.mainIndexUrl + "1.1.0.6&hide_title=1&device_id=" + GlobalConfig.getInstance().getDeviceId() + "&yid="
                             + UserAccountManager.getInstance().getYid() + "&channel_name=t-share";
                 }
-                X5WebViewShareActivity.startWebViewActivity(context, inviteUrl, null);
+                WebViewActivity.startWebViewActivity(context, inviteUrl, null);
             }
         });
     }
