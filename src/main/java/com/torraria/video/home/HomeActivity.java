@@ -75,7 +75,16 @@ public class HomeActivity extends AppBoxBaseActivity {
         AppConfig.requestBehaviorsConfig(null);
         TabIndexManager.requestConfig();
         if (UserAccountManager.getInstance().isUserLogin()) {
-            UserAccountManager.getInstance().checkAutoLogin();
+            UserAccountManager.getInstance().autoLogin(new UserAccountManager.AutoLoginCallback() {
+                @Override
+                public void onFailed(int code, String message) {
+                    UserAccountManager.getInstance().touristsLogin();
+                }
+
+                @Override
+                public void onSuccess(String message) {
+                }
+            }, -1, -1);
         } else {
             UserAccountManager.getInstance().touristsLogin();
         }
