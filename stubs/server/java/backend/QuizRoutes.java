@@ -45,6 +45,11 @@ final class QuizRoutes {
         u.state.put(CASH, Math.round((u.getDouble(CASH, 0) + yuan) * 100) / 100.0);
     }
 
+    /** Whether this user has answered every question (the answer tab then shows behaviors/config's end_text). */
+    static boolean allAnswered(BackendServer.User u) {
+        return u != null && u.getInt("q_index", 0) + (u.state.containsKey("q_failed") ? 1 : 0) >= dataArray("questions.json").size();
+    }
+
     /** The user's current question; after a wrong answer the next load moves on unless it is a revive. */
     private static Object getQuestion(BackendServer.Call call) {
         BackendServer.User u = call.user;

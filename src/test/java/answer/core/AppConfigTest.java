@@ -24,7 +24,7 @@ public class AppConfigTest {
     public void configAndBehaviourConfigSetTheFlags() throws Exception {
         BackendServer.start();
         AppConfig.reviewing = 1;
-        AppConfig.endText = "";
+        AppConfig.endText = "x";
         AppConfig.rewardToastFlag = 0;
         final List<String> shareUrls = new ArrayList<>();
         AppConfig.requestConfig();
@@ -33,7 +33,7 @@ public class AppConfigTest {
         assertEquals(0, AppConfig.reviewing);
         assertEquals("d", AppConfig.configChannel);
         assertEquals("http://h5.example/privacy", AppConfig.userPrivacyUrl);
-        assertEquals("今天的题目答完了，明天再来", AppConfig.endText);
+        assertEquals("", AppConfig.endText); // end_text only once a user has answered every question
         assertEquals(1, AppConfig.rewardToastFlag);
         assertEquals(AppConfig.shareVideoUrl, shareUrls.get(0));
     }
