@@ -1,0 +1,193 @@
+package com.torraria.video.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.alibaba.fastjson.JSONArray;
+import com.lannevel.box.R;
+import com.lannevel.box.message.MessageEvent;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.together.answer.wxapi.WXEntryActivity;
+import com.torraria.video.customview.BottomNavigationView;
+import com.torraria.video.customview.CustomViewPager;
+import com.torraria.video.home.together.PictureFragment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import answer.core.AppConfig;
+import answer.core.BusManager;
+import answer.core.TabIndexManager;
+import answer.core.UserAccountManager;
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start();
+        freshStart();
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    /** The process-wide state a new process would start without. */
+    public static void freshStart() throws Exception {
+        UserAccountManager.getInstance().logout(true);
+        AppConfig.endText = "";
+        TabIndexManager.tabs.clear();
+        Field loading = TabIndexManager.class.getDeclaredField("loading");
+        loading.setAccessible(true);
+        ((AtomicBoolean) loading.get(null)).set(false);
+    }
+
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Starts the launcher and waits until the guest account and the first question are there. */
+    public static HomeActivity startApp() throws InterruptedException {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> UserAccountManager.getInstance().infoReady && texts(activity).contains("图中是哪种动物？"));
+        return activity;
+    }
+
+    public static List<String> texts(HomeActivity activity) {
+        List<String> out = new ArrayList<>();
+        collect(currentFragment(activity).getView(), out);
+        return out;
+    }
+
+    public static void collect(View view, List<String> out) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    public static Fragment currentFragment(HomeActivity activity) {
+        CustomViewPager pager = activity.findViewById(R.id.vp_home);
+        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_home + ":" + pager.getCurrentItem());
+    }
+
+    @Test
+    public void startsOnTheAnswerTabWithTheDefaultTabsAndAGuest() throws Exception {
+        HomeActivity activity = startApp();
+        BottomNavigationView bar = activity.findViewById(R.id.bottom_navigation);
+        assertEquals(3, bar.getChildCount());
+        assertTrue(currentFragment(activity) instanceof PictureFragment);
+        assertTrue(texts(activity).containsAll(List.of("熊猫", "浣熊", "考拉")));
+        UserAccountManager account = UserAccountManager.getInstance();
+        assertTrue(account.isTourist());
+        assertEquals(Boolean.TRUE, server.user(account.getYid()).state.get("tourist"));
+        assertTrue(HomeActivity.isAdInit);
+    }
+
+    @Test
+    public void theServersTabListShowsItsScreensAtTheNextStart() throws Exception {
+        BackendServer.User user = server.newUser();
+        user.state.put("navigation_list", JSONArray.parse("[{\"index\":0,\"navigation_key\":\"key_my_page\",\"navigation_name\":\"我的\"},"
+                + "{\"index\":1,\"navigation_key\":\"key_answer_page\",\"navigation_name\":\"答题\"}]"));
+        UserAccountManager.getInstance().setYid(user.yid);
+        UserAccountManager.getInstance().saveAccount(user.yid, "", user.userId);
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        waitFor(() -> server.calls.contains("navigation_config") && UserAccountManager.getInstance().infoReady);
+
+        HomeActivity second = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        BottomNavigationView bar = second.findViewById(R.id.bottom_navigation);
+        assertEquals(2, bar.getChildCount());
+        assertEquals(answer.core.TabIndexHelper.getFragmentNameFromList(TabIndexManager.tabs, 0, null),
+                currentFragment(second).getClass().getName());
+        assertFalse(currentFragment(second) instanceof PictureFragment);
+    }
+
+    @Test
+    public void messageEventTwoSwitchesTab() throws Exception {
+        HomeActivity activity = startApp();
+        BusManager.getDefault().post(new MessageEvent(MessageEvent.CHANGE_TAB_CODE, "key_task_page"));
+        shadowOf(Looper.getMainLooper()).idle();
+        CustomViewPager pager = activity.findViewById(R.id.vp_home);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(answer.core.TabIndexHelper.getFragmentNameFromList(TabIndexManager.tabs, 1, null),
+                currentFragment(activity).getClass().getName());
+    }
+
+    @Test
+    public void weChatsAnswerToTheEntryActivityLogsTheGuestIn() throws Exception {
+        startApp();
+        UserAccountManager account = UserAccountManager.getInstance();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wx-code-1";
+        resp.errCode = 0;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.targetClassName = WXEntryActivity.class.getName();
+        args.bundle = bundle;
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        Intent fromWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(WXEntryActivity.class, fromWeChat).setup();
+        waitFor(() -> !account.isTourist());
+        assertEquals("wx-code-1", server.user(account.getYid()).state.get("wechat_code"));
+    }
+
+    @Test
+    public void aForcedUpdateShowsItsDialog() throws Exception {
+        ApplicationInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo;
+        info.metaData = new Bundle();
+        info.metaData.putString("CHANNEL", "retired");
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertFalse(shadowOf(dialog).isCancelable());
+        List<String> texts = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.contains("发现新版本") && texts.contains("退出"));
+    }
+}

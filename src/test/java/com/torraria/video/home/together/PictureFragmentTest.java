@@ -1,0 +1,176 @@
+package com.torraria.video.home.together;
+
+import static com.torraria.video.home.StartTest.collect;
+import static com.torraria.video.home.StartTest.texts;
+import static com.torraria.video.home.StartTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lannevel.box.R;
+import com.lannevel.box.message.AnswerRefreshMessageEvent;
+import com.torraria.video.customview.TitleView;
+import com.torraria.video.home.HomeActivity;
+import com.torraria.video.home.StartTest;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import answer.core.AppConfig;
+import answer.core.BusManager;
+import answer.core.UserAccountManager;
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PictureFragmentTest {
+    private BackendServer server;
+    private HomeActivity activity;
+    private BackendServer.User user;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start();
+        StartTest.freshStart();
+        activity = StartTest.startApp();
+        waitFor(() -> AppConfig.reviewing == 0);
+        user = server.user(UserAccountManager.getInstance().getYid());
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    private void tapText(String text) {
+        View root = StartTest.currentFragment(activity).getView();
+        List<View> found = new ArrayList<>();
+        root.findViewsWithText((ArrayList<View>) (List<?>) found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertFalse("no " + text, found.isEmpty());
+        found.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Dialog waitForDialogWith(int id) throws InterruptedException {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private void reload() {
+        BusManager.getDefault().post(new AnswerRefreshMessageEvent(1));
+    }
+
+    @Test
+    public void aRightAnswerRaisesTheBalanceTheTitleBarShows() throws Exception {
+        TitleView title = activity.findViewById(R.id.title_view);
+        assertEquals("0", title.coinText.getText().toString());
+        tapText("熊猫");
+        Dialog right = waitForDialogWith(R.id.tv_get_reward);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        right.findViewById(R.id.tv_get_reward).performClick();
+        waitFor(() -> texts(activity).contains("图中是哪座城市？"));
+        waitFor(() -> "300".equals(title.coinText.getText().toString()));
+        assertEquals(300, user.getInt("gold_coin_balance", 0));
+        assertEquals(1, user.getInt("game_level", 0));
+    }
+
+    @Test
+    public void aWrongAnswerShowsTheWrongDialogAndReviveReloadsTheSameQuestion() throws Exception {
+        tapText("考拉");
+        Dialog wrong = waitForDialogWith(R.id.ib_watch_ad);
+        assertEquals(0, user.getInt("game_level", 0));
+        int loads = count("game/get_question");
+        wrong.findViewById(R.id.ib_watch_ad).performClick();
+        waitFor(() -> count("game/get_question") > loads);
+        waitFor(() -> texts(activity).contains("熊猫"));
+        assertTrue(texts(activity).contains("图中是哪种动物？"));
+        assertEquals(0, user.getInt("q_index", -1));
+        assertFalse(user.state.containsKey("q_failed"));
+    }
+
+    @Test
+    public void aTimedOutQuestionIsSubmittedAndTheNextOneLoads() throws Exception {
+        user.state.put("q_index", 2);
+        reload();
+        waitFor(() -> texts(activity).contains("10s"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        waitFor(() -> texts(activity).contains("图中是哪种乐器？"));
+        assertEquals("题目超时", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, user.getInt("total_game_count", 0));
+        assertEquals(0, user.getInt("game_level", 0));
+    }
+
+    @Test
+    public void afterTheLastQuestionTheEndTextShows() throws Exception {
+        user.state.put("q_index", 4);
+        reload();
+        waitFor(() -> texts(activity).contains("今天的题目答完了，明天再来"));
+        assertFalse(texts(activity).contains("熊猫"));
+    }
+
+    @Test
+    public void aLevelRedPacketIsPaidOnce() throws Exception {
+        user.state.put("game_level", 2);
+        TitleView title = activity.findViewById(R.id.title_view);
+        title.getLevelData();
+        Dialog levels = waitForDialogWith(R.id.btn_status);
+        clickFirstWithText(levels.getWindow().getDecorView(), "点击领取");
+        waitFor(() -> user.state.containsKey("level_claimed_2"));
+        assertEquals(0.3, user.getDouble("cash_balance", 0), 1e-9);
+    }
+
+    @Test
+    public void aTinyRedPacketOpensOnceItsTimeHasCome() throws Exception {
+        activity.findViewById(R.id.red_view_content).performClick();
+        waitFor(() -> server.calls.contains("tasks/small_list"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        View popup = answer.core.TinyRedPackManager2.getInstance() == null ? null : findPopupItem();
+        assertNotNull(popup);
+        popup.performClick();
+        waitFor(() -> user.state.containsKey("small_opened_0"));
+        assertEquals(100, user.getInt("gold_coin_balance", 0));
+    }
+
+    private View findPopupItem() {
+        for (View root : shadowOf(activity.getWindowManager()).getViews()) {
+            View item = root.findViewById(R.id.tiny_red_pack_item);
+            if (item != null) {
+                return (View) item.getParent();
+            }
+        }
+        return null;
+    }
+
+    private static void clickFirstWithText(View root, String text) {
+        List<View> found = new ArrayList<>();
+        root.findViewsWithText((ArrayList<View>) (List<?>) found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertFalse("no " + text, found.isEmpty());
+        found.get(0).performClick();
+    }
+
+    private int count(String path) {
+        int n = 0;
+        for (String c : server.calls) {
+            if (c.equals(path)) {
+                n++;
+            }
+        }
+        return n;
+    }
+}
