@@ -1,22 +1,14 @@
 package answer.core;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+
+import com.lannevel.box.BaseApplication;
 
 public class SpUtils {
 
     private static SharedPreferences sp(String file) {
-        return app().getSharedPreferences(file, Context.MODE_PRIVATE);
-    }
-
-    private static Application app() {
-        try {
-            return (Application) Class.forName("android.app.ActivityThread")
-                    .getMethod("currentApplication").invoke(null);
-        } catch (Exception e) {
-            throw new IllegalStateException("no application", e);
-        }
+        return BaseApplication.getContext().getSharedPreferences(file, Context.MODE_PRIVATE);
     }
 
     public static String getString(String file, String key, String def) {
