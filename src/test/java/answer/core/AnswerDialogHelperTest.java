@@ -84,7 +84,7 @@ public class AnswerDialogHelperTest {
     }
 
     private static AnswerEntity answer(int right, int dialogType) {
-        return new Gson().fromJson("{is_right:" + right + ",reward:0.3,next_extract:5,music_id:'m1',"
+        return new Gson().fromJson("{is_right:" + right + ",reward:0.3,next_extract:5,music_id:'m1',continuous_win:'0',"
                 + "dialog_info:{dialogType:" + dialogType + ",reward_type:'cash',strTitleInfo:'答对了',"
                 + "strMessageInfo:'获得0.3元',pBtnsInfo:{descs:'领取奖励'}},"
                 + "ad_reward_info:{ad_type:'answer',question_id:'q1',task_order_num:'',task_level:''}}", AnswerEntity.class);
