@@ -19,6 +19,7 @@ import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.exception.ApiException;
 import com.google.gson.Gson;
 import com.lannevel.box.R;
+import com.lannevel.box.home.tinyredpacket.AdDialogActivity;
 import com.lannevel.box.home.tinyredpacket.RedData;
 import com.lannevel.box.home.tinyredpacket.TinyRedPack;
 import com.lannevel.box.home.tinyredpacket.TinyRedPackItemView;
@@ -215,6 +216,7 @@ public class TinyRedPackManager {
                 public void onAdDialogData(String desc, int glod, String type) {
                     Logger.log("TinyRedPackManager", "desc>>" + desc + "  glod = " + glod);
                     awarded = true;
+                    AdDialogActivity.start(context, desc, glod, type);
                     requestRedPacks(true);
                 }
             });

@@ -445,6 +445,7 @@ public class WebViewActivity extends AppBoxBaseActivity implements PageHost {
 
     @Override
     public void onNewIntent(Intent intent) {
+        setIntent(intent);
         readIntentParams(intent);
         hideToolbarPopup();
         webView.loadUrl(url);

@@ -28,6 +28,7 @@ public class AboutActivity extends AppBoxBaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting_about_layout);
         TextView titleView = findViewById(R.id.title);
+        titleView.setOnClickListener(this);
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

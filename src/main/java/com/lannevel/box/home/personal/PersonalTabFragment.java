@@ -230,7 +230,9 @@ public class PersonalTabFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void refreshContent() {
-
+        if (!TextUtils.isEmpty(LastUseAppManager.lastUseJson)) {
+            showHistory(LastUseAppManager.lastUseJson);
+        }
     }
 
 
@@ -254,8 +256,8 @@ public class PersonalTabFragment extends BaseFragment implements View.OnClickLis
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         int code = event.messageCode;
-        // Only message code 5 is handled; other codes are ignored.
-        if (code == 5) {
+        // Only the recent-list update is handled; other codes are ignored.
+        if (code == MessageEvent.LAST_USE_CHANGED_CODE) {
             refreshContent();
         }
     }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import answer.core.Throttle;
+import answer.core.Toaster;
 import answer.core.LastUseAppManager;
 import answer.core.Logger;
 import answer.core.TinyRedPackManager;
@@ -163,7 +165,9 @@ public class RedTaskTabFragment extends BaseFragment {
     }
 
     private void onSignResult(String videoButton, String reward) {
-
+        Toaster.show(getContext(), "签到成功，获得" + reward + "金币", Toast.LENGTH_SHORT);
+        UserAccountManager.getInstance().refreshUserInfo();
+        leavePage();
     }
 
     @Override

@@ -438,16 +438,19 @@ public class MinAppStorageUtil {
     public static HashMap<String, AppInfo> querySwanAppInfos(){
         // openOrCreateDatabase creates an empty file at this path if none exists yet.
         String path = BaseApplication.getContext().getFilesDir().getParent() + "/plugin/data/com.baidu.swan/databases/ai_apps_pms.db";
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(path, null);
-        Cursor cursor = db.query("swan_app", new String[] {"app_key", "app_name", "icon_url"}, null, null, null, null, null);
-        // Sizes the map at twice the row count so that filling it does not force a resize.
-        HashMap<String, AppInfo> mapping = new HashMap<String, AppInfo>(cursor.getCount() * 2);
-        while (cursor.moveToNext()){
-            String key = cursor.getString(0);
-            String name = cursor.getString(1);
-            String icon = cursor.getString(2);
-            AppInfo info = new AppInfo(key, name, Uri.parse(icon));
-            mapping.put(key, info);
+        HashMap<String, AppInfo> mapping = new HashMap<String, AppInfo>();
+        // A missing database or table leaves the names unknown; the scan goes on without them.
+        try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(path, null);
+             Cursor cursor = db.query("swan_app", new String[] {"app_key", "app_name", "icon_url"}, null, null, null, null, null)) {
+            while (cursor.moveToNext()){
+                String key = cursor.getString(0);
+                String name = cursor.getString(1);
+                String icon = cursor.getString(2);
+                AppInfo info = new AppInfo(key, name, icon == null ? null : Uri.parse(icon));
+                mapping.put(key, info);
+            }
+        } catch (RuntimeException e) {
+            Logger.logException(e);
         }
         return mapping;
     }
@@ -470,7 +473,7 @@ public class MinAppStorageUtil {
                     Uri logoUri = Uri.fromFile(new File( child.getAbsolutePath() + "/" + json.getString("icon")));
                     AppInfo info = new AppInfo(pkg, appName, logoUri);
                     infos.put(pkg, info);
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                 }
             }
         }

@@ -29,7 +29,7 @@ public class LockScreenReceiver extends BroadcastReceiver {
 
         Logger.log("LockScreenReceiver  11", action);
         if (Intent.ACTION_SCREEN_OFF.equals(action)) {
-            int activityCount = intent.getExtras().getInt("activity_count");
+            int activityCount = intent.getIntExtra("activity_count", 0);
             Logger.log("LockScreenReceiver  11", activityCount + "  ");
             if (activityCount >= 1) {
                 Map<String, String> args = new HashMap<>();

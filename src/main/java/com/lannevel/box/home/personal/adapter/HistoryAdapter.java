@@ -87,10 +87,10 @@ public class HistoryAdapter extends RecyclerView.Adapter {
                             // The source tag is the category with "history" appended, e.g.
                             // category "game" gives "gamehistory". openQuickApp takes id before
                             // real_id, while openApplet takes real_id before id.
-                            LastUseAppManager.openQuickApp(item.getName(), item.getId(), item.getReal_id(), item.getLink_url(), item.getIcon(), item.getDeeplink(), item.getCategory() + "history");
+                            LastUseAppManager.recordAppUse(item.getName(), item.getId(), item.getReal_id(), item.getLink_url(), item.getIcon(), item.getDeeplink(), item.getCategory() + "history");
                             break;
                         case "applet":
-                            LastUseAppManager.openApplet(item.getName(), item.getReal_id(), item.getId(), item.getLink_url(), item.getIcon(), item.getCategory() + "history");
+                            LastUseAppManager.recordAppClick(item.getName(), item.getReal_id(), item.getId(), item.getLink_url(), item.getIcon(), item.getCategory() + "history");
                             break;
                     }
                 }

@@ -84,11 +84,11 @@ public class SignAdapter extends RecyclerView.Adapter {
             signHolder.countLayout.setBackgroundResource(R.drawable.sigined);
             signHolder.cashView.setText("+" + signBean.getReward());
             if (status == 0) {
-                signHolder.dayView.setText("111");
+                signHolder.dayView.setText((position + 1) + "天");
                 signHolder.signLayout.setBackgroundResource(R.drawable.signed);
                 signHolder.dayView.setTextColor(Color.rgb(249, 185, 27));
             } else {
-                signHolder.dayView.setText("111");
+                signHolder.dayView.setText((position + 1) + "天");
                 signHolder.signLayout.setBackgroundResource(R.drawable.sign);
                 signHolder.dayView.setTextColor(Color.rgb(135, 143, 154));
                 signHolder.countLayout.setVisibility(View.INVISIBLE);

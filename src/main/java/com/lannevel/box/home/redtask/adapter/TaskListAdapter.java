@@ -18,8 +18,8 @@ import com.torraria.video.customview.CustomLinearLayoutManager;
 
 import java.util.List;
 
+import answer.core.AnswerDialogHelper;
 import answer.core.Logger;
-import answer.core.TaskClickHandler;
 
 /**
  * Outer task list with three row kinds keyed by TaskEntity.view_type: 1 login row, 2 sign-in card,
@@ -97,10 +97,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TaskEntity taskEntity = new TaskEntity();
-                // The handler gets a new empty TaskEntity, not the row's entity; only the position
-                // is taken from the row.
-                TaskClickHandler.handleTaskClick(taskEntity, context, position);
+                AnswerDialogHelper.showWxLoginDialog(context);
             }
         });
     }
@@ -115,7 +112,9 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         SignViewHolder signHolder = (SignViewHolder) holder;
         final TaskEntity entity = entities.get(position);
         signHolder.dayView.setText(entity.getSign_count() + "");
-        signHolder.rewardView.setText("666");
+        // Today's reward: the cell at rank - 1, as SignAdapter highlights it.
+        int today = entity.getRank() - 1;
+        signHolder.rewardView.setText(today >= 0 && today < entity.getSign_list().size() ? entity.getSign_list().get(today).getReward() + "" : "");
 
         // Seven columns: a sign_list of 7 fills one row, and 14 fills two.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 7);

@@ -22,7 +22,7 @@ import java.util.List;
 
 import answer.core.FileSizes;
 import answer.core.ImageLoader;
-import core.MinAppInfo;
+import core.AppStorageItem;
 
 /**
  * Lists storage use per mini app under a header of totals by type. The storage scan runs on a
@@ -30,10 +30,10 @@ import core.MinAppInfo;
  */
 public class MinAppStorageActivity extends AppCompatActivity implements AdapterView.OnItemClickListener {
     private ListView listView;
-    private ArrayAdapter<MinAppInfo> adapter;
+    private ArrayAdapter<AppStorageItem> adapter;
     private View loadingView;
     private TextView headerView;
-    private List<MinAppInfo> apps;
+    private List<AppStorageItem> apps;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -43,7 +43,7 @@ public class MinAppStorageActivity extends AppCompatActivity implements AdapterV
         listView = findViewById(R.id.lv_main);
         loadingView = findViewById(R.id.fl_loading);
         // Resource id 0 is never inflated, because getView inflates its own row layout.
-        adapter = new ArrayAdapter<MinAppInfo>(this, 0) {
+        adapter = new ArrayAdapter<AppStorageItem>(this, 0) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 ItemHolder holder;
@@ -56,11 +56,11 @@ public class MinAppStorageActivity extends AppCompatActivity implements AdapterV
                 } else {
                     holder = (ItemHolder) convertView.getTag();
                 }
-                final MinAppInfo app = getItem(position);
-                if (app.label != null) {
+                final AppStorageItem app = getItem(position);
+                if (app.appName != null) {
                     // Any type other than SWAN gets the second suffix. A null label falls back to
                     // the package name.
-                    holder.nameView.setText(app.label + (app.stats.type == MinAppStorageUtil.MinAppStorageStats.MinAppType.SWAN ? "(百度)" : "快应用"));
+                    holder.nameView.setText(app.appName + (app.stats.appType == MinAppStorageUtil.MinAppStorageStats.MinAppType.SWAN ? "(百度)" : "快应用"));
                 } else {
                     holder.nameView.setText(app.packageName);
                 }
@@ -69,8 +69,8 @@ public class MinAppStorageActivity extends AppCompatActivity implements AdapterV
                 // image.
                 if (app.icon != null) {
                     holder.icon.setImageDrawable(app.icon);
-                } else if (app.iconUrl != null) {
-                    ImageLoader.load(holder.icon, app.iconUrl);
+                } else if (app.iconPath != null) {
+                    ImageLoader.load(holder.icon, app.iconPath);
                 } else {
                     holder.icon.setImageDrawable(getPackageManager().getDefaultActivityIcon());
                 }
@@ -118,11 +118,11 @@ public class MinAppStorageActivity extends AppCompatActivity implements AdapterV
                 // Types other than SWAN and QuickApp are listed but count toward neither total.
                 swanSize = 0;
                 quickAppSize = 0;
-                final List<MinAppInfo> apps2 = MinAppStorageUtil.listAllStorage();
-                for (MinAppInfo app : apps2) {
-                    if (app.stats.type == MinAppStorageUtil.MinAppStorageStats.MinAppType.SWAN) {
+                final List<AppStorageItem> apps2 = MinAppStorageUtil.listAllStorage();
+                for (AppStorageItem app : apps2) {
+                    if (app.stats.appType == MinAppStorageUtil.MinAppStorageStats.MinAppType.SWAN) {
                         swanSize += app.stats.totalSize();
-                    } else if (app.stats.type == MinAppStorageUtil.MinAppStorageStats.MinAppType.QuickApp) {
+                    } else if (app.stats.appType == MinAppStorageUtil.MinAppStorageStats.MinAppType.QuickApp) {
                         quickAppSize += app.stats.totalSize();
                     }
                 }
