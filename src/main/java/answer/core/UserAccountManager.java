@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import androidx.core.app.NotificationManagerCompat;
+
 import com.appbox.retrofithttp.CookieUtils;
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.exception.ApiException;
@@ -160,7 +162,7 @@ public class UserAccountManager {
         yid = SpUtils.getString("file_user_account_data", "key_user_account_yid", "yid_read_failed");
         userName = SpUtils.getString("file_user_account_data", "key_user_account_uname", "");
         userId = SpUtils.getString("file_user_account_data", "key_user_account_uid", "");
-        isTourist = SpUtils.get("file_user_account_data", "key_user_account_is_tourists", false);
+        isTourist = SpUtils.getBoolean("file_user_account_data", "key_user_account_is_tourists", false);
         CookieUtils.addCookie("yid", getYid());
 
     }
@@ -866,8 +868,8 @@ public class UserAccountManager {
         if (activity == null) {
             return;
         }
-        Logger.d(TAG, NotificationUtils.isNotificationEnabled(activity) + " showNotification   " + AppConfig.notificationStatus);
-        if (NotificationUtils.isNotificationEnabled(activity) && AppConfig.notificationStatus != 0) {
+        Logger.d(TAG, NotificationManagerCompat.from(activity).areNotificationsEnabled() + " showNotification   " + AppConfig.notificationStatus);
+        if (NotificationManagerCompat.from(activity).areNotificationsEnabled() && AppConfig.notificationStatus != 0) {
             Logger.d(TAG, getInstance().barMsg + " showNotification   " + getInstance().barButton);
             if (TextUtils.isEmpty(getInstance().barMsg)) {
                 return;
