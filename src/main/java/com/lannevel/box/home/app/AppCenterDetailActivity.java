@@ -71,8 +71,8 @@ public class AppCenterDetailActivity extends AppBoxBaseActivity implements View.
             public void handleResponse(String response) {
                 super.onSuccess(response);
                 Logger.debug(TAG, response);
-                recyclerView.b();
-                recyclerView.a();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 try {
                     // A response that fails to parse is only logged, so the list keeps its
                     // previous rows.
@@ -97,8 +97,8 @@ public class AppCenterDetailActivity extends AppBoxBaseActivity implements View.
                 // them back in showData.
                 networkView.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
-                recyclerView.b();
-                recyclerView.a();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
         });
     }

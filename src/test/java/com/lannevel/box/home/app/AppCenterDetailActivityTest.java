@@ -1,0 +1,60 @@
+package com.lannevel.box.home.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.lannevel.box.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppCenterDetailActivityTest {
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheSecondPage() throws Exception {
+        BackendServer.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppCenterDetailActivity.class)
+                .putExtra("origin_category", "实用工具").putExtra("type", "app");
+        AppCenterDetailActivity activity = Robolectric.buildActivity(AppCenterDetailActivity.class, intent).setup().get();
+        XRecyclerView list = activity.findViewById(R.id.recyclerView);
+        assertEquals("实用工具", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        waitFor(() -> list.getAdapter().getItemCount() == 5 && list.getChildCount() > 0);
+
+        list.scrollBy(0, 10000);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitFor(() -> list.getAdapter().getItemCount() == 8);
+        list.scrollToPosition(7);
+        waitFor(() -> list.findViewHolderForAdapterPosition(7) != null);
+        assertEquals("备忘录", ((TextView) list.findViewHolderForAdapterPosition(7).itemView.findViewById(R.id.tv_title)).getText().toString());
+    }
+}
