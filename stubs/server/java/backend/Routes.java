@@ -7,5 +7,9 @@ final class Routes {
 
     static void installAll(BackendServer s) {
         // one line per area's routes class, e.g. AccountRoutes.install(s);
+        AccountRoutes.install(s);
+        ConfigRoutes.install(s);
+        QuizRoutes.install(s);
+        TaskMeRoutes.install(s);
     }
 }

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import answer.core.AppConfig;
-import core.AnswerDialogHelper;
+import answer.core.AnswerDialogHelper;
 import answer.core.BoxTrackerReporter;
 import answer.core.DensityUtils;
 import answer.core.ImageLoader;
@@ -114,7 +114,7 @@ public class PictureHeaderView extends LinearLayout {
     private void initBarrageControl() {
         // For userType 1 the barrage views and the toggle keep their layout defaults, and no click
         // handler is set.
-        if (AppConfig.userType == 1) return;
+        if (AppConfig.reviewing == 1) return;
         // The server flag decides whether the barrage and its toggle exist at all. The stored user
         // preference only picks the toggle icon, and it defaults to on when never set.
         if (AppConfig.scrollMsgFlag == 0) {
@@ -143,14 +143,14 @@ public class PictureHeaderView extends LinearLayout {
                 // setup, because the toggle changes it.
                 boolean status = SpUtils.getBoolean("file_user_data", "key_barrage_status", true);
                 if (status) {
-                    BoxTrackerReporter.report("b_click_barrage_close", null);
+                    BoxTrackerReporter.reportEvent("b_click_barrage_close", null);
                     //关闭
                     barrageView.reset();
                     barrageView.setVisibility(View.GONE);
                     checkboxIcon.setImageResource(R.drawable.close_barrage);
                     SpUtils.putBoolean("file_user_data", "key_barrage_status", false);
                 } else {
-                    BoxTrackerReporter.report("b_click_barrage_open", null);
+                    BoxTrackerReporter.reportEvent("b_click_barrage_open", null);
                     //打开
                     barrageView.show();
                     barrageView.setVisibility(View.VISIBLE);
@@ -197,7 +197,7 @@ public class PictureHeaderView extends LinearLayout {
 
     //更新连胜数字
     public void updatePairedView(QuestionEntity session) {
-        if (AppConfig.userType == 1) return;
+        if (AppConfig.reviewing == 1) return;
 
         // Flag "d" hides the streak with INVISIBLE, so its space stays in the layout.
         if (AppConfig.continuousFlag.equals("d")) {
@@ -322,7 +322,7 @@ public class PictureHeaderView extends LinearLayout {
             luckAnimationView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    BoxTrackerReporter.report("u_click_home_chou_jiang", null);
+                    BoxTrackerReporter.reportEvent("u_click_home_chou_jiang", null);
                     TaskClickHandler2.postPageEvent("key_my_page");
                 }
             });
@@ -383,7 +383,7 @@ public class PictureHeaderView extends LinearLayout {
         }
 
         // userType 1 skips both the barrage and the streak update.
-        if (AppConfig.userType != 1) {
+        if (AppConfig.reviewing != 1) {
             updateScrollMessages(session.getData().getScroll_msg_list());
             updatePairedView(session);
         }
