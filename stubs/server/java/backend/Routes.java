@@ -9,6 +9,7 @@ final class Routes {
         // one line per area's routes class, e.g. AccountRoutes.install(s);
         AccountRoutes.install(s);
         ConfigRoutes.install(s);
+        DialogRoutes.install(s);
         QuizRoutes.install(s);
         TaskMeRoutes.install(s);
     }
