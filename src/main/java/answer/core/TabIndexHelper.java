@@ -62,6 +62,21 @@ public class TabIndexHelper {
                     className = PersonFragment.class.getName();
                 }
                 break;
+            case "key_guess_video_page":
+                className = com.torraria.video.home.answer.GuessVideoFragment.class.getName();
+                break;
+            case "key_guess_video_new_page":
+                className = com.torraria.video.home.answer.GuessVideoFragmentNew.class.getName();
+                break;
+            case "key_emoji_page":
+                className = com.torraria.video.home.emoji.EmojiFragment.class.getName();
+                break;
+            case "key_draw_page":
+                className = com.torraria.video.home.gourmet.DrawFragment.class.getName();
+                break;
+            case "key_gourmet_page":
+                className = com.torraria.video.home.gourmet.GourmetFragment.class.getName();
+                break;
         }
         return className;
     }

@@ -634,7 +634,6 @@ public class GuessVideoFragment extends BaseFragment implements UserAccountManag
                             titleText.setVisibility(View.GONE);
                         }
                         refreshAnswerList();
-                        UserAccountManager.getInstance().addAccountListener(GuessVideoFragment.this);
                         showNoviceGuide();
                         showCompletedState();
                         enterPage();
@@ -911,7 +910,7 @@ public class GuessVideoFragment extends BaseFragment implements UserAccountManag
             // reward animation.
             if (questionData.getData().getDay_icon().getIcon_status() == 0) {
                 lotteryAnim.setVisibility(View.INVISIBLE);
-                lotteryAnim.d();
+                lotteryAnim.cancelAnimation();
                 lotteryImage.setVisibility(View.VISIBLE);
             } else {
                 // The pulsing guide starts only while the preference is still true, and then the
@@ -1113,7 +1112,7 @@ public class GuessVideoFragment extends BaseFragment implements UserAccountManag
 
     private void showCompletedState() {
         if (AppConfig.reviewing == 1) {
-            videoHeaderView.hideAnswerProgress();
+            videoHeaderView.hideAnswerTips();
             rootView.findViewById(R.id.layout_progress_answer).setVisibility(View.GONE);
         }
     }
@@ -1125,7 +1124,7 @@ public class GuessVideoFragment extends BaseFragment implements UserAccountManag
             // Code 8 refreshes the lucky list only when its dialog is already open. Code 9 always
             // fetches and shows it.
             case 8:
-                if (!AnswerDialogHelper.luckListDialog.isShowing()) {
+                if (AnswerDialogHelper.luckListDialog == null || !AnswerDialogHelper.luckListDialog.isShowing()) {
                     return;
                 }
                 showLuckyDayInfo();

@@ -117,7 +117,7 @@ public class GuessVideoFragmentNew extends BaseFragment implements UserAccountMa
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         Logger.d("GuessVideoFragment", "setUserVisibleHint isVisible " + isVisibleToUser);
-        AnswerVideoPlayer.videoVisible = isVisibleToUser;
+        AnswerVideoPlayer.isVideoVisible = isVisibleToUser;
 
         if (isVisibleToUser) {
             if (!firstResume) {
@@ -128,7 +128,7 @@ public class GuessVideoFragmentNew extends BaseFragment implements UserAccountMa
 
         // 触发播放
         if (isVisibleToUser && audioMode) {
-            MusicPlayer.getInstance().play(getContext(), R.raw.home_bg);
+            MusicPlayer.getInstance().playLoop(getContext(), R.raw.home_bg);
         } else {
             MusicPlayer.getInstance().pause();
         }
@@ -252,7 +252,7 @@ public class GuessVideoFragmentNew extends BaseFragment implements UserAccountMa
             return;
         }
 
-        JZDataSource ds = new JZDataSource(BaseApplication.getProxy().a(question.getData().getSubject_info().getPlay_url()), "");
+        JZDataSource ds = new JZDataSource(BaseApplication.getProxy().getProxyUrl(question.getData().getSubject_info().getPlay_url()), "");
         ds.looping = true;
         headerView.smallVideo.setUp(ds
                 , 0, JZMediaSystem.class);
@@ -438,14 +438,14 @@ public class GuessVideoFragmentNew extends BaseFragment implements UserAccountMa
                             }
                             // 下一条
                             if (GuessVideoFragmentNew.this.question.getData() != null && GuessVideoFragmentNew.this.question.getData().getNext_subject_info() != null) {
-                                nextUrl = BaseApplication.getProxy().a(GuessVideoFragmentNew.this.question.getData().getNext_subject_info().getPlay_url());
+                                nextUrl = BaseApplication.getProxy().getProxyUrl(GuessVideoFragmentNew.this.question.getData().getNext_subject_info().getPlay_url());
                             }
                             // 触发一次预加载
-                            VideoPreloader.getInstance().preload(BaseApplication.getProxy().a(nextUrl));
+                            VideoPreloader.getInstance().preload(BaseApplication.getProxy().getProxyUrl(nextUrl));
 
                             // 首次加载时也预加载当前这条
                             if (TextUtils.isEmpty(pendingPlayUrl)) {
-                                VideoPreloader.getInstance().preload(BaseApplication.getProxy().a(playingUrl));
+                                VideoPreloader.getInstance().preload(BaseApplication.getProxy().getProxyUrl(playingUrl));
                             }
 
                             pendingPlayUrl = playingUrl;
@@ -453,7 +453,7 @@ public class GuessVideoFragmentNew extends BaseFragment implements UserAccountMa
                         } else {
                             audioMode = true;
                             if (!MusicPlayer.getInstance().loopPlayer.isPlaying()) {
-                                MusicPlayer.getInstance().play(getContext(), R.raw.home_bg);
+                                MusicPlayer.getInstance().playLoop(getContext(), R.raw.home_bg);
                             }
                         }
 
@@ -566,7 +566,6 @@ public class GuessVideoFragmentNew extends BaseFragment implements UserAccountMa
                         showAnswers();
 
                         // 注册账户监听
-                        UserAccountManager.getInstance().addAccountListener(GuessVideoFragmentNew.this);
                         showNoviceExtract();
                         adjustForReviewMode();
                     } else if (jasonObject.optInt("code") == -404) {
@@ -667,7 +666,7 @@ public class GuessVideoFragmentNew extends BaseFragment implements UserAccountMa
         super.onStart();
         Logger.d("GuessVideoFragment", "onStart isVisible() " + isVisible() + " getUserVisibleHint " + getUserVisibleHint());
         if (audioMode && getUserVisibleHint() && !MusicPlayer.getInstance().effectPlayer.isPlaying()) {
-            MusicPlayer.getInstance().play(getContext(), R.raw.home_bg);
+            MusicPlayer.getInstance().playLoop(getContext(), R.raw.home_bg);
         } else {
             MusicPlayer.getInstance().pause();
         }
@@ -697,7 +696,7 @@ public class GuessVideoFragmentNew extends BaseFragment implements UserAccountMa
                 Jzvd.releaseAllVideos();
             } else {
                 try {
-                    headerView.smallVideo.pausePlayback();
+                    headerView.smallVideo.pauseVideo();
                 } catch (Exception e) {
                 }
             }
@@ -710,7 +709,7 @@ public class GuessVideoFragmentNew extends BaseFragment implements UserAccountMa
         }
         if (headerView != null && headerView.smallVideo != null) {
             try {
-                headerView.smallVideo.resumePlayback();
+                headerView.smallVideo.restartVideo();
             } catch (Exception e) {
 
             }
@@ -734,7 +733,7 @@ public class GuessVideoFragmentNew extends BaseFragment implements UserAccountMa
                             public void run() {
                                 try {
                                     if (Jzvd.CURRENT_JZVD == null) {
-                                        JZDataSource ds = new JZDataSource(BaseApplication.getProxy().a(question.getData().getSubject_info().getPlay_url()), "");
+                                        JZDataSource ds = new JZDataSource(BaseApplication.getProxy().getProxyUrl(question.getData().getSubject_info().getPlay_url()), "");
                                         ds.looping = true;
 
                                         headerView.smallVideo.setUp(ds
@@ -799,7 +798,7 @@ public class GuessVideoFragmentNew extends BaseFragment implements UserAccountMa
     public void onMessageEvent(PersonRefreshMessageEvent event) {
         switch (event.code) {
             case 8:
-                if (!AnswerDialogHelper.luckListDialog.isShowing()) {
+                if (AnswerDialogHelper.luckListDialog == null || !AnswerDialogHelper.luckListDialog.isShowing()) {
                     return;
                 }
                 loadLuckData();
@@ -878,7 +877,7 @@ public class GuessVideoFragmentNew extends BaseFragment implements UserAccountMa
                         if (!UserAccountManager.getInstance().isUserLogin()) {
                             AnswerDialogHelper.showWxLoginDialog(getActivity());
                         } else {
-                            monkeyAnimation.a();
+                            monkeyAnimation.playAnimation();
                             submitAnswer(position);
 
                         }
@@ -902,7 +901,7 @@ public class GuessVideoFragmentNew extends BaseFragment implements UserAccountMa
                 lotteryText.setText(question.getData().getDay_icon().getBottom_desc());
                 if (question.getData().getDay_icon().getIcon_status() == 0) {
                     lotteryAnimation.setVisibility(View.INVISIBLE);
-                    lotteryAnimation.d();
+                    lotteryAnimation.cancelAnimation();
                     lotteryImage.setVisibility(View.VISIBLE);
 
                 } else {
@@ -928,7 +927,7 @@ public class GuessVideoFragmentNew extends BaseFragment implements UserAccountMa
                     lotteryAnimation.setImageAssetsFolder("images_day_reward");
                     lotteryAnimation.setAnimation("data_day_reward.json");
                     lotteryAnimation.setRepeatCount(-1);
-                    lotteryAnimation.a();
+                    lotteryAnimation.playAnimation();
                 }
             }
 

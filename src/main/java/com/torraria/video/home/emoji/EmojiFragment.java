@@ -38,8 +38,8 @@ import com.lannevel.box.message.AnswerRefreshMessageEvent;
 import com.lannevel.box.message.BarrageMessageEvent;
 import com.lannevel.box.message.HomeNavigationMessageEvent;
 import com.lannevel.box.message.PersonRefreshMessageEvent;
-import com.torraria.video.customview.DrawTitleView;
-import com.torraria.video.customview.EmojiHeaderView;
+import com.torraria.video.customview.TitleView;
+import com.torraria.video.customview.DrawHeaderView;
 import com.torraria.video.home.answer.adapter.AnswerListAdapter;
 import com.torraria.video.home.answer.entity.AnswerEntity;
 import com.torraria.video.home.answer.entity.AnswerModule;
@@ -84,8 +84,8 @@ public class EmojiFragment extends BaseFragment implements UserAccountManager.Ac
     private AnswerListAdapter answerAdapter;
     private List<AnswerModule> answerModules;
     private RecyclerView questionList;
-    private EmojiHeaderView headerView;
-    private DrawTitleView titleView;
+    private DrawHeaderView headerView;
+    private TitleView titleView;
     private QuestionEntity question;
     private int retryCount = 0;
     /**
@@ -130,8 +130,8 @@ public class EmojiFragment extends BaseFragment implements UserAccountManager.Ac
         super.setUserVisibleHint(isVisibleToUser);
         Logger.debug("GuessVideoFragment", "setUserVisibleHint isVisible " + isVisibleToUser);
         // Static flag, so the latest visibility change from any instance wins.
-        AnswerVideoPlayer.isPageVisible = isVisibleToUser;
-        if (isVisibleToUser && !skipVisibleRefresh) {
+        AnswerVideoPlayer.isVideoVisible = isVisibleToUser;
+        if (isVisibleToUser && !firstResume) {
             onLazyLoad();
             refreshTitle();
         }
@@ -141,7 +141,7 @@ public class EmojiFragment extends BaseFragment implements UserAccountManager.Ac
         } else {
             MusicPlayer.getInstance().pause();
         }
-        if (question != null && isVisibleToUser && !skipVisibleRefresh && question == null) {
+        if (question != null && isVisibleToUser && !firstResume && question == null) {
             loadQuestion("0", "0");
         }
     }
@@ -167,7 +167,7 @@ public class EmojiFragment extends BaseFragment implements UserAccountManager.Ac
 
     private void refreshTitle() {
         if (titleView != null) {
-            titleView.refreshBalance();
+            titleView.refreshAmounts();
         }
     }
 
@@ -363,10 +363,9 @@ public class EmojiFragment extends BaseFragment implements UserAccountManager.Ac
                         answerAdapter.setAnswerList(answerModules);
 
                         renderQuestion();
-                        UserAccountManager.getInstance().addAccountListener(EmojiFragment.this);
                         showNoviceGuide();
                         initHeaderState();
-                        headerView.updateContinuousWin(question);
+                        headerView.updatePairedView(question);
 
                         if (Objects.equals("com.together.answer", "com.funny.emoji") && AppConfig.guideOptimizeFlag.equals("s2")) {
                             int gameLevel = question.getData().getGame_level();
@@ -518,7 +517,7 @@ public class EmojiFragment extends BaseFragment implements UserAccountManager.Ac
             //icon_status 入口样式 0图片 1 动画
             if (question.getData().getDay_icon().getIcon_status() == 0) {
                 lotteryAnimation.setVisibility(View.INVISIBLE);
-                lotteryAnimation.d();
+                lotteryAnimation.cancelAnimation();
                 lotteryImage.setVisibility(View.VISIBLE);
             } else {
                 // Defaults to true, so the pulse guide runs once and the flag is then stored as
@@ -543,7 +542,7 @@ public class EmojiFragment extends BaseFragment implements UserAccountManager.Ac
                 lotteryAnimation.setImageAssetsFolder("images_day_reward");
                 lotteryAnimation.setAnimation("data_day_reward.json");
                 lotteryAnimation.setRepeatCount(ValueAnimator.INFINITE);
-                lotteryAnimation.a();
+                lotteryAnimation.playAnimation();
             }
         }
 
@@ -697,7 +696,7 @@ public class EmojiFragment extends BaseFragment implements UserAccountManager.Ac
         }
 
         @Override
-        public void onWatchAd() {
+        public void onAdWatched() {
             if (fragmentRef == null || fragmentRef.get() == null) return;
             Logger.debug("GuessVideoFragment", "onWatchAd");
             // Watching an ad revives: the same question is reloaded with is_relive "1". With no
@@ -746,7 +745,7 @@ public class EmojiFragment extends BaseFragment implements UserAccountManager.Ac
         // fetches it and shows the dialog.
         switch (messageEvent.code) {
             case 8:
-                if (!AnswerDialogHelper.luckListDialog.isShowing()) {
+                if (AnswerDialogHelper.luckListDialog == null || !AnswerDialogHelper.luckListDialog.isShowing()) {
                     return;
                 }
                 leavePage();
@@ -778,7 +777,7 @@ public class EmojiFragment extends BaseFragment implements UserAccountManager.Ac
     private void initHeaderState() {
         // While reviewing == 1, all answer progress views are hidden.
         if (AppConfig.reviewing == 1) {
-            headerView.hideProgressViews();
+            headerView.hideRewardViews();
             rootView.findViewById(R.id.layout_progress_answer).setVisibility(View.GONE);
         }
     }

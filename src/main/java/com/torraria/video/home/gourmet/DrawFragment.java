@@ -44,7 +44,7 @@ import com.lannevel.box.message.MessageEvent;
 import com.lannevel.box.message.PersonRefreshMessageEvent;
 import com.torraria.video.customview.AutoPollRecyclerView;
 import com.torraria.video.customview.DrawHeaderView;
-import com.torraria.video.customview.DrawTitleView;
+import com.torraria.video.customview.TitleView;
 import com.torraria.video.home.answer.adapter.AnswerListAdapter;
 import com.torraria.video.home.answer.adapter.AutoPollAdapter;
 import com.torraria.video.home.answer.entity.AnswerEntity;
@@ -89,7 +89,7 @@ public class DrawFragment extends BaseFragment implements UserAccountManager.Acc
 
     private RelativeLayout containerLayout;
     private RelativeLayout contentLayout;
-    private DrawTitleView titleView;
+    private TitleView titleView;
     private View rootView;
 
     //首页头部进度区域
@@ -232,7 +232,7 @@ public class DrawFragment extends BaseFragment implements UserAccountManager.Acc
 
     private void refreshTitle() {
         if (titleView != null) {
-            titleView.refresh();
+            titleView.refreshAmounts();
         }
     }
 
@@ -356,7 +356,7 @@ public class DrawFragment extends BaseFragment implements UserAccountManager.Acc
         containerLayout = (RelativeLayout) rootView.findViewById(R.id.layout_container);
         pairdBgLayout = (RelativeLayout) rootView.findViewById(R.id.layout_paird_bg);
         pairdCountText = (TextView) rootView.findViewById(R.id.tv_paird_count);
-        titleView = (DrawTitleView) rootView.findViewById(R.id.title_view);
+        titleView = (TitleView) rootView.findViewById(R.id.title_view);
         lotteryLayout2 = rootView.findViewById(R.id.lay_lottery2);
         lotteryText = (TextView) rootView.findViewById(R.id.tv_lottery);
         lotteryAnimView = (LottieAnimationView) rootView.findViewById(R.id.img_lottery3);
@@ -605,7 +605,6 @@ public class DrawFragment extends BaseFragment implements UserAccountManager.Acc
 
                                 answerAdapter.setAnswerList(answerModules);
                                 showAnswers();
-                                UserAccountManager.getInstance().addAccountListener(DrawFragment.this);
 
                                 // 进度引导
                                 checkNoviceExtract();
@@ -642,7 +641,7 @@ public class DrawFragment extends BaseFragment implements UserAccountManager.Acc
             lotteryText.setText(questionEntity.getData().getDay_icon().getBottom_desc());
             if (questionEntity.getData().getDay_icon().getIcon_status() == 0) {
                 lotteryAnimView.setVisibility(View.INVISIBLE);
-                lotteryAnimView.d();
+                lotteryAnimView.cancelAnimation();
                 lotteryImage.setVisibility(View.VISIBLE);
             } else {
                 //显示
@@ -666,7 +665,7 @@ public class DrawFragment extends BaseFragment implements UserAccountManager.Acc
                 lotteryAnimView.setImageAssetsFolder("images_day_reward");
                 lotteryAnimView.setAnimation("data_day_reward.json");
                 lotteryAnimView.setRepeatCount(LottieDrawable.INFINITE);
-                lotteryAnimView.a();
+                lotteryAnimView.playAnimation();
             }
         }
 
@@ -684,7 +683,7 @@ public class DrawFragment extends BaseFragment implements UserAccountManager.Acc
                     public void onClick(View v) {
                         BusManager.getDefault().post(new MessageEvent(2, "key_my_page"));
                         guideHelper.dismiss();
-                        headerView.enterPage();
+                        headerView.hideGuide();
                     }
                 }).build();
 
@@ -737,7 +736,7 @@ public class DrawFragment extends BaseFragment implements UserAccountManager.Acc
      * visible and show_novice_extract is 1.
      */
     private void checkNoviceExtract() {
-        headerView.enterPage();
+        headerView.hideGuide();
 
         if (!getUserVisibleHint()) {
             return;
@@ -881,7 +880,7 @@ public class DrawFragment extends BaseFragment implements UserAccountManager.Acc
                     AnswerDialogHelper.showWxLoginDialog(getActivity());
                     return;
                 }
-                monkeyAnimView.a();
+                monkeyAnimView.playAnimation();
 
                 submitAnswer(position);
             }
@@ -1088,7 +1087,7 @@ public class DrawFragment extends BaseFragment implements UserAccountManager.Acc
     private void adjustForReviewing() {
         // In reviewing mode the header is re-initialised and the answer progress area is hidden.
         if (AppConfig.reviewing == 1) {
-            headerView.initViews();
+            headerView.hideRewardViews();
             rootView.findViewById(R.id.layout_progress_answer).setVisibility(View.GONE);
         }
     }
@@ -1099,7 +1098,7 @@ public class DrawFragment extends BaseFragment implements UserAccountManager.Acc
         // fetches it.
         switch (messageEvent.code) {
             case 8:
-                if (!AnswerDialogHelper.luckListDialog.isShowing()) {
+                if (AnswerDialogHelper.luckListDialog == null || !AnswerDialogHelper.luckListDialog.isShowing()) {
                     return;
                 }
                 leavePage();

@@ -181,7 +181,7 @@ public class GourmetFragment extends BaseFragment implements UserAccountManager.
 
     private void enterPage() {
         if (titleView != null) {
-            titleView.refreshCoin();
+            titleView.refreshAmounts();
         }
     }
 
@@ -191,27 +191,27 @@ public class GourmetFragment extends BaseFragment implements UserAccountManager.
      */
     private void leavePage() {
         if (getUserVisibleHint() && !dialogShowing) {
-            if (videoView != null && videoView.player != null) {
+            if (videoView != null && videoView.fullVideo != null) {
                 if (question != null && question.getData().getSubject_info().getPlay_url() != null) {
                     // The player uses the proxied form of the URL, the same form that was handed
                     // to VideoPreloader.
                     String proxyUrl = BaseApplication.getProxy().getProxyUrl(question.getData().getSubject_info().getPlay_url());
                     JZDataSource jzvdDataSource = new JZDataSource(proxyUrl, "");
                     jzvdDataSource.looping = true;
-                    videoView.player.setUp(jzvdDataSource, 0, JZMediaSystem.class);
+                    videoView.fullVideo.setUp(jzvdDataSource, 0, JZMediaSystem.class);
                     if (!NetworkUtils.isWifiConnected(getContext())) {
                         // The mobile-data prompt is shown at most once, tracked by Jzvd's static
                         // flag.
                         if (!Jzvd.WIFI_TIP_DIALOG_SHOWED) {
-                            videoView.player.showWifiDialog();
+                            videoView.fullVideo.showWifiDialog();
                         }
                     }
 
                     // Start is skipped when the player state is 5. Exceptions are swallowed so the
                     // URLs below are still recorded.
                     try {
-                        if (videoView.player.state != 5) {
-                            videoView.player.startVideo();
+                        if (videoView.fullVideo.state != 5) {
+                            videoView.fullVideo.startVideo();
                         }
                     } catch (Exception e) {
                     }
@@ -404,7 +404,6 @@ public class GourmetFragment extends BaseFragment implements UserAccountManager.
                         answerAdapter.setAnswerList(answerModules);
                         showAnswers();
                         // Registered again after every successful load. onDestroyView removes it.
-                        UserAccountManager.getInstance().addAccountListener(GourmetFragment.this);
                         showNoviceExtract();
                         hideRedGuide();
                     } else if (json.optInt("code") == -404) {
@@ -500,28 +499,28 @@ public class GourmetFragment extends BaseFragment implements UserAccountManager.
 
         // releaseAllVideos is static and releases whichever Jzvd player is current, not only this
         // view's.
-        if (videoView != null && videoView.player != null) {
+        if (videoView != null && videoView.fullVideo != null) {
             Jzvd.releaseAllVideos();
         }
         MusicPlayer.getInstance().release();
     }
 
     private void releaseVideo() {
-        if (videoView != null && videoView.player != null) {
+        if (videoView != null && videoView.fullVideo != null) {
             Jzvd.releaseAllVideos();
         }
 
     }
 
     private void pauseVideo() {
-        if (videoView != null && videoView.player != null) {
+        if (videoView != null && videoView.fullVideo != null) {
             // If the poster is still showing, the video never started, so it is released instead
             // of paused.
-            if (videoView.player.posterImageView != null && videoView.player.posterImageView.getVisibility() == View.VISIBLE) {
+            if (videoView.fullVideo.posterImageView != null && videoView.fullVideo.posterImageView.getVisibility() == View.VISIBLE) {
                 Jzvd.releaseAllVideos();
             } else {
                 try {
-                    videoView.player.pausePlay();
+                    videoView.fullVideo.pauseVideo();
                 } catch (Exception e) {
                 }
             }
@@ -534,9 +533,9 @@ public class GourmetFragment extends BaseFragment implements UserAccountManager.
         if (!getUserVisibleHint()) {
             return;
         }
-        if (videoView != null && videoView.player != null) {
+        if (videoView != null && videoView.fullVideo != null) {
             try {
-                videoView.player.resumePlay();
+                videoView.fullVideo.restartVideo();
             } catch (Exception e) {
             }
         }
@@ -553,7 +552,7 @@ public class GourmetFragment extends BaseFragment implements UserAccountManager.
             endTextView.setVisibility(View.VISIBLE);
             endTextView.setText(Html.fromHtml(AppConfig.endText));
             recyclerView.setVisibility(View.GONE);
-            videoView.showEndState();
+            videoView.hideQuestionTitle();
             videoView.findViewById(R.id.layout_progress_answer).setVisibility(View.GONE);
             return;
         }
@@ -675,7 +674,7 @@ public class GourmetFragment extends BaseFragment implements UserAccountManager.
         try {
             // Skipped on the first resume. After 1000 ms the video is rebuilt from scratch if no
             // Jzvd player is current, for example after a release, and otherwise resumed.
-            if (videoView != null && videoView.player != null && question != null&&!firstResume5) {
+            if (videoView != null && videoView.fullVideo != null && question != null&&!firstResume5) {
                 videoView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -683,8 +682,8 @@ public class GourmetFragment extends BaseFragment implements UserAccountManager.
                             if (Jzvd.CURRENT_JZVD == null) {
                                 JZDataSource jzvdDataSource = new JZDataSource(BaseApplication.getProxy().getProxyUrl(question.getData().getSubject_info().getPlay_url()), "");
                                 jzvdDataSource.looping = true;
-                                videoView.player.setUp(jzvdDataSource, 0, JZMediaSystem.class);
-                                videoView.player.startVideo();
+                                videoView.fullVideo.setUp(jzvdDataSource, 0, JZMediaSystem.class);
+                                videoView.fullVideo.startVideo();
                             } else {
                                 Jzvd.goOnPlayOnResume();
                             }
@@ -714,7 +713,7 @@ public class GourmetFragment extends BaseFragment implements UserAccountManager.
 
     private void hideRedGuide() {
         if (AppConfig.reviewing == 1) {
-            videoView.hideGuide();
+            videoView.hideRedIcons();
             guideRedLayout.setVisibility(View.GONE);
         }
     }
