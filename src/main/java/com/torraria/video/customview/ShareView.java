@@ -93,7 +93,7 @@ public class ShareView extends RelativeLayout {
                 }
                 popShareLayout.setVisibility(GONE);
                 //上报埋点
-                BoxTrackerReporter.report("b_show_share_click", null);
+                BoxTrackerReporter.reportEvent("b_show_share_click", null);
                 // When no invite_url was received, a fallback URL is built. It is kept in
                 // inviteUrl until the next updateShareStatus replaces it.
                 if (StringUtils.isEmpty(inviteUrl)) {

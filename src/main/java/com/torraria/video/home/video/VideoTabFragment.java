@@ -23,16 +23,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
-import core.ColorTabTitleView;
 import answer.core.DensityUtils;
-import core.IndicatorBinder;
-import core.LineTabIndicator;
 import answer.core.Logger;
-import core.TabIndicator;
-import core.TabNavigator;
-import core.TabNavigatorAdapter;
-import core.TabTitleView;
 import answer.core.UserAccountManager;
 
 /**
@@ -207,9 +207,7 @@ public class VideoTabFragment extends BaseFragment implements UserAccountManager
 
     @Override
     public void onDestroyView() {
-        if (Jzvd.backPress()) {
-            return;
-        }
+        Jzvd.backPress();
         super.onDestroyView();
         // Cleanup runs after super: pending messages are dropped, players released, and the
         // account listener unregistered.
@@ -254,7 +252,7 @@ public class VideoTabFragment extends BaseFragment implements UserAccountManager
         }
         SmallVideoVpAdapter adapter = new SmallVideoVpAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
-        IndicatorBinder.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
         if (UserAccountManager.getInstance().isUserLogin()) {
             Logger.debug("reloadPage", "setCurrentItem 1");
             // Logged in, this opens on recommend (index 1) rather than attention.
@@ -315,8 +313,8 @@ public class VideoTabFragment extends BaseFragment implements UserAccountManager
     }
 
     private void setupNavigator() {
-        TabNavigator commonNavigator = new TabNavigator(getActivity());
-        commonNavigator.setAdapter(new TabNavigatorAdapter() {
+        CommonNavigator commonNavigator = new CommonNavigator(getActivity());
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 // Yields zero tabs until titles has been created.
@@ -324,8 +322,8 @@ public class VideoTabFragment extends BaseFragment implements UserAccountManager
             }
 
             @Override
-            public TabTitleView getTitleView(Context context, final int index) {
-                ColorTabTitleView colorTransitionPagerTitleView = new ColorTabTitleView(context);
+            public IPagerTitleView getTitleView(Context context, final int index) {
+                ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
                 colorTransitionPagerTitleView.setNormalColor(Color.WHITE);
                 colorTransitionPagerTitleView.setSelectedColor(Color.WHITE);
                 colorTransitionPagerTitleView.setText(titles.get(index));
@@ -340,8 +338,8 @@ public class VideoTabFragment extends BaseFragment implements UserAccountManager
             }
 
             @Override
-            public TabIndicator getIndicator(Context context) {
-                LineTabIndicator indicator = new LineTabIndicator(context);
+            public IPagerIndicator getIndicator(Context context) {
+                LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
                 // Underline of 20dp by 2dp, converted to pixels for the current density.
                 indicator.setLineWidth(DensityUtils.dp2px(context, 20));
