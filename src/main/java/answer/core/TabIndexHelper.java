@@ -6,6 +6,7 @@ import com.torraria.video.home.me.PersonFragment;
 import com.torraria.video.home.me.PersonFragment2;
 import com.torraria.video.home.task.TaskFragment;
 import com.torraria.video.home.together.PictureFragment;
+import com.torraria.video.home.video.VideoTabFragment;
 
 import java.util.List;
 
@@ -54,6 +55,9 @@ public class TabIndexHelper {
                 break;
             case "key_task_page":
                 className = TaskFragment.class.getName();
+                break;
+            case "key_video_page":
+                className = VideoTabFragment.class.getName();
                 break;
             case "key_my_page":
                 if (AppConfig.reviewing == 1) {
