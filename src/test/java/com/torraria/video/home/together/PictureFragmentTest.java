@@ -12,7 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
+import android.widget.PopupWindow;
 
 import com.lannevel.box.R;
 import com.lannevel.box.message.AnswerRefreshMessageEvent;
@@ -140,7 +140,7 @@ public class PictureFragmentTest {
         activity.findViewById(R.id.red_view_content).performClick();
         waitFor(() -> server.calls.contains("tasks/small_list"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        View popup = answer.core.TinyRedPackManager2.getInstance() == null ? null : findPopupItem();
+        View popup = findPopupItem();
         assertNotNull(popup);
         popup.performClick();
         waitFor(() -> user.state.containsKey("small_opened_0"));
@@ -148,13 +148,9 @@ public class PictureFragmentTest {
     }
 
     private View findPopupItem() {
-        for (View root : shadowOf(activity.getWindowManager()).getViews()) {
-            View item = root.findViewById(R.id.tiny_red_pack_item);
-            if (item != null) {
-                return (View) item.getParent();
-            }
-        }
-        return null;
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        View item = popup == null ? null : popup.getContentView().findViewById(R.id.tiny_red_pack_item);
+        return item == null ? null : (View) item.getParent();
     }
 
     private static void clickFirstWithText(View root, String text) {
