@@ -129,7 +129,7 @@ public class StartTest {
     @Test
     public void theServersTabListShowsItsScreensAtTheNextStart() throws Exception {
         BackendServer.User user = server.newUser();
-        user.state.put("navigation_list", JSONArray.parse("[{\"index\":0,\"navigation_key\":\"key_my_page\",\"navigation_name\":\"我的\"},"
+        user.state.put("navigation_list", JSONArray.parse("[{\"index\":0,\"navigation_key\":\"key_task_page\",\"navigation_name\":\"任务\"},"
                 + "{\"index\":1,\"navigation_key\":\"key_answer_page\",\"navigation_name\":\"答题\"}]"));
         UserAccountManager.getInstance().setYid(user.yid);
         UserAccountManager.getInstance().saveAccount(user.yid, "", user.userId);
@@ -171,6 +171,7 @@ public class StartTest {
         args.bundle = bundle;
         MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
         Intent fromWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        fromWeChat.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
         Robolectric.buildActivity(WXEntryActivity.class, fromWeChat).setup();
         waitFor(() -> !account.isTourist());
         assertEquals("wx-code-1", server.user(account.getYid()).state.get("wechat_code"));
@@ -183,11 +184,24 @@ public class StartTest {
         info.metaData = new Bundle();
         info.metaData.putString("CHANNEL", "retired");
         Robolectric.buildActivity(HomeActivity.class).setup();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        waitFor(() -> updateDialog() != null);
+        Dialog dialog = updateDialog();
         assertFalse(shadowOf(dialog).isCancelable());
+        assertTrue(dialogTexts(dialog).contains("退出"));
+    }
+
+    private static List<String> dialogTexts(Dialog dialog) {
         List<String> texts = new ArrayList<>();
         collect(dialog.getWindow().getDecorView(), texts);
-        assertTrue(texts.toString(), texts.contains("发现新版本") && texts.contains("退出"));
+        return texts;
+    }
+
+    private static Dialog updateDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && dialogTexts(d).contains("发现新版本")) {
+                return d;
+            }
+        }
+        return null;
     }
 }
