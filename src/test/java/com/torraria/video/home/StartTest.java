@@ -39,11 +39,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import answer.core.AppConfig;
 import answer.core.BusManager;
 import answer.core.TabIndexManager;
+import answer.core.Throttle;
 import answer.core.UserAccountManager;
 import backend.BackendServer;
 
@@ -59,6 +61,24 @@ public class StartTest {
 
     @After
     public void tearDown() {
+        closeAll();
+    }
+
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
+    public static <T extends android.app.Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = (intent == null ? Robolectric.buildActivity(type) : Robolectric.buildActivity(type, intent)).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    /** Ends the activities a test started, so their screens stop listening, and stops the server. */
+    public static void closeAll() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        started.clear();
+        shadowOf(Looper.getMainLooper()).idle();
         BackendServer.stop();
     }
 
@@ -66,6 +86,7 @@ public class StartTest {
     public static void freshStart() throws Exception {
         UserAccountManager.getInstance().logout(true);
         AppConfig.endText = "";
+        Throttle.isThrottled(Integer.MIN_VALUE, 0); // no tap of an earlier test counts as a recent one
         TabIndexManager.tabs.clear();
         Field loading = TabIndexManager.class.getDeclaredField("loading");
         loading.setAccessible(true);
@@ -83,7 +104,7 @@ public class StartTest {
 
     /** Starts the launcher and waits until the guest account and the first question are there. */
     public static HomeActivity startApp() throws InterruptedException {
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity activity = launch(HomeActivity.class, null);
         waitFor(() -> UserAccountManager.getInstance().infoReady && texts(activity).contains("图中是哪种动物？"));
         return activity;
     }
@@ -133,10 +154,10 @@ public class StartTest {
                 + "{\"index\":1,\"navigation_key\":\"key_answer_page\",\"navigation_name\":\"答题\"}]"));
         UserAccountManager.getInstance().setYid(user.yid);
         UserAccountManager.getInstance().saveAccount(user.yid, "", user.userId);
-        Robolectric.buildActivity(HomeActivity.class).setup();
+        launch(HomeActivity.class, null);
         waitFor(() -> server.calls.contains("navigation_config") && UserAccountManager.getInstance().infoReady);
 
-        HomeActivity second = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity second = launch(HomeActivity.class, null);
         shadowOf(Looper.getMainLooper()).idle();
         BottomNavigationView bar = second.findViewById(R.id.bottom_navigation);
         assertEquals(2, bar.getChildCount());
@@ -172,7 +193,7 @@ public class StartTest {
         MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
         Intent fromWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         fromWeChat.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
-        Robolectric.buildActivity(WXEntryActivity.class, fromWeChat).setup();
+        launch(WXEntryActivity.class, fromWeChat);
         waitFor(() -> !account.isTourist());
         assertEquals("wx-code-1", server.user(account.getYid()).state.get("wechat_code"));
     }
@@ -183,7 +204,7 @@ public class StartTest {
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo;
         info.metaData = new Bundle();
         info.metaData.putString("CHANNEL", "retired");
-        Robolectric.buildActivity(HomeActivity.class).setup();
+        launch(HomeActivity.class, null);
         waitFor(() -> updateDialog() != null);
         Dialog dialog = updateDialog();
         assertFalse(shadowOf(dialog).isCancelable());

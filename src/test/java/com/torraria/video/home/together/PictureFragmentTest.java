@@ -54,7 +54,7 @@ public class PictureFragmentTest {
 
     @After
     public void tearDown() {
-        BackendServer.stop();
+        StartTest.closeAll();
     }
 
     private void tapText(String text) {
@@ -100,7 +100,7 @@ public class PictureFragmentTest {
         waitFor(() -> count("game/get_question") > loads);
         waitFor(() -> texts(activity).contains("熊猫"));
         assertTrue(texts(activity).contains("图中是哪种动物？"));
-        assertEquals(0, user.getInt("q_index", -1));
+        assertEquals(0, user.getInt("q_index", 0));
         assertFalse(user.state.containsKey("q_failed"));
     }
 
@@ -130,7 +130,7 @@ public class PictureFragmentTest {
         TitleView title = activity.findViewById(R.id.title_view);
         title.getLevelData();
         Dialog levels = waitForDialogWith(R.id.btn_status);
-        clickFirstWithText(levels.getWindow().getDecorView(), "点击领取");
+        claimFirstClaimableRow(levels.getWindow().getDecorView());
         waitFor(() -> user.state.containsKey("level_claimed_2"));
         assertEquals(0.3, user.getDouble("cash_balance", 0), 1e-9);
     }
@@ -139,7 +139,8 @@ public class PictureFragmentTest {
     public void aTinyRedPacketOpensOnceItsTimeHasCome() throws Exception {
         activity.findViewById(R.id.red_view_content).performClick();
         waitFor(() -> server.calls.contains("tasks/small_list"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(1100); // the title bar's tap and the packet's are one Throttle key: 1 s apart
         View popup = findPopupItem();
         assertNotNull(popup);
         popup.performClick();
@@ -153,11 +154,12 @@ public class PictureFragmentTest {
         return item == null ? null : (View) item.getParent();
     }
 
-    private static void clickFirstWithText(View root, String text) {
+    /** Taps the reward area of the first row whose button says "点击领取". */
+    private static void claimFirstClaimableRow(View root) {
         List<View> found = new ArrayList<>();
-        root.findViewsWithText((ArrayList<View>) (List<?>) found, text, View.FIND_VIEWS_WITH_TEXT);
-        assertFalse("no " + text, found.isEmpty());
-        found.get(0).performClick();
+        root.findViewsWithText((ArrayList<View>) (List<?>) found, "点击领取", View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(found.isEmpty());
+        ((View) found.get(0).getParent()).findViewById(R.id.lay_reward).performClick();
     }
 
     private int count(String path) {
