@@ -84,12 +84,19 @@ public class BottomNavigationView extends LinearLayout {
         int type = -1;
         switch (config.key) {
             case "key_video_page":
+            case "key_guess_video_page":
+            case "key_guess_video_new_page":
+            case "key_emoji_page":
+            case "key_draw_page":
+            case "key_gourmet_page":
                 type = 0;
                 break;
             case "key_task_page":
+            case "key_red_task_page":
                 type = 1;
                 break;
             case "key_my_page":
+            case "key_personal_page":
                 type = 2;
                 break;
             case "key_answer_page":

@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.alibaba.fastjson.JSONArray;
 import com.lannevel.box.R;
+import com.lannevel.box.home.redtask.RedTaskTabFragment;
 import com.lannevel.box.message.MessageEvent;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -150,7 +151,7 @@ public class StartTest {
     @Test
     public void theServersTabListShowsItsScreensAtTheNextStart() throws Exception {
         BackendServer.User user = server.newUser();
-        user.state.put("navigation_list", JSONArray.parse("[{\"index\":0,\"navigation_key\":\"key_task_page\",\"navigation_name\":\"任务\"},"
+        user.state.put("navigation_list", JSONArray.parse("[{\"index\":0,\"navigation_key\":\"key_red_task_page\",\"navigation_name\":\"红包\"},"
                 + "{\"index\":1,\"navigation_key\":\"key_answer_page\",\"navigation_name\":\"答题\"}]"));
         UserAccountManager.getInstance().setYid(user.yid);
         UserAccountManager.getInstance().saveAccount(user.yid, "", user.userId);
@@ -161,9 +162,7 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         BottomNavigationView bar = second.findViewById(R.id.bottom_navigation);
         assertEquals(2, bar.getChildCount());
-        assertEquals(answer.core.TabIndexHelper.getFragmentNameFromList(TabIndexManager.tabs, 0, null),
-                currentFragment(second).getClass().getName());
-        assertFalse(currentFragment(second) instanceof PictureFragment);
+        assertEquals(RedTaskTabFragment.class, currentFragment(second).getClass());
     }
 
     @Test
