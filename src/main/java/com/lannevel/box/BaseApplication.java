@@ -2,8 +2,11 @@ package com.lannevel.box;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.danikula.videocache.HttpProxyCacheServer;
+import com.lannevel.box.service.receiver.LockScreenReceiver;
 import com.liulishuo.filedownloader.FileDownloader;
 
 /**
@@ -20,6 +23,13 @@ public class BaseApplication extends Application {
         super.onCreate();
         instance = this;
         FileDownloader.setup(this);
+        // screen on/off reach only a receiver registered at run time
+        IntentFilter screen = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+        screen.addAction(Intent.ACTION_SCREEN_ON);
+        screen.addAction(Intent.ACTION_USER_PRESENT);
+        screen.addAction("action_vacuum_off");
+        screen.addAction("action_vacuum_on");
+        registerReceiver(new LockScreenReceiver(), screen);
     }
 
     public static Context getContext() {

@@ -73,12 +73,14 @@ public class StartTest {
         return controller.get();
     }
 
-    /** Ends the activities a test started, so their screens stop listening, and stops the server. */
+    /** Ends the activities a test started (so their screens stop listening) and the account; stops the server. */
     public static void closeAll() {
         for (ActivityController<?> controller : started) {
             controller.pause().stop().destroy();
         }
         started.clear();
+        UserAccountManager.getInstance().logout(true);
+        UserAccountManager.getInstance().infoReady = false;
         shadowOf(Looper.getMainLooper()).idle();
         BackendServer.stop();
     }
