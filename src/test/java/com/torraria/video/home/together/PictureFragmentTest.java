@@ -136,6 +136,20 @@ public class PictureFragmentTest {
     }
 
     @Test
+    public void aWeChatUserClocksInOnce() throws Exception {
+        UserAccountManager account = UserAccountManager.getInstance();
+        account.loginWithWechatByTourists("wx-clock");
+        waitFor(() -> !account.isTourist() && !account.getWechatOpenId().isEmpty());
+        user.state.put("game_level", 2);
+        TitleView title = activity.findViewById(R.id.title_view);
+        title.getMakeMoneyData();
+        Dialog clocks = waitForDialogWith(R.id.btn_status);
+        claimFirstClaimableRow(clocks.getWindow().getDecorView());
+        waitFor(() -> user.state.containsKey("clock_claimed_0"));
+        assertEquals(0.5, user.getDouble("cash_balance", 0), 1e-9);
+    }
+
+    @Test
     public void aTinyRedPacketOpensOnceItsTimeHasCome() throws Exception {
         activity.findViewById(R.id.red_view_content).performClick();
         waitFor(() -> server.calls.contains("tasks/small_list"));
