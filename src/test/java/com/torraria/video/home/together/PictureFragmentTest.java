@@ -91,6 +91,15 @@ public class PictureFragmentTest {
     }
 
     @Test
+    public void theRewardedVideoDoublesARightAnswersReward() throws Exception {
+        tapText("熊猫");
+        Dialog right = waitForDialogWith(R.id.tv_answer_right_btn);
+        right.findViewById(R.id.tv_answer_right_btn).performClick();
+        waitFor(() -> user.getInt("gold_coin_balance", 0) == 600);
+        waitFor(() -> texts(activity).contains("图中是哪座城市？"));
+    }
+
+    @Test
     public void aWrongAnswerShowsTheWrongDialogAndReviveReloadsTheSameQuestion() throws Exception {
         tapText("考拉");
         Dialog wrong = waitForDialogWith(R.id.ib_watch_ad);
