@@ -19,7 +19,7 @@ import com.appbox.baseutils.GlobalConfig;
 import com.lannevel.box.R;
 import com.lannevel.box.x5Webview.WebViewActivity;
 
-import core.AnswerDialogHelper;
+import answer.core.AnswerDialogHelper;
 import answer.core.AppConfig;
 import answer.core.BoxTrackerReporter;
 import answer.core.Logger;
