@@ -27,8 +27,7 @@ import answer.core.ImageLoader;
  */
 public class SmallVideoRecommendFragment extends BaseFragment {
     public SmallVideoPlayer currentPlayer;
-    protected List<VideoAdEntity> videoList = new ArrayList<>();
-    protected String clickFrom;
+    private List<VideoAdEntity> videoList = new ArrayList<>();
     private int position;
     private boolean playWanted;
     private RecyclerView recyclerView;
@@ -43,7 +42,6 @@ public class SmallVideoRecommendFragment extends BaseFragment {
         if (videoList != null) {
             args.putSerializable("videoList", new ArrayList<>(videoList));
         }
-        args.putString("click_from", clickFrom);
         fragment.setArguments(args);
         return fragment;
     }
@@ -54,7 +52,6 @@ public class SmallVideoRecommendFragment extends BaseFragment {
         Bundle args = getArguments();
         if (args != null) {
             position = args.getInt("initPosition", 0);
-            clickFrom = args.getString("click_from");
             if (args.getSerializable("videoList") != null) {
                 videoList = (List<VideoAdEntity>) args.getSerializable("videoList");
             }
