@@ -2608,6 +2608,7 @@ public class AnswerDialogHelper {
 
     /**
      * Login requires the agreement box to be ticked. The close of this dialog has no side effects.
+     * It shows only to users not signed in with WeChat (guests included).
      */
     public static Dialog showWxLoginDialog(Context context) {
 
@@ -2673,7 +2674,7 @@ public class AnswerDialogHelper {
         });
         TextView tvUserRules = dialog.findViewById(R.id.tv_user_rules);
         applyUserRules(context, tvUserRules);
-        if (!dialog.isShowing() && !UserAccountManager.getInstance().isUserLogin()) {
+        if (!dialog.isShowing() && (!UserAccountManager.getInstance().isUserLogin() || UserAccountManager.getInstance().isTourist())) {
             dialog.show();
         }
 

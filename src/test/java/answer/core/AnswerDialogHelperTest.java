@@ -222,6 +222,16 @@ public class AnswerDialogHelperTest {
         assertEquals(inviter.userId, user.getString("teacher_id", ""));
     }
 
+    @Test
+    public void wxLoginDialogShowsToGuestsAndWithdrawPromptMovesOnOnce() {
+        assertTrue(AnswerDialogHelper.showWxLoginDialog(activity).isShowing());
+
+        AnswerDialogHelper.showAnswerResultDialog(activity, answer(1, 3), System.currentTimeMillis(), callback, 0);
+        shown().findViewById(R.id.right).performClick();
+        idleFor(1);
+        assertEquals(List.of("jump"), calls);
+    }
+
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
