@@ -22,7 +22,6 @@ import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.exception.ApiException;
 import com.google.gson.Gson;
 import com.lannevel.box.R;
-import com.lannevel.box.home.tinyredpacket.StrokeTextView;
 import com.lannevel.box.x5Webview.WebViewActivity;
 import com.torraria.video.home.HomeActivity;
 import com.torraria.video.home.answer.entity.LevelEnvelopesEntry;
