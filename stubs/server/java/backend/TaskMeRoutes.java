@@ -219,6 +219,6 @@ final class TaskMeRoutes {
         u.state.put("withdrawn:" + type, true);
         u.state.put("withdraw_count:" + today(), u.getInt("withdraw_count:" + today(), 0) + 1);
         return BackendServer.obj("cash_num", amount, "title", "提现成功",
-                "content", amount + "元将在1-3个工作日内到账微信", "next_level", "");
+                "content", amount + "元将在1-3个工作日内到账微信", "next_level", u.getInt("level", 0) + 1);
     }
 }

@@ -1,0 +1,115 @@
+package com.torraria.video.home.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lannevel.box.R;
+import com.torraria.video.home.me.withdraw.WxWithdrawActivity;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import answer.core.UserAccountManager;
+import backend.BackendServer;
+
+/** The "me" tab (hosted as a page, made visible as the pager does), against the backend stand-in, as a WeChat user with 25 yuan. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonFragmentTest {
+    private BackendServer server;
+    private BackendServer.User user;
+    private AppCompatActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start();
+        UserAccountManager account = UserAccountManager.getInstance();
+        account.loginWithWeChat("code_me");
+        waitFor(() -> server.user(account.getYid()) != null && !account.isTourist());
+        user = server.user(account.getYid());
+        user.state.put("cash_balance", 25.0);
+        user.state.put("gold_coin_balance", 12000);
+        account.refreshUserInfo();
+        waitFor(() -> account.getCashBalance() == 25.0 && !account.getWechatOpenId().isEmpty());
+    }
+
+    @After
+    public void tearDown() {
+        UserAccountManager.getInstance().logout(true);
+        BackendServer.stop();
+    }
+
+    private void openMeTab() {
+        home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        PersonFragment page = new PersonFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.setUserVisibleHint(true);
+    }
+
+    private RecyclerView amounts() {
+        return home.findViewById(R.id.grid_cashing);
+    }
+
+    @Test
+    public void showsBalancesAndAmountsFromTheServer() throws Exception {
+        openMeTab();
+        waitFor(() -> amounts().getChildCount() == 4);
+        assertEquals("25.0元", ((TextView) home.findViewById(R.id.txt_my_money)).getText().toString());
+        assertEquals("12000", ((TextView) home.findViewById(R.id.txt_my_cash)).getText().toString());
+        assertEquals("20元", ((TextView) amounts().getChildAt(3).findViewById(R.id.txt_cashing_item_title)).getText().toString());
+    }
+
+    @Test
+    public void refusedWithdrawalShowsItsMessage() throws Exception {
+        openMeTab();
+        waitFor(() -> amounts().getChildCount() == 4);
+        user.state.put("cash_balance", 0.1);
+        home.findViewById(R.id.btn_cashing).performClick();
+        waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0.1, user.getDouble("cash_balance", 0), 0);
+    }
+
+    @Test
+    public void withdrawalThroughWxWithdrawActivityLowersTheBalance() throws Exception {
+        openMeTab();
+        waitFor(() -> amounts().getChildCount() == 4);
+        amounts().getChildAt(3).performClick();
+        home.findViewById(R.id.btn_cashing).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(WxWithdrawActivity.class.getName(), intent.getComponent().getClassName());
+
+        WxWithdrawActivity withdraw = Robolectric.buildActivity(WxWithdrawActivity.class, intent).setup().get();
+        ((EditText) withdraw.findViewById(R.id.account_name_text)).setText("张三");
+        ((EditText) withdraw.findViewById(R.id.et_id_card_text)).setText("110101199001011234");
+        Dialog before = ShadowDialog.getLatestDialog();
+        withdraw.findViewById(R.id.tv_withdraw_btn).performClick();
+        waitFor(() -> user.getDouble("cash_balance", 0) == 5.0);
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
