@@ -10,10 +10,13 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lannevel.box.R;
+import com.lannevel.box.home.personal.PersonalTabFragment;
+import com.lannevel.box.message.MessageEvent;
+import com.torraria.video.home.HomeActivity;
 import com.torraria.video.home.me.withdraw.WxWithdrawActivity;
 
 import java.time.Duration;
@@ -28,15 +31,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import answer.core.AppConfig;
+import answer.core.BusManager;
 import answer.core.UserAccountManager;
 import backend.BackendServer;
 
-/** The "me" tab (hosted as a page, made visible as the pager does), against the backend stand-in, as a WeChat user with 25 yuan. */
+/** The "me" tab as HomeActivity hosts it, against the backend stand-in, as a WeChat user with 25 yuan. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonFragmentTest {
     private BackendServer server;
     private BackendServer.User user;
-    private AppCompatActivity home;
+    private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
@@ -47,8 +52,14 @@ public class PersonFragmentTest {
         user = server.user(account.getYid());
         user.state.put("cash_balance", 25.0);
         user.state.put("gold_coin_balance", 12000);
-        account.refreshUserInfo();
-        waitFor(() -> account.getCashBalance() == 25.0 && !account.getWechatOpenId().isEmpty());
+        boolean[] asking = {false};
+        waitFor(() -> {
+            if (account.getCashBalance() != 25.0 && !asking[0]) {
+                asking[0] = true;
+                account.updateUserInfo(ok -> asking[0] = false);
+            }
+            return account.getCashBalance() == 25.0 && !account.getWechatOpenId().isEmpty();
+        });
     }
 
     @After
@@ -57,11 +68,11 @@ public class PersonFragmentTest {
         BackendServer.stop();
     }
 
-    private void openMeTab() {
-        home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        PersonFragment page = new PersonFragment();
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        page.setUserVisibleHint(true);
+    private void openMeTab(int reviewing) {
+        AppConfig.reviewing = reviewing;
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        BusManager.getDefault().post(new MessageEvent(MessageEvent.CHANGE_TAB_CODE, "key_my_page"));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private RecyclerView amounts() {
@@ -70,7 +81,7 @@ public class PersonFragmentTest {
 
     @Test
     public void showsBalancesAndAmountsFromTheServer() throws Exception {
-        openMeTab();
+        openMeTab(0);
         waitFor(() -> amounts().getChildCount() == 4);
         assertEquals("25.0元", ((TextView) home.findViewById(R.id.txt_my_money)).getText().toString());
         assertEquals("12000", ((TextView) home.findViewById(R.id.txt_my_cash)).getText().toString());
@@ -79,7 +90,7 @@ public class PersonFragmentTest {
 
     @Test
     public void refusedWithdrawalShowsItsMessage() throws Exception {
-        openMeTab();
+        openMeTab(0);
         waitFor(() -> amounts().getChildCount() == 4);
         user.state.put("cash_balance", 0.1);
         home.findViewById(R.id.btn_cashing).performClick();
@@ -89,7 +100,7 @@ public class PersonFragmentTest {
 
     @Test
     public void withdrawalThroughWxWithdrawActivityLowersTheBalance() throws Exception {
-        openMeTab();
+        openMeTab(0);
         waitFor(() -> amounts().getChildCount() == 4);
         amounts().getChildAt(3).performClick();
         home.findViewById(R.id.btn_cashing).performClick();
@@ -103,6 +114,16 @@ public class PersonFragmentTest {
         withdraw.findViewById(R.id.tv_withdraw_btn).performClick();
         waitFor(() -> user.getDouble("cash_balance", 0) == 5.0);
         waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void reviewModeShowsTheReviewPage() throws Exception {
+        user.state.put("config.reviewing", 1);
+        openMeTab(1);
+        waitFor(() -> home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof PersonalTabFragment));
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            assertTrue(!(f instanceof PersonFragment));
+        }
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {

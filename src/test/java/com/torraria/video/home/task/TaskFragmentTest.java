@@ -10,11 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lannevel.box.R;
+import com.lannevel.box.message.MessageEvent;
 import com.lannevel.box.message.TaskRefreshMessageEvent;
+import com.torraria.video.home.HomeActivity;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -32,12 +33,12 @@ import answer.core.BusManager;
 import answer.core.UserAccountManager;
 import backend.BackendServer;
 
-/** The task tab (hosted as a page), against the backend stand-in, as a WeChat user. */
+/** The task tab as HomeActivity hosts it, against the backend stand-in, as a WeChat user. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskFragmentTest {
     private BackendServer server;
     private BackendServer.User user;
-    private AppCompatActivity home;
+    private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
@@ -46,8 +47,8 @@ public class TaskFragmentTest {
         account.loginWithWeChat("code_task");
         waitFor(() -> server.user(account.getYid()) != null && !account.isTourist());
         user = server.user(account.getYid());
-        home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TaskFragment()).commitNow();
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        BusManager.getDefault().post(new MessageEvent(MessageEvent.CHANGE_TAB_CODE, "key_task_page"));
         waitFor(() -> row(R.id.daily_task_recycler, 3) != null && row(R.id.pass_task_recycler, 3) != null);
         Thread.sleep(1100); // past the one-second click throttle (wall-clock) of an earlier test's tap
     }
