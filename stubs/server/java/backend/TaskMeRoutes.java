@@ -14,9 +14,8 @@ final class TaskMeRoutes {
     /** Balances, under the keys the account routes read: cash in yuan, coins. */
     static final String CASH = "cash_balance";
     static final String COIN = "gold_coin_balance";
-    /** Levels passed in the quiz (the pass tasks' progress) and right answers today. */
+    /** Levels passed in the quiz, one a right answer (the pass tasks' and the answer task's progress). */
     static final String LEVEL = "game_level";
-    static final String RIGHT_TODAY = "right_today";
 
     private TaskMeRoutes() {
     }
@@ -49,7 +48,7 @@ final class TaskMeRoutes {
             case "sign":
                 return signedToday(u) ? 1 : 0;
             case "answer":
-                return u.getInt(RIGHT_TODAY + ":" + today(), 0);
+                return u.getInt(LEVEL, 0);
             case "withdraw":
                 return u.getInt("withdraw_count:" + today(), 0);
             default:
