@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.alibaba.fastjson.JSONArray;
 import com.lannevel.box.R;
+import com.lannevel.box.home.redtask.RedTaskTabFragment;
 import com.lannevel.box.message.MessageEvent;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -39,11 +40,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import answer.core.AppConfig;
 import answer.core.BusManager;
 import answer.core.TabIndexManager;
+import answer.core.Throttle;
 import answer.core.UserAccountManager;
 import backend.BackendServer;
 
@@ -59,6 +62,26 @@ public class StartTest {
 
     @After
     public void tearDown() {
+        closeAll();
+    }
+
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
+    public static <T extends android.app.Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = (intent == null ? Robolectric.buildActivity(type) : Robolectric.buildActivity(type, intent)).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    /** Ends the activities a test started (so their screens stop listening) and the account; stops the server. */
+    public static void closeAll() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        started.clear();
+        UserAccountManager.getInstance().logout(true);
+        UserAccountManager.getInstance().infoReady = false;
+        shadowOf(Looper.getMainLooper()).idle();
         BackendServer.stop();
     }
 
@@ -66,6 +89,7 @@ public class StartTest {
     public static void freshStart() throws Exception {
         UserAccountManager.getInstance().logout(true);
         AppConfig.endText = "";
+        Throttle.isThrottled(Integer.MIN_VALUE, 0); // no tap of an earlier test counts as a recent one
         TabIndexManager.tabs.clear();
         Field loading = TabIndexManager.class.getDeclaredField("loading");
         loading.setAccessible(true);
@@ -83,7 +107,7 @@ public class StartTest {
 
     /** Starts the launcher and waits until the guest account and the first question are there. */
     public static HomeActivity startApp() throws InterruptedException {
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity activity = launch(HomeActivity.class, null);
         waitFor(() -> UserAccountManager.getInstance().infoReady && texts(activity).contains("图中是哪种动物？"));
         return activity;
     }
@@ -129,20 +153,18 @@ public class StartTest {
     @Test
     public void theServersTabListShowsItsScreensAtTheNextStart() throws Exception {
         BackendServer.User user = server.newUser();
-        user.state.put("navigation_list", JSONArray.parse("[{\"index\":0,\"navigation_key\":\"key_my_page\",\"navigation_name\":\"我的\"},"
+        user.state.put("navigation_list", JSONArray.parse("[{\"index\":0,\"navigation_key\":\"key_red_task_page\",\"navigation_name\":\"红包\"},"
                 + "{\"index\":1,\"navigation_key\":\"key_answer_page\",\"navigation_name\":\"答题\"}]"));
         UserAccountManager.getInstance().setYid(user.yid);
         UserAccountManager.getInstance().saveAccount(user.yid, "", user.userId);
-        Robolectric.buildActivity(HomeActivity.class).setup();
+        launch(HomeActivity.class, null);
         waitFor(() -> server.calls.contains("navigation_config") && UserAccountManager.getInstance().infoReady);
 
-        HomeActivity second = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity second = launch(HomeActivity.class, null);
         shadowOf(Looper.getMainLooper()).idle();
         BottomNavigationView bar = second.findViewById(R.id.bottom_navigation);
         assertEquals(2, bar.getChildCount());
-        assertEquals(answer.core.TabIndexHelper.getFragmentNameFromList(TabIndexManager.tabs, 0, null),
-                currentFragment(second).getClass().getName());
-        assertFalse(currentFragment(second) instanceof PictureFragment);
+        assertEquals(RedTaskTabFragment.class, currentFragment(second).getClass());
     }
 
     @Test
@@ -171,7 +193,8 @@ public class StartTest {
         args.bundle = bundle;
         MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
         Intent fromWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Robolectric.buildActivity(WXEntryActivity.class, fromWeChat).setup();
+        fromWeChat.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+        launch(WXEntryActivity.class, fromWeChat);
         waitFor(() -> !account.isTourist());
         assertEquals("wx-code-1", server.user(account.getYid()).state.get("wechat_code"));
     }
@@ -182,12 +205,25 @@ public class StartTest {
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo;
         info.metaData = new Bundle();
         info.metaData.putString("CHANNEL", "retired");
-        Robolectric.buildActivity(HomeActivity.class).setup();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        launch(HomeActivity.class, null);
+        waitFor(() -> updateDialog() != null);
+        Dialog dialog = updateDialog();
         assertFalse(shadowOf(dialog).isCancelable());
+        assertTrue(dialogTexts(dialog).contains("退出"));
+    }
+
+    private static List<String> dialogTexts(Dialog dialog) {
         List<String> texts = new ArrayList<>();
         collect(dialog.getWindow().getDecorView(), texts);
-        assertTrue(texts.toString(), texts.contains("发现新版本") && texts.contains("退出"));
+        return texts;
+    }
+
+    private static Dialog updateDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && dialogTexts(d).contains("发现新版本")) {
+                return d;
+            }
+        }
+        return null;
     }
 }
