@@ -13,5 +13,6 @@ final class Routes {
         QuizRoutes.install(s);
         TaskMeRoutes.install(s);
         BoxRoutes.install(s);
+        RedTaskRoutes.install(s);
     }
 }

@@ -34,12 +34,12 @@ final class TaskMeRoutes {
         return LocalDate.now().toString();
     }
 
-    private static boolean signedToday(BackendServer.User u) {
+    static boolean signedToday(BackendServer.User u) {
         return today().equals(u.getString("sign_date", ""));
     }
 
     /** Days of the current 7-day round already signed. */
-    private static int signedDays(BackendServer.User u) {
+    static int signedDays(BackendServer.User u) {
         int days = u.getInt("sign_days", 0);
         return signedToday(u) ? (days - 1) % 7 + 1 : days % 7;
     }
@@ -57,7 +57,7 @@ final class TaskMeRoutes {
         }
     }
 
-    private static Object taskList(BackendServer.Call call) {
+    static Object taskList(BackendServer.Call call) {
         BackendServer.User u = BackendServer.needUser(call);
         JSONObject def = BackendServer.dataObject("tasks.json");
         JSONArray rewards = def.getJSONArray("sign_rewards");
@@ -90,7 +90,7 @@ final class TaskMeRoutes {
                 "cg_task_list", cg, "cg_gf_task_list", new JSONArray());
     }
 
-    private static Object signIn(BackendServer.Call call) {
+    static Object signIn(BackendServer.Call call) {
         BackendServer.User u = BackendServer.needUser(call);
         if (signedToday(u)) {
             throw new BackendServer.Refused(-1, "今天已经签到过了");

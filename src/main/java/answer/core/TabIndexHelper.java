@@ -81,6 +81,9 @@ public class TabIndexHelper {
             case "key_gourmet_page":
                 className = com.torraria.video.home.gourmet.GourmetFragment.class.getName();
                 break;
+            case "key_red_task_page":
+                className = com.lannevel.box.home.redtask.RedTaskTabFragment.class.getName();
+                break;
         }
         return className;
     }

@@ -2,8 +2,12 @@ package com.lannevel.box;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.danikula.videocache.HttpProxyCacheServer;
+import com.lannevel.box.service.receiver.AppManagerReceiver;
+import com.lannevel.box.service.receiver.LockScreenReceiver;
 import com.liulishuo.filedownloader.FileDownloader;
 
 /**
@@ -20,6 +24,19 @@ public class BaseApplication extends Application {
         super.onCreate();
         instance = this;
         FileDownloader.setup(this);
+        registerReceivers();
+    }
+
+    /** Screen on/off and package changes reach only receivers registered at run time. */
+    private void registerReceivers() {
+        IntentFilter screen = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+        screen.addAction(Intent.ACTION_SCREEN_ON);
+        screen.addAction(Intent.ACTION_USER_PRESENT);
+        registerReceiver(new LockScreenReceiver(), screen);
+        IntentFilter packages = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        packages.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        packages.addDataScheme("package");
+        registerReceiver(new AppManagerReceiver(), packages);
     }
 
     public static Context getContext() {

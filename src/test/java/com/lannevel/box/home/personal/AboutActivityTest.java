@@ -1,0 +1,46 @@
+package com.lannevel.box.home.personal;
+
+import static com.torraria.video.home.StartTest.collect;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lannevel.box.R;
+import com.lannevel.box.safemode.SafeModeActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AboutActivityTest {
+
+    @Test
+    public void fiveTapsOnTheTitleOpenSafeModeWhoseInstalledListShowsThisApp() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        for (int i = 0; i < 4; i++) {
+            about.findViewById(R.id.title).performClick();
+        }
+        assertNull(shadowOf(about).getNextStartedActivity());
+        about.findViewById(R.id.title).performClick();
+        Intent started = shadowOf(about).getNextStartedActivity();
+        assertEquals(SafeModeActivity.class.getName(), started.getComponent().getClassName());
+
+        SafeModeActivity safeMode = Robolectric.buildActivity(SafeModeActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> texts = new ArrayList<>();
+        collect(safeMode.findViewById(R.id.pager), texts);
+        assertTrue(texts.toString(), texts.contains("已安装"));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith(about.getPackageName())));
+    }
+}
