@@ -98,9 +98,10 @@ public class RedTaskTabFragmentTest {
         Intent shown = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(AdDialogActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals("获得100金币", shown.getStringExtra("desc"));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        String left = ((TextView) packetGrid().getChildAt(0).findViewById(R.id.need_time)).getText().toString();
-        assertTrue(left, left.matches("00:(10:00|09:5\\d)"));
+        waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            return ((TextView) packetGrid().getChildAt(0).findViewById(R.id.need_time)).getText().toString().matches("00:(10:00|09:5\\d)");
+        });
     }
 
     private androidx.recyclerview.widget.RecyclerView packetGrid() {
