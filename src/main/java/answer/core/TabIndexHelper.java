@@ -3,9 +3,10 @@ package answer.core;
 import android.os.Bundle;
 
 import com.torraria.video.home.me.PersonFragment;
-import com.torraria.video.home.me.PersonFragment2;
+import com.lannevel.box.home.personal.PersonalTabFragment;
 import com.torraria.video.home.task.TaskFragment;
 import com.torraria.video.home.together.PictureFragment;
+import com.torraria.video.home.video.VideoTabFragment;
 
 import java.util.List;
 
@@ -25,10 +26,10 @@ public class TabIndexHelper {
                 className = TaskFragment.class.getName();
                 break;
             case 2:
-                // When AppConfig.reviewing is 1, this tab uses PersonFragment2 instead of
+                // When AppConfig.reviewing is 1, this tab uses PersonalTabFragment instead of
                 // PersonFragment.
                 if (AppConfig.reviewing == 1) {
-                    className = PersonFragment2.class.getName();
+                    className = PersonalTabFragment.class.getName();
                 } else {
                     className = PersonFragment.class.getName();
                 }
@@ -55,12 +56,30 @@ public class TabIndexHelper {
             case "key_task_page":
                 className = TaskFragment.class.getName();
                 break;
+            case "key_video_page":
+                className = VideoTabFragment.class.getName();
+                break;
             case "key_my_page":
                 if (AppConfig.reviewing == 1) {
-                    className = PersonFragment2.class.getName();
+                    className = PersonalTabFragment.class.getName();
                 } else {
                     className = PersonFragment.class.getName();
                 }
+                break;
+            case "key_guess_video_page":
+                className = com.torraria.video.home.answer.GuessVideoFragment.class.getName();
+                break;
+            case "key_guess_video_new_page":
+                className = com.torraria.video.home.answer.GuessVideoFragmentNew.class.getName();
+                break;
+            case "key_emoji_page":
+                className = com.torraria.video.home.emoji.EmojiFragment.class.getName();
+                break;
+            case "key_draw_page":
+                className = com.torraria.video.home.gourmet.DrawFragment.class.getName();
+                break;
+            case "key_gourmet_page":
+                className = com.torraria.video.home.gourmet.GourmetFragment.class.getName();
                 break;
         }
         return className;
