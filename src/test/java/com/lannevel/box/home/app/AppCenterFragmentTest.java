@@ -1,0 +1,93 @@
+package com.lannevel.box.home.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.appbox.retrofithttp.CookieUtils;
+import com.lannevel.box.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import answer.core.UserAccountManager;
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppCenterFragmentTest {
+    private BackendServer server;
+    private BackendServer.User user;
+    private AppCompatActivity activity;
+    private RecyclerView list;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start();
+        user = server.newUser();
+        UserAccountManager.getInstance().setYid(user.yid);
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppCenterFragment fragment = new AppCenterFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        list = fragment.getView().findViewById(R.id.recycler_view);
+    }
+
+    @After
+    public void tearDown() {
+        CookieUtils.removeCookie("yid");
+        BackendServer.stop();
+    }
+
+    /** The text of the first row's title, or "" while the list is empty. */
+    private String firstTitle() {
+        View row = list.getLayoutManager().findViewByPosition(0);
+        return row == null ? "" : ((TextView) row.findViewById(R.id.tv_title)).getText().toString();
+    }
+
+    private static View findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void showsTheCategoriesAndAppsOfTheServer() throws Exception {
+        AppCenterDetailActivityTest.waitFor(() -> "实用工具".equals(firstTitle()));
+        assertTrue(findText(list, "天气助手") != null);
+        assertTrue(server.calls.contains("app/home"));
+    }
+
+    @Test
+    public void aTappedAppAppearsInRecentlyUsed() throws Exception {
+        AppCenterDetailActivityTest.waitFor(() -> findText(list, "天气助手") != null);
+        View cell = findText(list, "天气助手");
+        while (cell.getParent() != null && !(((View) cell.getParent()) instanceof RecyclerView)) {
+            cell = (View) cell.getParent();
+        }
+        cell.performClick();
+        AppCenterDetailActivityTest.waitFor(() -> "最近使用".equals(firstTitle()));
+        assertEquals(List.of("a1"), user.state.get("last_use"));
+        RecyclerView recent = list.getLayoutManager().findViewByPosition(0).findViewById(R.id.item_recycler);
+        AppCenterDetailActivityTest.waitFor(() -> recent.getAdapter() != null && recent.getAdapter().getItemCount() == 1);
+    }
+}
