@@ -66,6 +66,18 @@ public class TabIndexHelper {
                     className = PersonFragment.class.getName();
                 }
                 break;
+            case "key_app_page":
+                className = com.lannevel.box.home.app.AppCenterFragment.class.getName();
+                break;
+            case "key_app_b_page":
+                className = com.lannevel.box.home.appstyleB.AppStyleBCenterFragment.class.getName();
+                break;
+            case "key_app_d_page":
+                className = com.lannevel.box.home.appstyleD.AppStyleDCenterFragment.class.getName();
+                break;
+            case "key_game_page":
+                className = com.lannevel.box.home.game.GameCenterFragment.class.getName();
+                break;
             case "key_guess_video_page":
                 className = com.torraria.video.home.answer.GuessVideoFragment.class.getName();
                 break;
