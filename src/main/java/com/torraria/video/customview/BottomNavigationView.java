@@ -84,6 +84,10 @@ public class BottomNavigationView extends LinearLayout {
         int type = -1;
         switch (config.key) {
             case "key_video_page":
+            case "key_app_page":
+            case "key_app_b_page":
+            case "key_app_d_page":
+            case "key_game_page":
             case "key_guess_video_page":
             case "key_guess_video_new_page":
             case "key_emoji_page":
@@ -96,7 +100,6 @@ public class BottomNavigationView extends LinearLayout {
                 type = 1;
                 break;
             case "key_my_page":
-            case "key_personal_page":
                 type = 2;
                 break;
             case "key_answer_page":
