@@ -24,6 +24,9 @@ final class ConfigRoutes {
             String uid = call.user == null ? "" : call.user.userId;
             data.put("inviter_friend_url", "http://h5.example/invite?uid=" + uid);
             data.put("share_video_url", "http://h5.example/share_video?uid=" + uid);
+            if (call.user == null || call.user.getInt("q_index", 0) < BackendServer.dataArray("questions.json").size()) {
+                data.put("end_text", ""); // shown only once every question is answered
+            }
             return data;
         });
 
