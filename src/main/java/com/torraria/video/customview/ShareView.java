@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.appbox.baseutils.GlobalConfig;
 import com.lannevel.box.R;
-import com.lannevel.box.x5Webview.X5WebViewShareActivity;
+import com.lannevel.box.x5Webview.WebViewActivity;
 
 import answer.core.AnswerDialogHelper;
 import answer.core.AppConfig;
@@ -93,14 +93,14 @@ public class ShareView extends RelativeLayout {
                 }
                 popShareLayout.setVisibility(GONE);
                 //上报埋点
-                BoxTrackerReporter.report("b_show_share_click", null);
+                BoxTrackerReporter.reportEvent("b_show_share_click", null);
                 // When no invite_url was received, a fallback URL is built. It is kept in
                 // inviteUrl until the next updateShareStatus replaces it.
                 if (StringUtils.isEmpty(inviteUrl)) {
                     inviteUrl = AppConfig.mainIndexUrl + "1.1.0.6&hide_title=1&device_id=" + GlobalConfig.getInstance().getDeviceId() + "&yid="
                             + UserAccountManager.getInstance().getYid() + "&channel_name=t-share";
                 }
-                X5WebViewShareActivity.startWebViewActivity(context, inviteUrl, null);
+                WebViewActivity.startWebViewActivity(context, inviteUrl, null);
             }
         });
     }

@@ -2,6 +2,17 @@ package com.torraria.video.home.video.bean;
 
 import java.io.Serializable;
 
-/** A small video the players are handed (type only: the players keep it as their data source). */
+/**
+ * One small video: what its player plays and shows.
+ */
 public class SmallVideoEntity implements Serializable {
+    public String title;
+    public String play_url;
+    public String cover_url;
+
+    public SmallVideoEntity(String title, String play_url, String cover_url) {
+        this.title = title;
+        this.play_url = play_url;
+        this.cover_url = cover_url;
+    }
 }
