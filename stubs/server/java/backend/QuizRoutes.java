@@ -77,7 +77,16 @@ final class QuizRoutes {
                 "day_icon", obj("bottom_desc", "幸运日", "icon_status", claimableLucky(u) ? 1 : 0),
                 "level_red", obj("advance", nextLevel == null ? 100 : Math.min(100, lv * 100 / nextLevel.getIntValue("level"))),
                 "clock_info", obj("l_desc", Math.min(lv, firstClock.getIntValue("answers")) + "/" + firstClock.getIntValue("answers")),
-                "activity_info", obj("advance_desc", "", "l_desc", conf().getJSONObject("activity").getString("l_desc")));
+                "activity_info", activity(u, lv));
+    }
+
+    /** The limited-time activity's entry: progress toward joining, and the one answer that says it joined. */
+    private static JSONObject activity(BackendServer.User u, int lv) {
+        JSONObject a = conf().getJSONObject("activity");
+        int join = a.getIntValue("join_level");
+        boolean joinedNow = u != null && lv >= join && u.state.putIfAbsent("activity_joined", true) == null;
+        return obj("advance_desc", lv < join ? "再答对" + (join - lv) + "题报名" : "已报名", "l_desc", a.getString("l_desc"),
+                "is_jump", 0, "join_success", joinedNow ? 1 : 0);
     }
 
     private static Object submitAnswer(BackendServer.Call call) {

@@ -32,6 +32,8 @@ public class UserAccountManagerTest {
     public void guestLoginThenUserInfoBringsTheServersBalances() throws Exception {
         BackendServer server = BackendServer.start();
         UserAccountManager account = UserAccountManager.getInstance();
+        account.logout(true);
+        account.infoReady = false;
         account.touristsLogin();
         waitFor(() -> account.isUserLogin() && account.infoReady);
         assertTrue(account.isTourist());

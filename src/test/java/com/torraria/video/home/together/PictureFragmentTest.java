@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import answer.core.AppConfig;
-import answer.core.BusManager;
 import answer.core.UserAccountManager;
 import backend.BackendServer;
 
@@ -72,8 +71,9 @@ public class PictureFragmentTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** What the bus hands the tab on AnswerRefreshMessageEvent 1 (screens of other tests may still listen on the bus). */
     private void reload() {
-        BusManager.getDefault().post(new AnswerRefreshMessageEvent(1));
+        ((PictureFragment) StartTest.currentFragment(activity)).onMessageEvent(new AnswerRefreshMessageEvent(1));
     }
 
     @Test
@@ -127,7 +127,7 @@ public class PictureFragmentTest {
 
     @Test
     public void afterTheLastQuestionTheEndTextShows() throws Exception {
-        user.state.put("q_index", 4);
+        user.state.put("q_index", BackendServer.dataArray("questions.json").size());
         reload();
         waitFor(() -> texts(activity).contains("今天的题目答完了，明天再来"));
         assertFalse(texts(activity).contains("熊猫"));
