@@ -10,6 +10,10 @@ import static backend.BackendServer.obj;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 final class QuizRoutes {
     /** Shared with the account routes: the balances behaviors/info reports. */
     static final String GOLD = "gold_coin_balance";
@@ -18,7 +22,11 @@ final class QuizRoutes {
     private QuizRoutes() {
     }
 
+    /** The latest cash rewards of all users: the answer tab's barrage. */
+    private static final List<JSONObject> recent = new CopyOnWriteArrayList<>();
+
     static void install(BackendServer s) {
+        recent.clear();
         s.route("game/get_question", QuizRoutes::getQuestion);
         s.route("game/submit_answer", QuizRoutes::submitAnswer);
         s.route("tasks/ad_reward", QuizRoutes::adReward);
@@ -41,8 +49,15 @@ final class QuizRoutes {
         return u == null ? 0 : u.getInt("game_level", 0);
     }
 
+    private static List<JSONObject> lastTen() {
+        List<JSONObject> all = new ArrayList<>(recent);
+        return all.subList(Math.max(0, all.size() - 10), all.size());
+    }
+
     static void addCash(BackendServer.User u, double yuan) {
         u.state.put(CASH, Math.round((u.getDouble(CASH, 0) + yuan) * 100) / 100.0);
+        recent.add(obj("head", u.getString("avatar_image", ""), "msg",
+                "恭喜" + u.getString("nick_name", "游客" + u.userId) + "获得<font color='#F47961'>" + yuan + "元</font>"));
     }
 
     /** Whether this user has answered every question (the answer tab then shows behaviors/config's end_text). */
@@ -77,7 +92,7 @@ final class QuizRoutes {
                 "day_icon", obj("bottom_desc", "幸运日", "icon_status", claimableLucky(u) ? 1 : 0),
                 "level_red", obj("advance", nextLevel == null ? 100 : Math.min(100, lv * 100 / nextLevel.getIntValue("level"))),
                 "clock_info", obj("l_desc", Math.min(lv, firstClock.getIntValue("answers")) + "/" + firstClock.getIntValue("answers")),
-                "activity_info", activity(u, lv));
+                "activity_info", activity(u, lv), "scroll_msg_list", lastTen());
     }
 
     /** The limited-time activity's entry: progress toward joining, and the one answer that says it joined. */
