@@ -42,6 +42,7 @@ public class PersonFragmentTest {
     private BackendServer server;
     private BackendServer.User user;
     private HomeActivity home;
+    private final int reviewing = AppConfig.reviewing;
 
     @Before
     public void setUp() throws Exception {
@@ -64,6 +65,7 @@ public class PersonFragmentTest {
 
     @After
     public void tearDown() {
+        AppConfig.reviewing = reviewing;
         UserAccountManager.getInstance().logout(true);
         BackendServer.stop();
     }
