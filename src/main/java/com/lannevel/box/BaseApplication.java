@@ -24,14 +24,12 @@ public class BaseApplication extends Application {
         super.onCreate();
         instance = this;
         FileDownloader.setup(this);
-        registerReceivers();
-    }
-
-    /** Screen on/off and package changes reach only receivers registered at run time. */
-    private void registerReceivers() {
+        // screen on/off and package changes reach only receivers registered at run time
         IntentFilter screen = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         screen.addAction(Intent.ACTION_SCREEN_ON);
         screen.addAction(Intent.ACTION_USER_PRESENT);
+        screen.addAction("action_vacuum_off");
+        screen.addAction("action_vacuum_on");
         registerReceiver(new LockScreenReceiver(), screen);
         IntentFilter packages = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
         packages.addAction(Intent.ACTION_PACKAGE_REMOVED);
