@@ -26,6 +26,7 @@ public class SettingActivityTest {
 
     @Test
     public void theAgreementRowOpensTheAgreementPageInTheWebView() {
+        String before = AppConfig.userAgreementUrl;
         AppConfig.userAgreementUrl = "http://h5.example/agreement.html";
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         RecyclerView rows = settings.findViewById(R.id.recyclerview);
@@ -41,6 +42,7 @@ public class SettingActivityTest {
         assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
         assertEquals("用户协议", ((TextView) web.findViewById(R.id.title)).getText().toString());
+        AppConfig.userAgreementUrl = before;
         assertEquals("http://h5.example/agreement.html", shadowOf((WebView) ((ViewGroup) web.findViewById(R.id.web_view_parent)).getChildAt(0)).getLastLoadedUrl());
     }
 }

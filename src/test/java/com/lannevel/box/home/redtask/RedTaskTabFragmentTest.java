@@ -24,12 +24,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import answer.core.Throttle;
 import answer.core.UserAccountManager;
 import backend.BackendServer;
 
@@ -46,14 +46,14 @@ public class RedTaskTabFragmentTest {
         user = server.newUser();
         UserAccountManager.getInstance().setYid(user.yid);
         UserAccountManager.getInstance().saveAccount(user.yid, "", user.userId);
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity = StartTest.launch(AppCompatActivity.class, null);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new RedTaskTabFragment()).commitNow();
         waitFor(() -> texts(activity.getWindow().getDecorView()).contains("浏览活动页"));
     }
 
     @After
     public void tearDown() {
-        BackendServer.stop();
+        StartTest.closeAll();
     }
 
     private static List<String> texts(View root) {
@@ -90,7 +90,7 @@ public class RedTaskTabFragmentTest {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             return packetGrid() != null && packetGrid().getChildCount() == 4;
         });
-        Thread.sleep(1100);
+        Throttle.isThrottled(Integer.MIN_VALUE, 0);
         int listCalls = (int) server.calls.stream().filter("tasks/small_list"::equals).count();
         packetGrid().getChildAt(0).performClick();
         waitFor(() -> server.calls.stream().filter("tasks/small_list"::equals).count() > listCalls);
