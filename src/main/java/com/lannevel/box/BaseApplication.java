@@ -24,11 +24,7 @@ public class BaseApplication extends Application {
         super.onCreate();
         instance = this;
         FileDownloader.setup(this);
-        registerReceivers();
-    }
-
-    /** Screen on/off and package changes reach only receivers registered at run time. */
-    private void registerReceivers() {
+        // screen on/off and package changes reach only receivers registered at run time
         IntentFilter screen = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         screen.addAction(Intent.ACTION_SCREEN_ON);
         screen.addAction(Intent.ACTION_USER_PRESENT);

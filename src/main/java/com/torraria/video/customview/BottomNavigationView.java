@@ -100,6 +100,7 @@ public class BottomNavigationView extends LinearLayout {
                 type = 1;
                 break;
             case "key_my_page":
+            case "key_personal_page":
                 type = 2;
                 break;
             case "key_answer_page":
