@@ -14,9 +14,8 @@ final class TaskMeRoutes {
     /** Balances, under the keys the account routes read: cash in yuan, coins. */
     static final String CASH = "cash_balance";
     static final String COIN = "gold_coin_balance";
-    /** Levels passed in the quiz (the pass tasks' progress) and right answers today. */
+    /** Levels passed in the quiz, one a right answer (the pass tasks' and the answer task's progress). */
     static final String LEVEL = "game_level";
-    static final String RIGHT_TODAY = "right_today";
 
     private TaskMeRoutes() {
     }
@@ -34,12 +33,12 @@ final class TaskMeRoutes {
         return LocalDate.now().toString();
     }
 
-    private static boolean signedToday(BackendServer.User u) {
+    static boolean signedToday(BackendServer.User u) {
         return today().equals(u.getString("sign_date", ""));
     }
 
     /** Days of the current 7-day round already signed. */
-    private static int signedDays(BackendServer.User u) {
+    static int signedDays(BackendServer.User u) {
         int days = u.getInt("sign_days", 0);
         return signedToday(u) ? (days - 1) % 7 + 1 : days % 7;
     }
@@ -49,7 +48,7 @@ final class TaskMeRoutes {
             case "sign":
                 return signedToday(u) ? 1 : 0;
             case "answer":
-                return u.getInt(RIGHT_TODAY + ":" + today(), 0);
+                return u.getInt(LEVEL, 0);
             case "withdraw":
                 return u.getInt("withdraw_count:" + today(), 0);
             default:
@@ -57,7 +56,7 @@ final class TaskMeRoutes {
         }
     }
 
-    private static Object taskList(BackendServer.Call call) {
+    static Object taskList(BackendServer.Call call) {
         BackendServer.User u = BackendServer.needUser(call);
         JSONObject def = BackendServer.dataObject("tasks.json");
         JSONArray rewards = def.getJSONArray("sign_rewards");
@@ -90,7 +89,7 @@ final class TaskMeRoutes {
                 "cg_task_list", cg, "cg_gf_task_list", new JSONArray());
     }
 
-    private static Object signIn(BackendServer.Call call) {
+    static Object signIn(BackendServer.Call call) {
         BackendServer.User u = BackendServer.needUser(call);
         if (signedToday(u)) {
             throw new BackendServer.Refused(-1, "今天已经签到过了");
@@ -219,6 +218,6 @@ final class TaskMeRoutes {
         u.state.put("withdrawn:" + type, true);
         u.state.put("withdraw_count:" + today(), u.getInt("withdraw_count:" + today(), 0) + 1);
         return BackendServer.obj("cash_num", amount, "title", "提现成功",
-                "content", amount + "元将在1-3个工作日内到账微信", "next_level", "");
+                "content", amount + "元将在1-3个工作日内到账微信", "next_level", u.getInt("level", 0) + 1);
     }
 }
