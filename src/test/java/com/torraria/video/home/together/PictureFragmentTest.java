@@ -127,7 +127,7 @@ public class PictureFragmentTest {
 
     @Test
     public void afterTheLastQuestionTheEndTextShows() throws Exception {
-        user.state.put("q_index", 4);
+        user.state.put("q_index", 5);
         reload();
         waitFor(() -> texts(activity).contains("今天的题目答完了，明天再来"));
         assertFalse(texts(activity).contains("熊猫"));
