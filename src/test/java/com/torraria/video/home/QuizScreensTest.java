@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import answer.core.AppConfig;
 import answer.core.TabIndexManager;
 import answer.core.UserAccountManager;
 import backend.BackendServer;
@@ -94,7 +95,7 @@ public class QuizScreensTest {
         StartTest.freshStart();
         UserAccountManager account = UserAccountManager.getInstance();
         account.touristsLogin();
-        waitFor(() -> account.isUserLogin() && server.user(account.getYid()) != null);
+        waitFor(() -> account.isUserLogin() && server.user(account.getYid()) != null && AppConfig.reviewing == 0);
         user = server.user(account.getYid());
         user.state.put("q_index", questionIndex);
         user.state.put("navigation_list", JSON.parseArray("[{index:0,navigation_key:'" + key + "',navigation_name:'答题'}]"));
