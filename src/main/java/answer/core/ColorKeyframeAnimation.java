@@ -1,5 +1,9 @@
 package answer.core;
 
+import com.airbnb.lottie.utils.GammaEvaluator;
+import com.airbnb.lottie.utils.MiscUtils;
+import com.airbnb.lottie.value.Keyframe;
+
 import java.util.List;
 
 public class ColorKeyframeAnimation extends KeyframeAnimation {
@@ -29,20 +33,20 @@ public class ColorKeyframeAnimation extends KeyframeAnimation {
         int endValue = keyframe.endValue.intValue();
         // 优先使用外部设置的取值回调
         if (valueCallback != null) {
-            Integer value = (Integer) valueCallback.getValue(keyframe.startFrame, keyframe.endFrame.floatValue(),
+            Integer value = (Integer) valueCallback.getValueInternal(keyframe.startFrame, keyframe.endFrame.floatValue(),
                     Integer.valueOf(startValue), Integer.valueOf(endValue), keyframeProgress,
-                    getLinearProgress(), getProgress());
+                    getLinearCurrentKeyframeProgress(), getProgress());
             if (value != null) {
                 return value;
             }
         }
-        return ColorEvaluator.evaluate(MathUtils.clamp(keyframeProgress, 0.0F, 1.0F), startValue, endValue);
+        return GammaEvaluator.evaluate(MiscUtils.clamp(keyframeProgress, 0.0F, 1.0F), startValue, endValue);
     }
 
     /**
      * Uses the current keyframe at interpolated, not linear, progress.
      */
     public int getCurrentIntValue() {
-        return getIntValue(getCurrentKeyframe(), getInterpolatedProgress());
+        return getIntValue(getCurrentKeyframe(), getInterpolatedCurrentKeyframeProgress());
     }
 }

@@ -1,5 +1,8 @@
 package answer.core;
 
+import com.airbnb.lottie.utils.MiscUtils;
+import com.airbnb.lottie.value.Keyframe;
+
 import java.util.List;
 
 public class FloatKeyframeAnimation extends BaseKeyframeAnimation<Float, Float> {
@@ -33,7 +36,7 @@ public class FloatKeyframeAnimation extends BaseKeyframeAnimation<Float, Float> 
             }
         }
 
-        return MathUtils.lerp(
+        return MiscUtils.lerp(
                 keyframe.getStartValueFloat(), keyframe.getEndValueFloat(), keyframeProgress);
     }
 
