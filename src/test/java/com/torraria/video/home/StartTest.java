@@ -81,6 +81,7 @@ public class StartTest {
         started.clear();
         UserAccountManager.getInstance().logout(true);
         UserAccountManager.getInstance().infoReady = false;
+        Throttle.isThrottled(Integer.MIN_VALUE, 0);
         shadowOf(Looper.getMainLooper()).idle();
         BackendServer.stop();
     }
