@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import answer.core.AppConfig;
 import answer.core.BusManager;
+import answer.core.FastClickGuard;
 import answer.core.TabIndexManager;
 import answer.core.Throttle;
 import answer.core.UserAccountManager;
@@ -81,7 +82,6 @@ public class StartTest {
         started.clear();
         UserAccountManager.getInstance().logout(true);
         UserAccountManager.getInstance().infoReady = false;
-        Throttle.isThrottled(Integer.MIN_VALUE, 0);
         shadowOf(Looper.getMainLooper()).idle();
         BackendServer.stop();
     }
@@ -91,6 +91,9 @@ public class StartTest {
         UserAccountManager.getInstance().logout(true);
         AppConfig.endText = "";
         Throttle.isThrottled(Integer.MIN_VALUE, 0); // no tap of an earlier test counts as a recent one
+        Field lastClick = FastClickGuard.class.getDeclaredField("lastClick");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
         TabIndexManager.tabs.clear();
         Field loading = TabIndexManager.class.getDeclaredField("loading");
         loading.setAccessible(true);

@@ -162,7 +162,9 @@ public class PictureFragmentTest {
     public void aTinyRedPacketOpensOnceItsTimeHasCome() throws Exception {
         activity.findViewById(R.id.red_view_content).performClick();
         waitFor(() -> server.calls.contains("tasks/small_list"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int i = 0; i < 100 && findPopupItem() == null; i++) { // the popup's grid is laid out on frames
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
         Thread.sleep(1100); // the title bar's tap and the packet's are one Throttle key: 1 s apart
         View popup = findPopupItem();
         assertNotNull(popup);
