@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import answer.core.AppConfig;
 import answer.core.BusManager;
+import answer.core.FastClickGuard;
 import answer.core.TabIndexManager;
 import answer.core.Throttle;
 import answer.core.UserAccountManager;
@@ -75,6 +77,13 @@ public class StartTest {
 
     /** Ends the activities a test started (so their screens stop listening) and the account; stops the server. */
     public static void closeAll() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            dialog.dismiss();
+        }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null) {
+            popup.dismiss();
+        }
         for (ActivityController<?> controller : started) {
             controller.pause().stop().destroy();
         }
@@ -90,6 +99,9 @@ public class StartTest {
         UserAccountManager.getInstance().logout(true);
         AppConfig.endText = "";
         Throttle.isThrottled(Integer.MIN_VALUE, 0); // no tap of an earlier test counts as a recent one
+        Field lastClick = FastClickGuard.class.getDeclaredField("lastClick");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
         TabIndexManager.tabs.clear();
         Field loading = TabIndexManager.class.getDeclaredField("loading");
         loading.setAccessible(true);
