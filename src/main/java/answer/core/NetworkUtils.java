@@ -4,9 +4,14 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.lannevel.box.BaseApplication;
+
 public class NetworkUtils {
 
     private static NetworkInfo activeInfo(Context context) {
+        if (context == null) { // a pager's first page is asked before its fragment is attached
+            context = BaseApplication.getContext();
+        }
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         return cm == null ? null : cm.getActiveNetworkInfo();
     }

@@ -40,7 +40,7 @@ public class TaskFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_task, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_task_tab, container, false);
         RecyclerView dailyRecycler = rootView.findViewById(R.id.daily_task_recycler);
         dailyRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         dailyRecycler.setNestedScrollingEnabled(false);
