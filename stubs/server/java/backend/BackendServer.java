@@ -126,6 +126,8 @@ public class BackendServer {
     /** Every path asked, in order: tests read it to see what the app called. */
     public final List<String> calls = new CopyOnWriteArrayList<>();
     private HttpServer server;
+    private final AtomicInteger busy = new AtomicInteger();
+    private volatile long lastAnswer;
 
     /** Starts a fresh server on a free loopback port and points the app's HTTP client at it. */
     public static synchronized BackendServer start() throws IOException {
@@ -144,6 +146,16 @@ public class BackendServer {
     public static synchronized void stop() {
         System.clearProperty(PROPERTY);
         if (running != null) {
+            // answers under way reach the app (and its main looper) before the test that asked ends
+            long end = System.currentTimeMillis() + 1000;
+            while (System.currentTimeMillis() < end
+                    && (running.busy.get() > 0 || System.currentTimeMillis() - running.lastAnswer < 50)) {
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    break;
+                }
+            }
             running.server.stop(0);
             running = null;
         }
@@ -166,6 +178,16 @@ public class BackendServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
+        busy.incrementAndGet();
+        try {
+            answer(ex);
+        } finally {
+            lastAnswer = System.currentTimeMillis();
+            busy.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceAll("^/+", "");
         Map<String, String> params = new LinkedHashMap<>();
         parse(ex.getRequestURI().getRawQuery(), params);
