@@ -41,8 +41,12 @@ final class ConfigRoutes {
             JSONArray force = latest.getJSONArray("force_channels");
             String mode = force.contains(call.param("channel", "")) ? "force" : "suggest";
             return new BackendServer.Raw(obj("mode", mode, "desc", latest.getString("desc"),
-                    "fileName", latest.getString("fileName"), "url", latest.getString("url")));
+                    "fileName", latest.getString("fileName"),
+                    "url", System.getProperty(BackendServer.PROPERTY) + "/" + latest.getString("fileName")));
         });
+        // the download itself: no signed build can be had here, so the app's signature check refuses the file
+        String file = BackendServer.dataObject("app_update.json").getString("fileName");
+        s.route(file, call -> new BackendServer.Raw(obj("fileName", file, "signed", false)));
     }
 
     private static JSONObject forUser(JSONObject values, BackendServer.User user) {
