@@ -184,9 +184,12 @@ public class AnswerDialogHelperTest {
         LuckyDrawDialog dialog = new LuckyDrawDialog(activity, 0, 3, null);
         dialog.show();
         dialog.findViewById(R.id.tv_draw).performClick();
-        waitFor(() -> user.state.containsKey("lucky_draw:3"));
-        idleFor(4);
-        String result = ((TextView) dialog.findViewById(R.id.tv_result)).getText().toString();
+        TextView resultView = dialog.findViewById(R.id.tv_result);
+        waitFor(() -> { // the server's answer, then the spin
+            idleFor(4);
+            return resultView.length() > 0;
+        });
+        String result = resultView.getText().toString();
         assertEquals("恭喜获得" + user.getDouble("cash_balance", 0) + "元", result);
 
         dialog.findViewById(R.id.tv_draw).performClick();

@@ -140,7 +140,7 @@ public class PictureFragmentTest {
         title.getLevelData();
         Dialog levels = waitForDialogWith(R.id.btn_status);
         claimFirstClaimableRow(levels.getWindow().getDecorView());
-        waitFor(() -> user.state.containsKey("level_claimed_2"));
+        waitFor(() -> user.state.containsKey("level_claimed_2") && user.getDouble("cash_balance", 0) > 0);
         assertEquals(0.3, user.getDouble("cash_balance", 0), 1e-9);
     }
 
@@ -154,7 +154,7 @@ public class PictureFragmentTest {
         title.getMakeMoneyData();
         Dialog clocks = waitForDialogWith(R.id.btn_status);
         claimFirstClaimableRow(clocks.getWindow().getDecorView());
-        waitFor(() -> user.state.containsKey("clock_claimed_0"));
+        waitFor(() -> user.state.containsKey("clock_claimed_0") && user.getDouble("cash_balance", 0) > 0);
         assertEquals(0.5, user.getDouble("cash_balance", 0), 1e-9);
     }
 
@@ -169,7 +169,7 @@ public class PictureFragmentTest {
         View popup = findPopupItem();
         assertNotNull(popup);
         popup.performClick();
-        waitFor(() -> user.state.containsKey("small_opened_0"));
+        waitFor(() -> user.state.containsKey("small_opened_0") && user.getInt("gold_coin_balance", 0) > 0);
         assertEquals(100, user.getInt("gold_coin_balance", 0));
     }
 
