@@ -1,12 +1,10 @@
 package core;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
-import android.provider.Settings;
 
 import answer.core.Logger;
+import answer.core.PermissionSettings;
 
 public class PermissionHelper {
 
@@ -16,8 +14,7 @@ public class PermissionHelper {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 Logger.log("PermissionHelper", "denied " + permissions[i] + " for " + requestCode);
                 if (!activity.shouldShowRequestPermissionRationale(permissions[i])) {
-                    activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                            Uri.fromParts("package", activity.getPackageName(), null)));
+                    PermissionSettings.open(activity);
                     return;
                 }
             }
