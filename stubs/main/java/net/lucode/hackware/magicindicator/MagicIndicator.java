@@ -13,10 +13,6 @@ public class MagicIndicator extends FrameLayout {
 
     private IPagerNavigator navigator;
 
-    public MagicIndicator(Context context) {
-        this(context, null);
-    }
-
     public MagicIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -50,16 +50,8 @@ public class ActivityInfoEntity implements Serializable {
             private String type;
             private String msg1;
 
-            public int getPosition() {
-                return position;
-            }
-
             public void setPosition(int position) {
                 this.position = position;
-            }
-
-            public String getType() {
-                return type;
             }
 
             public void setType(String type) {
