@@ -92,14 +92,12 @@ public class BackendServer {
         }
     }
 
-    /** One request: its path, parameters (query and form body) and user. */
+    /** One request: its parameters (query and form body) and user. */
     public static class Call {
-        public final String path;
         public final Map<String, String> params;
         public final User user;
 
-        Call(String path, Map<String, String> params, User user) {
-            this.path = path;
+        Call(Map<String, String> params, User user) {
             this.params = params;
             this.user = user;
         }
@@ -214,7 +212,7 @@ public class BackendServer {
             out.put("message", "no such path: " + path);
         } else {
             try {
-                Object data = route.handle(new Call(path, params, user(yid)));
+                Object data = route.handle(new Call(params, user(yid)));
                 if (data instanceof Raw) {
                     out = (JSONObject) ((Raw) data).body;
                 } else {

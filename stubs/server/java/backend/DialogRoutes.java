@@ -125,9 +125,6 @@ final class DialogRoutes {
                 "reward", String.valueOf(reward));
     }
 
-
-
-
     private static Object ggkRules() {
         JSONObject rules = (JSONObject) BackendServer.dataObject("dialogs.json").getJSONObject("ggk_rules").clone();
         JSONArray items = new JSONArray();

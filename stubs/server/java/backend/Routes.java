@@ -6,7 +6,6 @@ final class Routes {
     }
 
     static void installAll(BackendServer s) {
-        // one line per area's routes class, e.g. AccountRoutes.install(s);
         AccountRoutes.install(s);
         ConfigRoutes.install(s);
         DialogRoutes.install(s);

@@ -21,8 +21,6 @@ final class TaskMeRoutes {
     }
 
     static void install(BackendServer s) {
-        s.route("tasks/task_list", TaskMeRoutes::taskList);
-        s.route("tasks/task_sign_in", TaskMeRoutes::signIn);
         s.route("tasks/save_daily_task", TaskMeRoutes::saveDailyTask);
         s.route("tasks/save_cg_task", TaskMeRoutes::saveCgTask);
         s.route("behaviors/extract_cash_denomination", TaskMeRoutes::denominations);

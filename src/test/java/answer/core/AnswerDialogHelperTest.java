@@ -1,5 +1,6 @@
 package answer.core;
 
+import static com.torraria.video.home.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,7 +28,6 @@ import com.torraria.video.home.answer.entity.AnswerEntity;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -233,13 +233,5 @@ public class AnswerDialogHelperTest {
         shown().findViewById(R.id.right).performClick();
         idleFor(1);
         assertEquals(List.of("jump"), calls);
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,5 +1,6 @@
 package answer.core;
 
+import static com.torraria.video.home.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ public class AppConfigTest {
         final List<String> shareUrls = new ArrayList<>();
         AppConfig.requestConfig();
         AppConfig.requestBehaviorsConfig(shareUrls::add);
-        UserAccountManagerTest.waitFor(() -> AppConfig.reviewing == 0 && !shareUrls.isEmpty());
+        waitFor(() -> AppConfig.reviewing == 0 && !shareUrls.isEmpty());
         assertEquals(0, AppConfig.reviewing);
         assertEquals("d", AppConfig.configChannel);
         assertEquals("http://h5.example/privacy", AppConfig.userPrivacyUrl);

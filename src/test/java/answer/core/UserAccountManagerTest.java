@@ -1,17 +1,14 @@
 package answer.core;
 
+import static com.torraria.video.home.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.lannevel.box.BaseApplication;
 import com.lannevel.box.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -82,13 +79,5 @@ public class UserAccountManagerTest {
         account.autoLogin(callback, -1, -1);
         waitFor(() -> failures.size() > 1);
         assertEquals(1, server.calls.stream().filter("login/auto_submit"::equals).count());
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

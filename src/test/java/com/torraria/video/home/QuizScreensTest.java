@@ -25,7 +25,6 @@ import com.torraria.video.home.gourmet.DrawFragment;
 import com.torraria.video.home.gourmet.GourmetFragment;
 import com.torraria.video.home.video.AnswerVideoPlayer;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -37,9 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import answer.core.AppConfig;
-import answer.core.FastClickGuard;
 import answer.core.TabIndexManager;
-import answer.core.Throttle;
 import answer.core.UserAccountManager;
 import backend.BackendServer;
 
@@ -96,12 +93,6 @@ public class QuizScreensTest {
     private <T extends Fragment> T open(String key, Class<T> type, int questionIndex) throws Exception {
         server = BackendServer.start();
         StartTest.freshStart();
-        for (Class<?> guard : new Class<?>[] {FastClickGuard.class, Throttle.class}) {
-            // taps remembered by an earlier test, on its own clock, would drop this test's taps
-            Field last = guard.getDeclaredField(guard == Throttle.class ? "lastTime" : "lastClick");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        }
         UserAccountManager account = UserAccountManager.getInstance();
         account.touristsLogin();
         waitFor(() -> account.isUserLogin() && server.user(account.getYid()) != null && AppConfig.reviewing == 0);

@@ -1,5 +1,6 @@
 package com.lannevel.box.home.Search;
 
+import static com.torraria.video.home.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -11,7 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lannevel.box.R;
-import com.lannevel.box.home.app.AppCenterDetailActivityTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,18 +40,18 @@ public class SearchListActivityTest {
         View noData = activity.findViewById(R.id.lay_no_data);
 
         field.setText("助手");
-        AppCenterDetailActivityTest.waitFor(() -> grid.getAdapter().getItemCount() == 2 && grid.getChildCount() == 2);
+        waitFor(() -> grid.getAdapter().getItemCount() == 2 && grid.getChildCount() == 2);
         assertEquals(View.GONE, noData.getVisibility());
         assertEquals("天气助手", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
 
         field.setText("不存在的应用");
-        AppCenterDetailActivityTest.waitFor(() -> noData.getVisibility() == View.VISIBLE);
+        waitFor(() -> noData.getVisibility() == View.VISIBLE);
         assertEquals(0, grid.getAdapter().getItemCount());
 
         field.setText("天气");
-        AppCenterDetailActivityTest.waitFor(() -> grid.getChildCount() == 1);
+        waitFor(() -> grid.getChildCount() == 1);
         grid.getChildAt(0).performClick();
         field.setText("");
-        AppCenterDetailActivityTest.waitFor(() -> ((FrameLayout) activity.findViewById(R.id.list_history)).getChildCount() == 1);
+        waitFor(() -> ((FrameLayout) activity.findViewById(R.id.list_history)).getChildCount() == 1);
     }
 }

@@ -1,5 +1,6 @@
 package com.lannevel.box.home.app;
 
+import static com.torraria.video.home.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -72,22 +73,22 @@ public class AppCenterFragmentTest {
 
     @Test
     public void showsTheCategoriesAndAppsOfTheServer() throws Exception {
-        AppCenterDetailActivityTest.waitFor(() -> "实用工具".equals(firstTitle()));
+        waitFor(() -> "实用工具".equals(firstTitle()));
         assertTrue(findText(list, "天气助手") != null);
         assertTrue(server.calls.contains("app/home"));
     }
 
     @Test
     public void aTappedAppAppearsInRecentlyUsed() throws Exception {
-        AppCenterDetailActivityTest.waitFor(() -> findText(list, "天气助手") != null);
+        waitFor(() -> findText(list, "天气助手") != null);
         View cell = findText(list, "天气助手");
         while (cell.getParent() != null && !(((View) cell.getParent()) instanceof RecyclerView)) {
             cell = (View) cell.getParent();
         }
         cell.performClick();
-        AppCenterDetailActivityTest.waitFor(() -> "最近使用".equals(firstTitle()));
+        waitFor(() -> "最近使用".equals(firstTitle()));
         assertEquals(List.of("a1"), user.state.get("last_use"));
         RecyclerView recent = list.getLayoutManager().findViewByPosition(0).findViewById(R.id.item_recycler);
-        AppCenterDetailActivityTest.waitFor(() -> recent.getAdapter() != null && recent.getAdapter().getItemCount() == 1);
+        waitFor(() -> recent.getAdapter() != null && recent.getAdapter().getItemCount() == 1);
     }
 }

@@ -1,5 +1,6 @@
 package com.lannevel.box.home.app;
 
+import static com.torraria.video.home.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -41,13 +42,13 @@ public class AppHistoryActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppHistoryActivity.class).putExtra("type", "app");
         AppHistoryActivity activity = Robolectric.buildActivity(AppHistoryActivity.class, intent).setup().get();
         RecyclerView grid = activity.findViewById(R.id.recycler_view);
-        AppCenterDetailActivityTest.waitFor(() -> grid.getAdapter().getItemCount() == 2 && grid.getChildCount() == 2);
+        waitFor(() -> grid.getAdapter().getItemCount() == 2 && grid.getChildCount() == 2);
         activity.findViewById(R.id.btn_right).performClick();
         grid.getChildAt(0).performClick();
         TextView delete = activity.findViewById(R.id.delete);
         assertEquals("删除(1)", delete.getText().toString());
         delete.performClick();
-        AppCenterDetailActivityTest.waitFor(() -> grid.getAdapter().getItemCount() == 1);
+        waitFor(() -> grid.getAdapter().getItemCount() == 1);
         assertEquals(List.of("a1", "g2"), user.state.get("last_use"));
         assertEquals("删除", delete.getText().toString());
     }
