@@ -1,7 +1,7 @@
 package com.lannevel.box.base.baseloader;
 
 /**
- * A list screen's loading indicator; BaseRecyclerViewFragment takes one from getLoadingView().
+ * A list screen's loading indicator, the type of BaseRecyclerViewFragment.getLoadingView().
  */
 public interface ILoadingView {
 }
