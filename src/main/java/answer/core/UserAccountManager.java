@@ -334,12 +334,13 @@ public class UserAccountManager {
     }
 
     /**
-     * The config request and the user info refresh are both started without waiting for each
+     * The config requests and the user info refresh are all started without waiting for each
      * other.
      */
     private void onLoginSuccess() {
         loginComplete = true;
         AppConfig.requestConfig();
+        AppConfig.requestBehaviorsConfig(null);
         refreshUserInfo();
     }
 

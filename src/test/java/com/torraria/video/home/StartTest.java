@@ -2,10 +2,13 @@ package com.torraria.video.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
@@ -21,6 +24,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.lannevel.box.R;
 import com.lannevel.box.home.redtask.RedTaskTabFragment;
 import com.lannevel.box.message.MessageEvent;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.together.answer.wxapi.WXEntryActivity;
@@ -28,7 +32,10 @@ import com.torraria.video.customview.BottomNavigationView;
 import com.torraria.video.customview.CustomViewPager;
 import com.torraria.video.home.together.PictureFragment;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -43,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import answer.core.AppConfig;
 import answer.core.BusManager;
@@ -98,6 +106,7 @@ public class StartTest {
     public static void freshStart() throws Exception {
         UserAccountManager.getInstance().logout(true);
         AppConfig.endText = "";
+        AppConfig.inviterFriendUrl = "";
         Throttle.isThrottled(Integer.MIN_VALUE, 0); // no tap of an earlier test counts as a recent one
         Field lastClick = FastClickGuard.class.getDeclaredField("lastClick");
         lastClick.setAccessible(true);
@@ -160,6 +169,8 @@ public class StartTest {
         assertTrue(account.isTourist());
         assertEquals(Boolean.TRUE, server.user(account.getYid()).state.get("tourist"));
         assertTrue(HomeActivity.isAdInit);
+        // the behaviour config asked again once signed in: the invite link carries the guest's uid
+        waitFor(() -> AppConfig.inviterFriendUrl.endsWith("?uid=" + account.getUserId()));
     }
 
     @Test
@@ -212,7 +223,7 @@ public class StartTest {
     }
 
     @Test
-    public void aForcedUpdateShowsItsDialog() throws Exception {
+    public void aForcedUpdateShowsItsDialogAndItsUnsignedDownloadIsNotInstalled() throws Exception {
         ApplicationInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo;
         info.metaData = new Bundle();
@@ -222,6 +233,24 @@ public class StartTest {
         Dialog dialog = updateDialog();
         assertFalse(shadowOf(dialog).isCancelable());
         assertTrue(dialogTexts(dialog).contains("退出"));
+
+        // the host's part: binding FileDownloader's service, as the system would
+        Application app = RuntimeEnvironment.getApplication();
+        Class<FileDownloadService.SeparateProcessService> type = FileDownloadService.SeparateProcessService.class;
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
+                Robolectric.setupService(type).onBind(new Intent(app, type)));
+        TextView download = dialog.findViewById(R.id.btn_right);
+        assertEquals("下载", download.getText().toString());
+        download.performClick();
+        // the downloader hands its callbacks to the main thread in timed batches: the host's clock runs on while waiting;
+        // the listener's completed() logs this line before its signature check
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            return ShadowLog.getLogsForTag("answer").stream().anyMatch(l -> l.msg.equals("checkUpdate FileDownloadListener progress"));
+        });
+        File apk = new File(app.getExternalCacheDir(), "answer_1.0.1.apk");
+        assertTrue(Files.readString(apk.toPath()).contains("\"signed\":false"));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     private static List<String> dialogTexts(Dialog dialog) {
