@@ -41,7 +41,9 @@ public abstract class AppBoxBaseActivity extends AppCompatActivity {
     }
 
     public void initImmersionBar() {
-        ImmersionBar.with(this).init();
+        // asked first: with() takes the content view, which lies below an action bar once this has laid it out
+        boolean hasActionBar = getSupportActionBar() != null;
+        ImmersionBar.with(this).supportActionBar(hasActionBar).init();
     }
 
     @Override

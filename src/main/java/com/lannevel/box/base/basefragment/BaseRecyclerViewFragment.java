@@ -77,7 +77,8 @@ public abstract class BaseRecyclerViewFragment extends BaseFragment implements V
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView rv, int dx, int dy) {
-                if (dy > 0 && isLoadMoreEnabled() && !rv.canScrollVertically(1)
+                // dy is 0 after a layout that showed new rows: a page that doesn't fill the list asks for the next
+                if (dy >= 0 && isLoadMoreEnabled() && !rv.canScrollVertically(1)
                         && loader.getState() != BaseDataLoader.STATE_RUNNING) {
                     loader.pullUp(null);
                 }

@@ -29,6 +29,7 @@ public class AboutActivity extends AppBoxBaseActivity implements View.OnClickLis
         setContentView(R.layout.setting_about_layout);
         TextView titleView = findViewById(R.id.title);
         titleView.setOnClickListener(this);
+        titleView.setText("关于我们");
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

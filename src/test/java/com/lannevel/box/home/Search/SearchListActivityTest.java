@@ -2,6 +2,7 @@ package com.lannevel.box.home.Search;
 
 import static com.torraria.video.home.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -43,6 +44,7 @@ public class SearchListActivityTest {
         waitFor(() -> grid.getAdapter().getItemCount() == 2 && grid.getChildCount() == 2);
         assertEquals(View.GONE, noData.getVisibility());
         assertEquals("天气助手", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        grid.getChildAt(1).performClick();
 
         field.setText("不存在的应用");
         waitFor(() -> noData.getVisibility() == View.VISIBLE);
@@ -52,6 +54,10 @@ public class SearchListActivityTest {
         waitFor(() -> grid.getChildCount() == 1);
         grid.getChildAt(0).performClick();
         field.setText("");
-        waitFor(() -> ((FrameLayout) activity.findViewById(R.id.list_history)).getChildCount() == 1);
+        FrameLayout history = activity.findViewById(R.id.list_history);
+        waitFor(() -> history.getChildCount() == 2);
+        // the terms lie side by side in a row
+        assertEquals(history.getChildAt(0).getTop(), history.getChildAt(1).getTop());
+        assertTrue(history.getChildAt(1).getLeft() >= history.getChildAt(0).getRight());
     }
 }

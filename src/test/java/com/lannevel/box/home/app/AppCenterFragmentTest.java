@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.appbox.retrofithttp.CookieUtils;
 import com.lannevel.box.R;
+import com.lannevel.box.home.appstyleB.AppStyleBCenterFragment;
+import com.lannevel.box.home.game.GameCenterFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,17 +80,38 @@ public class AppCenterFragmentTest {
         assertTrue(server.calls.contains("app/home"));
     }
 
-    @Test
-    public void aTappedAppAppearsInRecentlyUsed() throws Exception {
-        waitFor(() -> findText(list, "天气助手") != null);
-        View cell = findText(list, "天气助手");
+    /** Taps the list cell that shows text. */
+    private void tap(String text) {
+        View cell = findText(list, text);
         while (cell.getParent() != null && !(((View) cell.getParent()) instanceof RecyclerView)) {
             cell = (View) cell.getParent();
         }
         cell.performClick();
+    }
+
+    @Test
+    public void aTappedAppAppearsInRecentlyUsed() throws Exception {
+        waitFor(() -> findText(list, "天气助手") != null);
+        tap("天气助手");
         waitFor(() -> "最近使用".equals(firstTitle()));
         assertEquals(List.of("a1"), user.state.get("last_use"));
         RecyclerView recent = list.getLayoutManager().findViewByPosition(0).findViewById(R.id.item_recycler);
         waitFor(() -> recent.getAdapter() != null && recent.getAdapter().getItemCount() == 1);
+        tap("记账本"); // an applet
+        waitFor(() -> recent.getAdapter().getItemCount() == 2);
+        assertEquals(List.of("a2", "a1"), user.state.get("last_use"));
+    }
+
+    /** Its first page (two categories) leaves the list unfilled, so the next page comes without a scroll. */
+    @Test
+    public void centreBShowsAllItsCategories() throws Exception {
+        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new AppStyleBCenterFragment()).commitNow();
+        waitFor(() -> findText(activity.findViewById(android.R.id.content), "阅读资讯") != null);
+    }
+
+    @Test
+    public void theHotGamesRowShowsSeveralGames() throws Exception {
+        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new GameCenterFragment()).commitNow();
+        waitFor(() -> activity.findViewById(R.id.hot_recycler) != null && ((RecyclerView) activity.findViewById(R.id.hot_recycler)).getChildCount() == 4);
     }
 }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.lannevel.box.R;
 import com.lannevel.box.safemode.SafeModeActivity;
@@ -28,6 +30,7 @@ public class AboutActivityTest {
     public void fiveTapsOnTheTitleOpenSafeModeWhoseInstalledListShowsThisApp() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("关于我们", ((TextView) about.findViewById(R.id.title)).getText().toString());
         for (int i = 0; i < 4; i++) {
             about.findViewById(R.id.title).performClick();
         }
@@ -38,6 +41,9 @@ public class AboutActivityTest {
 
         SafeModeActivity safeMode = Robolectric.buildActivity(SafeModeActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        int[] strip = new int[2];
+        ((ViewGroup) safeMode.findViewById(R.id.pager)).getChildAt(0).getLocationInWindow(strip);
+        assertTrue("the tab strip lies below the action bar", strip[1] >= safeMode.getSupportActionBar().getHeight());
         List<String> texts = new ArrayList<>();
         collect(safeMode.findViewById(R.id.pager), texts);
         assertTrue(texts.toString(), texts.contains("已安装"));
