@@ -33,10 +33,10 @@ public class LastUseAppManager {
     }
 
     /**
-     * An applet's tap, which passes its real id before its id: recorded as used like a quick app's.
+     * A click only marks activity. Nothing is posted, and the category passed on is empty.
      */
-    public static void recordAppClick(String appName, String realId, String appId, String module, String action, String location) {
-        recordAppUse(appName, appId, realId, module, action, "", location);
+    public static void recordAppClick(String appName, String appId, String page, String module, String action, String location) {
+        recordAppEvent(appName, appId, page, module, action, location, "");
     }
 
     public static void recordAppUse(String appName, String appId, String page, String module, String action, String location, String category) {
@@ -56,11 +56,10 @@ public class LastUseAppManager {
         lastActiveTime = System.currentTimeMillis();
     }
 
-    /**
-     * An applet's tap from a category, real id before id: recorded as used like a quick app's.
-     */
-    public static void recordAppEvent(String appName, String realId, String appId, String module, String action, String location, String category) {
-        recordAppUseDetailed(appName, appId, realId, module, action, "", location, category);
+    public static void recordAppEvent(String appName, String appId, String page, String module, String action, String location, String category) {
+        isActive = true;
+        isPending = true;
+        lastActiveTime = System.currentTimeMillis();
     }
 
     /**

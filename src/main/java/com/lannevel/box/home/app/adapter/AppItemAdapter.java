@@ -97,9 +97,7 @@ public class AppItemAdapter extends RecyclerView.Adapter {
                     }
                     if (c != 0) {
                         if (c == 1) {
-                            // Applets take the real id before the id, while quick apps take the id
-                            // first.
-                            LastUseAppManager.recordAppClick(dataBean.getName(), dataBean.getReal_id(), dataBean.getId(), dataBean.getLink_url(), dataBean.getIcon(), "app");
+                            LastUseAppManager.recordAppUse(dataBean.getName(), dataBean.getId(), dataBean.getReal_id(), dataBean.getLink_url(), dataBean.getIcon(), dataBean.getDeeplink(), "app");
                         }
                     } else {
                         LastUseAppManager.recordAppUse(dataBean.getName(), dataBean.getId(), dataBean.getReal_id(), dataBean.getLink_url(), dataBean.getIcon(), dataBean.getDeeplink(), "app");

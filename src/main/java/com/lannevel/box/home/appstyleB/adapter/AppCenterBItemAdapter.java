@@ -61,8 +61,7 @@ public class AppCenterBItemAdapter extends RecyclerView.Adapter<AppCenterBItemAd
                             LastUseAppManager.recordAppUseDetailed(item.getName(),item.getId(),item.getReal_id(),item.getLink_url(),item.getIcon(),item.getDeeplink(),"app",categoryName);
                             break;
                         case "applet":
-                            // openApplet takes real_id before id, the reverse of openQuickApp.
-                            LastUseAppManager.recordAppEvent(item.getName(),item.getReal_id(),item.getId(),item.getLink_url(),item.getIcon(),"app",categoryName);
+                            LastUseAppManager.recordAppUseDetailed(item.getName(),item.getId(),item.getReal_id(),item.getLink_url(),item.getIcon(),item.getDeeplink(),"app",categoryName);
                             break;
                     }
 

@@ -81,11 +81,9 @@ public class AppCenterDItemAdapter extends RecyclerView.Adapter {
                     switch (dataBean.getType()) {
 
                         case "applet":
-                            LastUseAppManager.recordAppEvent(dataBean.getName(), dataBean.getReal_id(), dataBean.getId(), dataBean.getLink_url(), dataBean.getIcon(), "app", categoryName);
+                            LastUseAppManager.recordAppUseDetailed(dataBean.getName(), dataBean.getId(), dataBean.getReal_id(), dataBean.getLink_url(), dataBean.getIcon(), dataBean.getDeeplink(),"app", categoryName);
                             break;
                         case "quick_app":
-                            // id and real_id are passed in the opposite order from the applet call
-                            // above.
                             LastUseAppManager.recordAppUseDetailed(dataBean.getName(), dataBean.getId(), dataBean.getReal_id(), dataBean.getLink_url(), dataBean.getIcon(), dataBean.getDeeplink(),"app", categoryName);
                             break;
 

@@ -139,9 +139,7 @@ public class GameCenterAdapter extends BaseRecyclerViewAdapter<GameCenterAdapter
                     // set. Types other than the two below do nothing on tap.
                     switch (bean.getType()) {
                         case "applet":
-                            // The two recorders take id and real_id in opposite order; keep each
-                            // call's order as it is.
-                            LastUseAppManager.recordAppClick(bean.getName(), bean.getReal_id(), bean.getId(), bean.getLink_url(), bean.getIcon(), "game");
+                            LastUseAppManager.recordAppUse(bean.getName(), bean.getId(), bean.getReal_id(), bean.getLink_url(), bean.getIcon(), bean.getDeeplink(), "game");
                             break;
                         case "quick_app":
                             LastUseAppManager.recordAppUse(bean.getName(), bean.getId(), bean.getReal_id(), bean.getLink_url(), bean.getIcon(), bean.getDeeplink(), "game");
@@ -202,7 +200,7 @@ public class GameCenterAdapter extends BaseRecyclerViewAdapter<GameCenterAdapter
                 public void onClick(View v) {
                     switch (bean.getType()) {
                         case "applet":
-                            LastUseAppManager.recordAppClick(bean.getName(), bean.getReal_id(), bean.getId(), bean.getLink_url(), bean.getIcon(), "game");
+                            LastUseAppManager.recordAppUse(bean.getName(), bean.getId(), bean.getReal_id(), bean.getLink_url(), bean.getIcon(), bean.getDeeplink(), "game");
                             break;
                         case "quick_app":
                             LastUseAppManager.recordAppUse(bean.getName(), bean.getId(), bean.getReal_id(), bean.getLink_url(), bean.getIcon(), bean.getDeeplink(), "game");
