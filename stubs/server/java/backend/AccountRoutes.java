@@ -68,14 +68,14 @@ final class AccountRoutes {
             JSONObject info = obj("_id", u.userId, "user_name", name(u), "nick_name", u.getString("nick_name", ""),
                     "avatar_image", u.getString("avatar_image", ""),
                     "cash_balance", u.getDouble("cash_balance", 0), "normal_balance", u.getDouble("normal_balance", 0),
-                    "gold_coin_balance", u.getInt("gold_coin_balance", 0), "level", u.getInt("level", 0),
+                    "gold_coin_balance", u.getInt("gold_coin_balance", 0), "level", QuizRoutes.userLevel(u),
                     "is_tourists", Boolean.TRUE.equals(u.state.get("tourist")),
                     "wechat_open_id", u.getString("wechat_open_id", ""),
                     "create_time", u.getString("create_time", ""), "has_password", false, "risk_status", true);
             JSONObject red = obj("cg_wait_count", u.getInt("cg_wait_count", 0), "daily_wait_count", u.getInt("daily_wait_count", 0),
                     "my_page_wait_count", u.getInt("my_page_wait_count", 0), "small_wait_count", u.getInt("small_wait_count", 0),
                     "task_wait_count", u.getInt("task_wait_count", 0));
-            return obj("user_info", info, "red_notify_info", red, "can_luck", u.getInt("can_luck", 0),
+            return obj("user_info", info, "red_notify_info", red, "can_luck", QuizRoutes.claimableLucky(u) ? 1 : 0,
                     "level_advance", u.getDouble("level_advance", 0), "gold_coin_rate", 100000, "cash_exchange_coin", 500000,
                     "bar_msg", u.getString("bar_msg", ""), "bar_button", u.getString("bar_button", ""));
         });

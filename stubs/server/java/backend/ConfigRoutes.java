@@ -49,6 +49,11 @@ final class ConfigRoutes {
         s.route(file, call -> new BackendServer.Raw(obj("fileName", file, "signed", false)));
     }
 
+    /** One of config.json's config_data settings as this user gets it. */
+    static Object value(BackendServer.User user, String key) {
+        return forUser(BackendServer.dataObject("config.json").getJSONObject("config_data"), user).get(key);
+    }
+
     private static JSONObject forUser(JSONObject values, BackendServer.User user) {
         JSONObject out = new JSONObject(true);
         for (String key : values.keySet()) {

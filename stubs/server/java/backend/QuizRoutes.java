@@ -82,13 +82,14 @@ final class QuizRoutes {
         int lv = level(u);
         JSONObject nextLevel = nextUnclaimed(u, conf().getJSONArray("levels"), "level", "level_claimed_");
         JSONObject firstClock = conf().getJSONArray("clocks").getJSONObject(0);
-        int nextLucky = conf().getJSONArray("lucky_days").getJSONObject(0).getIntValue("level");
+        int nextLucky = nextLucky(u);
         return obj("question_id", q.getString("_id"), "music_id", q.getString("_id"), "subject_info", subject,
                 "next_subject_info", index + 1 < qs.size() ? qs.getJSONObject(index + 1) : null,
                 "time_limit", q.getIntValue("time_limit"), "if_hard", false,
                 "total_game_count", u == null ? 0 : u.getInt("total_game_count", 0), "game_level", lv,
                 "continuous_win", String.valueOf(u == null ? 0 : u.getInt("continuous_win", 0)),
                 "next_extract", Math.max(0, nextLucky - lv), "next_luck_level", nextLucky, "can_luck_level", lv,
+                "can_luck", claimableLucky(u) ? 1 : 0,
                 "day_icon", obj("bottom_desc", "幸运日", "icon_status", claimableLucky(u) ? 1 : 0),
                 "level_red", obj("advance", nextLevel == null ? 100 : Math.min(100, lv * 100 / nextLevel.getIntValue("level"))),
                 "clock_info", obj("l_desc", Math.min(lv, firstClock.getIntValue("answers")) + "/" + firstClock.getIntValue("answers")),
@@ -115,7 +116,11 @@ final class QuizRoutes {
         boolean right = q.getString("_id").equals(call.params.get("answer_id"));
         u.state.put("total_game_count", u.getInt("total_game_count", 0) + 1);
         int gold = conf().getIntValue("gold_per_answer");
-        JSONObject dialog = obj("dialogType", 1, "reward_type", "gold", "strTitleInfo", "",
+        // the questionnaire (dialogType 4) once, after a right answer, while one is configured and not yet answered
+        Object questions = ConfigRoutes.value(u, "answer_conf");
+        boolean questionnaire = right && questions instanceof List && !((List<?>) questions).isEmpty()
+                && !u.state.containsKey("questionnaire:config") && u.state.putIfAbsent("questionnaire_sent", true) == null;
+        JSONObject dialog = obj("dialogType", questionnaire ? 4 : 1, "reward_type", "gold", "strTitleInfo", "",
                 "pBtnsInfo", obj("desc", "", "descs", right ? "继续答题" : "下一题", "strBtnType", ""));
         if (right) {
             u.state.put("game_level", level(u) + 1);
@@ -129,7 +134,7 @@ final class QuizRoutes {
             u.state.put("q_failed", true);
             dialog.put("strMessageInfo", "答错了，看视频可复活");
         }
-        int nextLucky = conf().getJSONArray("lucky_days").getJSONObject(0).getIntValue("level");
+        int nextLucky = nextLucky(u);
         return obj("is_right", right ? 1 : 0, "reward", right ? gold : 0, "reward_type", "gold",
                 "music_id", q.getString("_id"), "next_extract", Math.max(0, nextLucky - level(u)),
                 "continuous_win", String.valueOf(u.getInt("continuous_win", 0)), "dialog_info", dialog,
@@ -146,7 +151,8 @@ final class QuizRoutes {
             throw new BackendServer.Refused(-1, "奖励已领取");
         }
         u.state.put(GOLD, u.getInt(GOLD, 0) + (Integer) gold);
-        return obj("ad_reward", "+" + gold + "金币");
+        return obj("ad_reward", "+" + gold + "金币", "desc", "奖励翻倍成功",
+                "dialog_info", obj("reward_type", "gold", "strTitleInfo", "+" + gold + "金币"));
     }
 
     private static JSONObject nextUnclaimed(BackendServer.User u, JSONArray tiers, String key, String prefix) {
@@ -159,7 +165,29 @@ final class QuizRoutes {
         return null;
     }
 
-    private static boolean claimableLucky(BackendServer.User u) {
+    /** The first lucky day this user hasn't claimed, or the last one once all are claimed. */
+    private static int nextLucky(BackendServer.User u) {
+        JSONArray days = conf().getJSONArray("lucky_days");
+        JSONObject next = nextUnclaimed(u, days, "level", "lucky_claimed_");
+        return (next != null ? next : days.getJSONObject(days.size() - 1)).getIntValue("level");
+    }
+
+    /** The first lucky day whose lucky wheel (reward/lucky_draw) this user hasn't drawn, or null. */
+    static JSONObject nextUndrawnLuckyDay(BackendServer.User u) {
+        return nextUnclaimed(u, conf().getJSONArray("lucky_days"), "level", "lucky_draw:");
+    }
+
+    /** The user's level: the highest of quiz.json's level rows ("2级用户", 答对2题) its right answers reach. */
+    static int userLevel(BackendServer.User u) {
+        int reached = 0;
+        for (Object o : conf().getJSONArray("levels")) {
+            int lv = ((JSONObject) o).getIntValue("level");
+            reached = level(u) >= lv ? Math.max(reached, lv) : reached;
+        }
+        return reached;
+    }
+
+    static boolean claimableLucky(BackendServer.User u) {
         JSONArray days = conf().getJSONArray("lucky_days");
         for (int i = 0; u != null && i < days.size(); i++) {
             int lv = days.getJSONObject(i).getIntValue("level");

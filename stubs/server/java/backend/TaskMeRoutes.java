@@ -72,6 +72,8 @@ final class TaskMeRoutes {
             t.put("fishing_num", progress);
             t.put("status", dailyClaimed(u, t.getIntValue("task_order_num")) ? -1
                     : progress >= t.getIntValue("total_num") ? 1 : 0);
+            int status = t.getIntValue("status");
+            t.put("icon", icon(status == -1 ? "task_done_btn" : status == 1 ? "get_reward_btn" : "not_complete"));
             daily.add(t);
         }
         JSONArray cg = new JSONArray();
@@ -79,12 +81,19 @@ final class TaskMeRoutes {
             JSONObject t = (JSONObject) ((JSONObject) o).clone();
             if (!cgClaimed(u, t.getIntValue("level"), t.getString("type"))) {
                 t.put("now_level", u.getInt(LEVEL, 0));
+                boolean reached = u.getInt(LEVEL, 0) >= t.getIntValue("need_level");
+                t.put("icon", icon(!reached ? "not_complete" : "go_extract".equals(t.getString("type")) ? "withdraw_btn_txt" : "get_reward_btn"));
                 cg.add(t);
             }
         }
-        return BackendServer.obj("sign_title", def.get("sign_title"), "sign_icon", def.get("sign_icon"),
+        return BackendServer.obj("sign_title", def.get("sign_title"), "sign_icon", icon(signedToday(u) ? "task_done_btn" : "sign_in_btn"),
                 "next_level", def.get("next_level"), "sign_in_list", signs, "daily_task_list", daily,
                 "cg_task_list", cg, "cg_gf_task_list", new JSONArray());
+    }
+
+    /** A task button's art: the app's own drawable, by name, as a URI it can load. */
+    private static String icon(String drawable) {
+        return "android.resource://com.together.answer/drawable/" + drawable;
     }
 
     static Object signIn(BackendServer.Call call) {
@@ -186,6 +195,14 @@ final class TaskMeRoutes {
             JSONObject r = (JSONObject) ((JSONObject) o).clone();
             r.put("secend_progress", Math.min(u.getInt(LEVEL, 0), r.getIntValue("progress")));
             r.put("reward_extract", BackendServer.obj("type", "tx_type_task", "reject_desc", ""));
+            if (r.getIntValue("withdraw_type") == 1) {
+                // the lucky wheel (reward/lucky_draw), at the first lucky day not drawn yet; gone once all are
+                JSONObject day = QuizRoutes.nextUndrawnLuckyDay(u);
+                if (day == null) {
+                    continue;
+                }
+                r.put("level", day.getIntValue("level"));
+            }
             rewards.add(r);
         }
         return BackendServer.obj("extract_cashs", cashs, "reward_info", rewards, "notice", def.get("notice"),
@@ -216,6 +233,6 @@ final class TaskMeRoutes {
         u.state.put("withdrawn:" + type, true);
         u.state.put("withdraw_count:" + today(), u.getInt("withdraw_count:" + today(), 0) + 1);
         return BackendServer.obj("cash_num", amount, "title", "提现成功",
-                "content", amount + "元将在1-3个工作日内到账微信", "next_level", u.getInt("level", 0) + 1);
+                "content", amount + "元将在1-3个工作日内到账微信", "next_level", QuizRoutes.userLevel(u) + 1);
     }
 }

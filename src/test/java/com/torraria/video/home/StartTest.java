@@ -120,8 +120,13 @@ public class StartTest {
     /** Starts the launcher and waits until the guest account and the first question are there. */
     public static HomeActivity startApp() throws InterruptedException {
         HomeActivity activity = launch(HomeActivity.class, null);
-        waitFor(() -> UserAccountManager.getInstance().infoReady && texts(activity).contains("图中是哪种动物？"));
+        waitFor(() -> UserAccountManager.getInstance().infoReady && texts(activity).contains(question(0)));
         return activity;
+    }
+
+    /** The text of the stand-in's question at this index. */
+    public static String question(int index) {
+        return BackendServer.dataArray("questions.json").getJSONObject(index).getString("question");
     }
 
     public static List<String> texts(HomeActivity activity) {

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import answer.core.AppConfig;
 import answer.core.BusManager;
+import answer.core.Throttle;
 import answer.core.UserAccountManager;
 import backend.BackendServer;
 
@@ -116,6 +117,18 @@ public class PersonFragmentTest {
         withdraw.findViewById(R.id.tv_withdraw_btn).performClick();
         waitFor(() -> user.getDouble("cash_balance", 0) == 5.0);
         waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theLuckyWheelRowDrawsOnceALuckyDayIsReached() throws Exception {
+        user.state.put("game_level", 3);
+        openMeTab(0);
+        RecyclerView rows = home.findViewById(R.id.reward_recyclerview);
+        waitFor(() -> rows.getChildCount() == 2);
+        Throttle.isThrottled(Integer.MIN_VALUE, 0); // no tap of an earlier test counts as a recent one
+        rows.getChildAt(0).findViewById(R.id.ib_task_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_draw).performClick();
+        waitFor(() -> user.getDouble("cash_balance", 0) > 25.0);
     }
 
     @Test

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import answer.core.BusManager;
@@ -106,6 +110,23 @@ public class TaskFragmentTest {
         waitFor(() -> texts(row(R.id.pass_task_recycler, 1)).contains("10/10"));
         row(R.id.pass_task_recycler, 1).findViewById(R.id.ib_task_btn).performClick();
         waitFor(() -> user.getDouble("cash_balance", 0) == 0.5);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void buttonsShowTheArtOfTheirTasksState() throws Exception {
+        ImageView sign = row(R.id.daily_task_recycler, 0).findViewById(R.id.iv_get_reward);
+        waitFor(() -> shows(sign, R.drawable.sign_in_btn));
+        user.state.put("sign_days", 1);
+        user.state.put("sign_date", LocalDate.now().toString());
+        BusManager.getDefault().post(new TaskRefreshMessageEvent());
+        waitFor(() -> shows(sign, R.drawable.task_done_btn)
+                && shows(row(R.id.daily_task_recycler, 1).findViewById(R.id.ib_task_btn), R.drawable.get_reward_btn));
+    }
+
+    private boolean shows(ImageView button, int art) {
+        return button.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) button.getDrawable()).getBitmap()
+                .sameAs(BitmapFactory.decodeResource(home.getResources(), art));
     }
 
     private View row(int recyclerId, int position) {

@@ -1,6 +1,7 @@
 package com.torraria.video.home.together;
 
 import static com.torraria.video.home.StartTest.collect;
+import static com.torraria.video.home.StartTest.question;
 import static com.torraria.video.home.StartTest.texts;
 import static com.torraria.video.home.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -13,12 +14,15 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.lannevel.box.R;
 import com.lannevel.box.message.AnswerRefreshMessageEvent;
 import com.torraria.video.customview.TitleView;
 import com.torraria.video.home.HomeActivity;
 import com.torraria.video.home.StartTest;
+import com.torraria.video.home.me.PersonFragment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -84,7 +88,7 @@ public class PictureFragmentTest {
         Dialog right = waitForDialogWith(R.id.tv_get_reward);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         right.findViewById(R.id.tv_get_reward).performClick();
-        waitFor(() -> texts(activity).contains("图中是哪座城市？"));
+        waitFor(() -> texts(activity).contains(question(1)));
         waitFor(() -> "300".equals(title.coinText.getText().toString()));
         assertEquals(300, user.getInt("gold_coin_balance", 0));
         assertEquals(1, user.getInt("game_level", 0));
@@ -96,7 +100,10 @@ public class PictureFragmentTest {
         Dialog right = waitForDialogWith(R.id.tv_answer_right_btn);
         right.findViewById(R.id.tv_answer_right_btn).performClick();
         waitFor(() -> user.getInt("gold_coin_balance", 0) == 600);
-        waitFor(() -> texts(activity).contains("图中是哪座城市？"));
+        List<String> toast = new ArrayList<>(); // the confirmation: desc, then dialog_info.strTitleInfo
+        waitFor(() -> ShadowToast.getLatestToast() != null && collectInto(toast, ShadowToast.getLatestToast().getView()).contains("+300金币"));
+        assertEquals(2, toast.size());
+        waitFor(() -> texts(activity).contains(question(1)));
     }
 
     @Test
@@ -108,9 +115,32 @@ public class PictureFragmentTest {
         wrong.findViewById(R.id.ib_watch_ad).performClick();
         waitFor(() -> count("game/get_question") > loads);
         waitFor(() -> texts(activity).contains("熊猫"));
-        assertTrue(texts(activity).contains("图中是哪种动物？"));
+        assertTrue(texts(activity).contains(question(0)));
         assertEquals(0, user.getInt("q_index", 0));
         assertFalse(user.state.containsKey("q_failed"));
+    }
+
+    @Test
+    public void threeRightAnswersOpenTheHeadersLuckyEntryAndRaiseTheLevel() throws Exception {
+        user.state.put("game_level", 3);
+        reload();
+        View lucky = activity.findViewById(R.id.red_cg_anim);
+        waitFor(() -> lucky.getVisibility() == View.VISIBLE);
+        UserAccountManager.getInstance().refreshUserInfo();
+        TextView level = activity.findViewById(R.id.tv_lv);
+        waitFor(() -> "LV.2".contentEquals(level.getText()));
+        lucky.performClick();
+        waitFor(() -> StartTest.currentFragment(activity) instanceof PersonFragment);
+    }
+
+    @Test
+    public void aConfiguredQuestionnaireShowsAfterARightAnswer() throws Exception {
+        user.state.put("config.answer_conf", JSON.parseArray("[{id:1,is_many:0,question:'年龄',answer_list:['18岁以下','18岁以上']}]"));
+        AppConfig.requestConfig();
+        waitFor(() -> AppConfig.answerConf != null && AppConfig.answerConf.length() > 0);
+        tapText(BackendServer.dataArray("questions.json").getJSONObject(0).getString("subject_name"));
+        waitForDialogWith(R.id.recyclerview_question).dismiss(); // closing it moves on, as submitting does
+        waitFor(() -> texts(activity).contains(question(1)));
     }
 
     @Test
@@ -119,7 +149,7 @@ public class PictureFragmentTest {
         reload();
         waitFor(() -> texts(activity).contains("10s"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-        waitFor(() -> texts(activity).contains("图中是哪种乐器？"));
+        waitFor(() -> texts(activity).contains(question(3)));
         assertEquals("题目超时", ShadowToast.getTextOfLatestToast());
         assertEquals(1, user.getInt("total_game_count", 0));
         assertEquals(0, user.getInt("game_level", 0));
@@ -185,6 +215,12 @@ public class PictureFragmentTest {
         root.findViewsWithText((ArrayList<View>) (List<?>) found, "点击领取", View.FIND_VIEWS_WITH_TEXT);
         assertFalse(found.isEmpty());
         ((View) found.get(0).getParent()).findViewById(R.id.lay_reward).performClick();
+    }
+
+    private static List<String> collectInto(List<String> texts, View view) {
+        texts.clear();
+        collect(view, texts);
+        return texts;
     }
 
     private int count(String path) {
