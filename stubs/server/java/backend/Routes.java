@@ -13,5 +13,6 @@ final class Routes {
         TaskMeRoutes.install(s);
         BoxRoutes.install(s);
         RedTaskRoutes.install(s);
+        VideoRoutes.install(s);
     }
 }

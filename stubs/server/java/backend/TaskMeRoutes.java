@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 
 final class TaskMeRoutes {
     /** Balances, under the keys the account routes read: cash in yuan, coins. */
@@ -25,6 +26,9 @@ final class TaskMeRoutes {
         s.route("tasks/save_cg_task", TaskMeRoutes::saveCgTask);
         s.route("behaviors/extract_cash_denomination", TaskMeRoutes::denominations);
         s.route("behaviors/extract_cash", TaskMeRoutes::extractCash);
+        // the user's withdrawals, newest first (amount, time, state), as extractCash keeps them
+        s.route("behaviors/extract_cash_record", call -> BackendServer.obj("list",
+                BackendServer.needUser(call).state.getOrDefault("withdraw_records", new JSONArray())));
     }
 
     private static String today() {
@@ -215,6 +219,8 @@ final class TaskMeRoutes {
         u.state.put(CASH, round(cash - amount));
         u.state.put("withdrawn:" + type, true);
         u.state.put("withdraw_count:" + today(), u.getInt("withdraw_count:" + today(), 0) + 1);
+        ((JSONArray) u.state.computeIfAbsent("withdraw_records", k -> new JSONArray())).add(0, BackendServer.obj("cash_num", amount,
+                "create_time", LocalDateTime.now().withNano(0).toString().replace('T', ' '), "status_desc", "审核中"));
         return BackendServer.obj("cash_num", amount, "title", "提现成功",
                 "content", amount + "元将在1-3个工作日内到账微信", "next_level", u.getInt("level", 0) + 1);
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import answer.core.AppConfig;
@@ -57,8 +59,13 @@ public class QuizScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "h780dp") // a phone's height: the page is taller than the question and its options
     public void guessVideoNewScreen() throws Exception {
-        answerRight("key_guess_video_new_page", GuessVideoFragmentNew.class);
+        View page = answerRight("key_guess_video_new_page", GuessVideoFragmentNew.class).getView();
+        TextView title = page.findViewById(R.id.tv_title);
+        assertTrue(title.getGlobalVisibleRect(new Rect()));
+        assertTrue(title.getText().toString().contains(BackendServer.dataArray("questions.json").getJSONObject(0).getString("question")));
+        assertTrue(page.findViewById(R.id.recycler_question).getGlobalVisibleRect(new Rect()));
     }
 
     @Test
@@ -113,7 +120,7 @@ public class QuizScreensTest {
         return type.cast(page);
     }
 
-    private void answerRight(String key, Class<? extends Fragment> type) throws Exception {
+    private Fragment answerRight(String key, Class<? extends Fragment> type) throws Exception {
         Fragment page = open(key, type, 0);
         RecyclerView options = page.getView().findViewById(R.id.recycler_question);
         Dialog guide = ShadowDialog.getLatestDialog();
@@ -129,6 +136,7 @@ public class QuizScreensTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertNotNull(withText(dialog.getWindow().getDecorView(), "恭喜获得300金币"));
+        return page;
     }
 
     private static View withText(View view, String text) {

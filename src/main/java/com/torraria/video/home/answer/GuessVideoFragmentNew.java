@@ -603,6 +603,7 @@ public class GuessVideoFragmentNew extends BaseFragment implements UserAccountMa
         } catch (Exception e) {
             titleText.setText(question);
         }
+        titleText.setVisibility(View.VISIBLE);
     }
 
     /**

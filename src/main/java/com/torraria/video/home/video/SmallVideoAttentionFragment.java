@@ -18,4 +18,11 @@ public class SmallVideoAttentionFragment extends SmallVideoRecommendFragment {
      */
     public void onTabVisible() {
     }
+
+    /**
+     * The attention list is only handed in; the server's pages are the recommend page's.
+     */
+    @Override
+    void loadPage() {
+    }
 }

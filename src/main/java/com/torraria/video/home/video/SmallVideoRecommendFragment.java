@@ -11,6 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.jzvd.Jzvd;
 
+import com.appbox.retrofithttp.RetrofitHttpManager;
+import com.appbox.retrofithttp.callback.SimpleCallBack;
+import com.appbox.retrofithttp.exception.ApiException;
+import com.google.gson.Gson;
 import com.lannevel.box.R;
 import com.lannevel.box.fragment.BaseFragment;
 import com.torraria.video.home.video.bean.SmallVideoEntity;
@@ -19,11 +23,15 @@ import com.torraria.video.home.video.bean.VideoAdEntity;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
+
 import answer.core.ImageLoader;
+import answer.core.Logger;
 
 /**
  * The list's videos one per screen, paged vertically; the video on screen plays with SmallVideoPlayer
- * once startPlay() was called (SmallVideoPlayer.preloaded gates the start).
+ * once startPlay() was called (SmallVideoPlayer.preloaded gates the start). Without a handed-over list, the
+ * list comes from the server a page at a time, the next page asked for once the last video is reached.
  */
 public class SmallVideoRecommendFragment extends BaseFragment {
     public SmallVideoPlayer currentPlayer;
@@ -31,6 +39,9 @@ public class SmallVideoRecommendFragment extends BaseFragment {
     private int position;
     private boolean playWanted;
     private RecyclerView recyclerView;
+    private boolean fromServer = true;
+    private boolean loading;
+    private int pageNum;
 
     public static SmallVideoRecommendFragment newInstance(int initPosition, List<VideoAdEntity> videoList, String clickFrom) {
         return withArgs(new SmallVideoRecommendFragment(), initPosition, videoList, clickFrom);
@@ -54,6 +65,7 @@ public class SmallVideoRecommendFragment extends BaseFragment {
             position = args.getInt("initPosition", 0);
             if (args.getSerializable("videoList") != null) {
                 videoList = (List<VideoAdEntity>) args.getSerializable("videoList");
+                fromServer = false;
             }
         }
     }
@@ -76,13 +88,51 @@ public class SmallVideoRecommendFragment extends BaseFragment {
                 View snapped = snapHelper.findSnapView(layoutManager);
                 if (newState != RecyclerView.SCROLL_STATE_IDLE || snapped == null) return;
                 int snappedPosition = layoutManager.getPosition(snapped);
+                if (snappedPosition >= videoList.size() - 1) loadPage();
                 if (snappedPosition != position) {
                     position = snappedPosition;
                     if (playWanted) startPlay();
                 }
             }
         });
+        if (videoList.isEmpty()) loadPage();
         return view;
+    }
+
+    /**
+     * Appends the server's next page of videos; an empty page ends the list.
+     */
+    void loadPage() {
+        if (!fromServer || loading) return;
+        loading = true;
+        RetrofitHttpManager.post("http://api.example/video/small_video_list")
+                .params("page_num", String.valueOf(pageNum))
+                .execute(new SimpleCallBack<String>() {
+                    @Override
+                    public void onError(ApiException e) {
+                        loading = false;
+                    }
+
+                    @Override
+                    public void onSuccess(String result) {
+                        loading = false;
+                        try {
+                            SmallVideoEntity[] page = new Gson().fromJson(new JSONObject(result).getJSONObject("data")
+                                    .getJSONArray("video_list").toString(), SmallVideoEntity[].class);
+                            fromServer = page.length > 0;
+                            pageNum++;
+                            int start = videoList.size();
+                            for (SmallVideoEntity video : page) {
+                                videoList.add(new VideoAdEntity(video));
+                            }
+                            if (recyclerView != null) {
+                                recyclerView.getAdapter().notifyItemRangeInserted(start, page.length);
+                            }
+                        } catch (Exception e) {
+                            Logger.error("SmallVideoRecommendFragment", e);
+                        }
+                    }
+                });
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -17,6 +18,7 @@ import com.lannevel.box.R;
 import com.lannevel.box.home.personal.PersonalTabFragment;
 import com.lannevel.box.message.MessageEvent;
 import com.torraria.video.home.HomeActivity;
+import com.torraria.video.home.me.withdraw.CashingRecordActivity;
 import com.torraria.video.home.me.withdraw.WxWithdrawActivity;
 
 import java.time.Duration;
@@ -116,6 +118,20 @@ public class PersonFragmentTest {
         withdraw.findViewById(R.id.tv_withdraw_btn).performClick();
         waitFor(() -> user.getDouble("cash_balance", 0) == 5.0);
         waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theRecordsPageListsAWithdrawalJustMade() throws Exception {
+        openMeTab(0);
+        waitFor(() -> amounts().getChildCount() == 4);
+        home.findViewById(R.id.btn_cashing).performClick();
+        waitFor(() -> user.getDouble("cash_balance", 0) == 24.7);
+        home.findViewById(R.id.txt_cashing_record).performClick();
+        CashingRecordActivity records = Robolectric.buildActivity(CashingRecordActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView list = records.findViewById(R.id.list_page_items);
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("0.3元", ((TextView) list.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
+        assertTrue(!records.findViewById(R.id.tv_page_content).isShown());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
@@ -17,7 +18,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.jzvd.Jzvd;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.lannevel.box.R;
+import com.torraria.video.home.HomeActivity;
+import com.torraria.video.home.StartTest;
 import com.torraria.video.home.video.bean.SmallVideoEntity;
 import com.torraria.video.home.video.bean.VideoAdEntity;
 
@@ -31,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import answer.core.TabIndexManager;
 import answer.core.UserAccountManager;
 import backend.BackendServer;
 
@@ -39,7 +45,7 @@ public class VideoTabFragmentTest {
 
     @After
     public void tearDown() {
-        BackendServer.stop();
+        StartTest.closeAll();
     }
 
     private VideoTabFragment showTab(ArrayList<VideoAdEntity> videos) {
@@ -99,6 +105,28 @@ public class VideoTabFragmentTest {
         account.logout(true);
         waitFor(() -> pager.getAdapter().getCount() == 1);
         assertSame(SmallVideoRecommendFragment.class, ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0).getClass());
+    }
+
+    @Test
+    public void theTabFromTheBottomBarPlaysTheServersFirstVideo() throws Exception {
+        BackendServer server = BackendServer.start();
+        StartTest.freshStart();
+        UserAccountManager account = UserAccountManager.getInstance();
+        account.touristsLogin();
+        waitFor(() -> server.user(account.getYid()) != null);
+        server.user(account.getYid()).state.put("navigation_list", JSON.parseArray(
+                "[{index:0,navigation_key:'key_answer_page',navigation_name:'答题'},{index:1,navigation_key:'key_video_page',navigation_name:'视频'}]"));
+        TabIndexManager.requestConfig();
+        waitFor(() -> TabIndexManager.getTabs().size() == 2);
+        HomeActivity home = StartTest.launch(HomeActivity.class, null);
+        ((ViewGroup) home.findViewById(R.id.bottom_navigation)).getChildAt(1).performClick();
+        waitFor(() -> Jzvd.CURRENT_JZVD != null);
+
+        JSONObject first = BackendServer.dataArray("videos.json").getJSONObject(0);
+        SmallVideoPlayer player = (SmallVideoPlayer) Jzvd.CURRENT_JZVD;
+        assertEquals(first.getString("title"), player.titleTextView.getText().toString());
+        assertTrue(player.jzDataSource.getCurrentUrl().toString().endsWith("/" + first.getString("file")));
+        assertEquals(Jzvd.STATE_PREPARING, player.state);
     }
 
     private static void waitFor(BooleanSupplier condition) {
