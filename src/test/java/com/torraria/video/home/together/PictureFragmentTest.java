@@ -11,14 +11,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.alibaba.fastjson.JSONObject;
 import com.lannevel.box.R;
 import com.lannevel.box.message.AnswerRefreshMessageEvent;
 import com.torraria.video.customview.TitleView;
 import com.torraria.video.home.HomeActivity;
 import com.torraria.video.home.StartTest;
+import com.torraria.video.lottery.LotteryActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -83,7 +87,9 @@ public class PictureFragmentTest {
         tapText("熊猫");
         Dialog right = waitForDialogWith(R.id.tv_get_reward);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        right.findViewById(R.id.tv_get_reward).performClick();
+        View claim = right.findViewById(R.id.tv_get_reward);
+        assertTrue(claim.getHeight() > 0);
+        claim.performClick();
         waitFor(() -> texts(activity).contains("图中是哪座城市？"));
         waitFor(() -> "300".equals(title.coinText.getText().toString()));
         assertEquals(300, user.getInt("gold_coin_balance", 0));
@@ -164,6 +170,7 @@ public class PictureFragmentTest {
         waitFor(() -> server.calls.contains("tasks/small_list"));
         for (int i = 0; i < 100 && findPopupItem() == null; i++) { // the popup's grid is laid out on frames
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10); // and filled when the list arrives
         }
         Thread.sleep(1100); // the title bar's tap and the packet's are one Throttle key: 1 s apart
         View popup = findPopupItem();
@@ -173,18 +180,48 @@ public class PictureFragmentTest {
         assertEquals(100, user.getInt("gold_coin_balance", 0));
     }
 
+    @Test
+    public void theLotteryPagesRuleEntriesShowTheServersRules() throws Exception {
+        activity.findViewById(R.id.yaoyaole).performClick();
+        LotteryActivity page = StartTest.launch(LotteryActivity.class, shadowOf(activity.getApplication()).getNextStartedActivity());
+        JSONObject rules = BackendServer.dataObject("dialogs.json");
+        page.findViewById(R.id.lottery_rules).performClick();
+        waitFor(() -> latestDialogTexts().contains(rules.getJSONObject("ggk_rules").getString("top_desc")));
+        assertTrue(latestDialogTexts().contains(rules.getJSONObject("ggk_rules").getJSONArray("items").getJSONObject(0).getString("desc")));
+        page.findViewById(R.id.lottery_guess_rules).performClick();
+        waitFor(() -> latestDialogTexts().contains(rules.getJSONObject("guess_rules").getString("guide")));
+    }
+
+    private static List<String> latestDialogTexts() {
+        List<String> texts = new ArrayList<>();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
+        return texts;
+    }
+
     private View findPopupItem() {
         PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
         View item = popup == null ? null : popup.getContentView().findViewById(R.id.tiny_red_pack_item);
         return item == null ? null : (View) item.getParent();
     }
 
-    /** Taps the reward area of the first row whose button says "点击领取". */
+    /** A finger's tap on the middle of the view as laid out, handed to its window as the screen would. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the first row's button that says "点击领取". */
     private static void claimFirstClaimableRow(View root) {
         List<View> found = new ArrayList<>();
         root.findViewsWithText((ArrayList<View>) (List<?>) found, "点击领取", View.FIND_VIEWS_WITH_TEXT);
         assertFalse(found.isEmpty());
-        ((View) found.get(0).getParent()).findViewById(R.id.lay_reward).performClick();
+        tap(found.get(0));
     }
 
     private int count(String path) {
