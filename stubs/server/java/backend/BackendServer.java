@@ -11,6 +11,7 @@ package backend;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.appbox.retrofithttp.request.BaseRequest;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -18,6 +19,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -28,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class BackendServer {
@@ -156,6 +159,18 @@ public class BackendServer {
             }
             running.server.stop(0);
             running = null;
+        }
+        // requests still on their way now fail; their answers are handed to the main looper before the test ends,
+        // not into the next test's
+        try {
+            Field pool = BaseRequest.class.getDeclaredField("executor");
+            pool.setAccessible(true);
+            ThreadPoolExecutor client = (ThreadPoolExecutor) pool.get(null);
+            for (long end = System.currentTimeMillis() + 2000; client.getActiveCount() > 0 && System.currentTimeMillis() < end; ) {
+                Thread.sleep(5);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
         }
     }
 
