@@ -7,6 +7,8 @@ public abstract class CancelableHandlerTask {
     private boolean cancelled;
     public final synchronized void cancel() {
         this.cancelled = true;
-        this.handler.removeMessages(1);
+        if (this.handler != null) {
+            this.handler.removeMessages(1);
+        }
     }
 }
