@@ -251,7 +251,7 @@ public class PluginStorage {
         Collections.sort(allStat, new Comparator<StorageStats>() {
             @Override
             public int compare(StorageStats o1, StorageStats o2) {
-                return o1.isLargerThan(o2) ? 1 : -1;
+                return o1.isLargerThan(o2) ? 1 : (o2.isLargerThan(o1) ? -1 : 0);
             }
         });
 
