@@ -16,7 +16,7 @@ public class TimeFormatter {
             ":" + minute + "--seconds:" + second);
 
         if (day > 0 || hour > 0) {
-            strb.append(df.format(hour));
+            strb.append(df.format(day * 24 + hour));
             strb.append(":");
             strb.append(df.format(minute));
             strb.append(":");
@@ -42,7 +42,7 @@ public class TimeFormatter {
             ":" + minute + "--seconds:" + second);
 
         if (day > 0 || hour > 0) {
-            strb.append(df.format(hour));
+            strb.append(df.format(day * 24 + hour));
             strb.append(":");
             strb.append(df.format(minute));
             strb.append(":");
@@ -69,7 +69,7 @@ public class TimeFormatter {
             ":" + minute + "--seconds:" + second);
 
         if (day > 0 || hour > 0) {
-            strb.append(df.format(hour));
+            strb.append(df.format(day * 24 + hour));
             strb.append("时");
             strb.append(df.format(minute));
             strb.append("分");
