@@ -209,9 +209,6 @@ public class TinyRedPackManager2 {
         if (redPacks.size() > 0) {
             minNeedTime = redPacks.get(0).getNeed_time();
             for (int i = 0; i < redPacks.size() - 1; i++) {
-                if (i == redPacks.size() - 2) {
-                    break;
-                }
                 int need_time = redPacks.get(i + 1).getNeed_time();
                 minNeedTime = minNeedTime > need_time ? need_time : minNeedTime;
             }
