@@ -370,6 +370,9 @@ public class UserAccountManager {
                 super.onError(e);
                 Logger.d(UserAccountManager.TAG, "smsLogin onError e=" + e.getMessage());
                 UserAccountManager.this.updatingUserInfo = false;
+                if (callback != null) {
+                    callback.onResult(false);
+                }
             }
 
             public void handleSuccess(String result) {
