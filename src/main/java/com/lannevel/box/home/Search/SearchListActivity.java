@@ -212,12 +212,18 @@ public class SearchListActivity extends AppBoxBaseActivity implements View.OnCli
                 public void parseResult(String s) {
                     super.onSuccess(s);
                     Logger.log("SearchListActivity", s);
+                    // Only the response for the text currently in the field is shown.
+                    if (!key.equals(searchEditText.getText().toString())) {
+                        return;
+                    }
                     SearchEntry searchEntry = new Gson().fromJson(s, SearchEntry.class);
                     // Responses with any other code leave the current results untouched.
                     if (searchEntry.getCode() == 1) {
                         SearchEntry.DataBean data = searchEntry.getData();
                         if (resultList != null) {
                             resultList.clear();
+                            if (searchAdapter != null)
+                                searchAdapter.notifyDataSetChanged();
                         }
                         if (data != null) {
                             List<SearchEntry.DataBean.ResultBean> result = data.getResult();
