@@ -93,6 +93,9 @@ public class AppCenterDetailActivity extends AppBoxBaseActivity implements View.
             @Override
             public void onError(ApiException e) {
                 super.onError(e);
+                if (pageNum > 0) {
+                    pageNum--;
+                }
                 // On failure the network view replaces the list. A later successful response swaps
                 // them back in showData.
                 networkView.setVisibility(View.VISIBLE);
