@@ -250,7 +250,7 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
         if (isVisibleToUser) {
             refreshLoginState();
             LastUseAppManager.isPending = true;
-            if (TinyRedPackManager.getInstance().shouldShowDaily()) {
+            if (!Objects.equals(AppConfig.configChannel, "1") && TinyRedPackManager.getInstance().shouldShowDaily()) {
                 // A zero delay still defers showing the red packet until the current visibility
                 // change finishes. onDestroyView drops it if it has not run yet.
                 handler.postDelayed(new Runnable() {
