@@ -135,12 +135,11 @@ public class HistoryListAdapter extends RecyclerView.Adapter {
                     // a copy.
                     HistoryListAdapter.this.notifyItemChanged(i);
                 } else {
-                    // This rewrites the field itself. For source "history_all" and category "game"
-                    // it becomes "history_game". Later clicks then find no "all" and keep that
-                    // first category.
-                    if (HistoryListAdapter.this.source.contains("all")) {
-                        HistoryListAdapter historyListAdapter = HistoryListAdapter.this;
-                        historyListAdapter.source = historyListAdapter.source.replace("all", historyEntry.getCategory());
+                    // This derives the source for this click only and leaves the field as it is.
+                    // For source "history_all" and category "game" it becomes "history_game".
+                    String clickSource = HistoryListAdapter.this.source;
+                    if (clickSource.contains("all")) {
+                        clickSource = clickSource.replace("all", historyEntry.getCategory());
                     }
                     // A null type throws at hashCode. Types other than "quick_app" and "applet"
                     // leave c at 65535 and return without opening anything.
@@ -158,10 +157,10 @@ public class HistoryListAdapter extends RecyclerView.Adapter {
                         if (c != 1) {
                             return;
                         }
-                        LastUseAppManager.recordAppClick(historyEntry.getName(), historyEntry.getReal_id(), historyEntry.getId(), historyEntry.getLink_url(), historyEntry.getIcon(), HistoryListAdapter.this.source);
+                        LastUseAppManager.recordAppClick(historyEntry.getName(), historyEntry.getReal_id(), historyEntry.getId(), historyEntry.getLink_url(), historyEntry.getIcon(), clickSource);
                         return;
                     }
-                    LastUseAppManager.recordAppUse(historyEntry.getName(), historyEntry.getId(), historyEntry.getReal_id(), historyEntry.getLink_url(), historyEntry.getIcon(), historyEntry.getDeeplink(), HistoryListAdapter.this.source);
+                    LastUseAppManager.recordAppUse(historyEntry.getName(), historyEntry.getId(), historyEntry.getReal_id(), historyEntry.getLink_url(), historyEntry.getIcon(), historyEntry.getDeeplink(), clickSource);
                 }
             }
         });
