@@ -262,17 +262,21 @@ public class GameCenterFragment extends BaseRecyclerViewFragment {
 
             Logger.log("GameCenterFragment", response.toString());
 
-            // There is no try/catch here. A malformed body, or a response without a data object,
-            // throws out of parseList.
+            // There is no try/catch here. A malformed body throws out of parseList; a response
+            // without a data object returns null.
             GameCenterEntry gameCenterEntry = new Gson().fromJson(response.toString(), GameCenterEntry.class);
+
+            if (gameCenterEntry.getCode() != 1 || gameCenterEntry.getData() == null) {
+                return null;
+            }
 
             List categoryBeans = gameCenterEntry.getData().getCategory();
 
             // Final order is category entries, then the "更多游戏" title item, then the games. addAll
             // at index 0 runs after the title insert, so categories land ahead of it. For example,
             // 3 categories and 10 games give 14 items: 0–2 categories, 3 title, 4–13 games.
-            // getGame_list() must be non-null whenever categories are present.
-            if (categoryBeans != null) {
+            // Categories are merged only when getGame_list() is non-null.
+            if (categoryBeans != null && gameCenterEntry.getData().getGame_list() != null) {
                 GameCenterEntry.DataBean.GameListBean moreItem = new GameCenterEntry.DataBean.GameListBean();
 
                 moreItem.setName("更多游戏");
@@ -286,7 +290,7 @@ public class GameCenterFragment extends BaseRecyclerViewFragment {
                 gameCenterEntry.getData().getGame_list().addAll(0, categoryBeans);
 
             }
-            // code is checked only after the list has been modified. Any code other than 1 returns
+            // code is checked before the list is modified. Any code other than 1 returns
             // null.
             if (gameCenterEntry.getCode() == 1) {
                 return gameCenterEntry.getData().getGame_list();
