@@ -80,6 +80,10 @@ public class PersonalTabFragment extends BaseFragment implements View.OnClickLis
         // adapter, so it must exist before enterPage runs.
         historyItems = new ArrayList<>();
         enterPage();
+        // A tab made visible before its view existed gets its account header now.
+        if (getUserVisibleHint()) {
+            updateAccountView();
+        }
         return rootView;
     }
 
@@ -198,11 +202,13 @@ public class PersonalTabFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void setupMenuAdapter() {
-        // The layout manager and adapter are set only once; later calls only refresh.
-        if (menuAdapter == null) {
+        // The layout manager and adapter are set once per view; later calls only refresh.
+        if (toolRecycler.getAdapter() == null) {
             toolRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
             toolRecycler.setItemAnimator(new DefaultItemAnimator());
-            menuAdapter = new MenuAdapter();
+            if (menuAdapter == null) {
+                menuAdapter = new MenuAdapter();
+            }
             toolRecycler.setAdapter(menuAdapter);
         } else if (menuAdapter != null) {
             menuAdapter.notifyDataSetChanged();
@@ -241,10 +247,12 @@ public class PersonalTabFragment extends BaseFragment implements View.OnClickLis
         super.setUserVisibleHint(isVisibleToUser);
 
         // Each time the tab becomes visible, the account header, menu and history are rebuilt from
-        // current state.
+        // current state; before the view exists, the header waits for onCreateView.
         if (isVisibleToUser) {
             LastUseAppManager.isPending = false;
-            updateAccountView();
+            if (rootView != null) {
+                updateAccountView();
+            }
             leavePage();
             if (!TextUtils.isEmpty(LastUseAppManager.lastUseJson)) {
                 showHistory(LastUseAppManager.lastUseJson);
