@@ -85,6 +85,9 @@ public class TaskAdapter extends RecyclerView.Adapter {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (item.todo_type == null) {
+                    return;
+                }
                 switch (item.todo_type) {
                     case "url_web":
                         WebViewActivity.startWebViewActivity(context, item.todo);
