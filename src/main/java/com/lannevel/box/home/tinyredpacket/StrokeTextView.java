@@ -78,6 +78,10 @@ public class StrokeTextView extends TextView {
      */
     @Override
     protected void onDraw(Canvas canvas) {
+        CharSequence text = innerTextView.getText();
+        if (text == null || !text.equals(this.getText())) {
+            innerTextView.setText(getText());
+        }
         innerTextView.draw(canvas);
         super.onDraw(canvas);
     }
