@@ -182,7 +182,7 @@ public class MinAppStorageUtil {
                 public int compare(MinAppStorageStats o1, MinAppStorageStats o2) {
                     // Puts the larger item after the smaller one, so this list is ordered smallest
                     // to largest.
-                    return o1.isLargerThan(o2) ? 1 : -1;
+                    return Long.compare(o1.totalSize(), o2.totalSize());
                 }
             });
 
@@ -320,7 +320,7 @@ public class MinAppStorageUtil {
                 @Override
                 public int compare(MinAppStorageStats o1, MinAppStorageStats o2) {
                     // Orders the list smallest to largest, the same as the quick-app list.
-                    return o1.isLargerThan(o2) ? 1 : -1;
+                    return Long.compare(o1.totalSize(), o2.totalSize());
                 }
             });
 
@@ -387,7 +387,7 @@ public class MinAppStorageUtil {
         Collections.sort(merged, new Comparator<AppStorageItem>() {
             @Override
             public int compare(AppStorageItem o1, AppStorageItem o2) {
-                return o1.stats.isLargerThan(o2.stats) ? -1 : 1;
+                return Long.compare(o2.stats.totalSize(), o1.stats.totalSize());
             }
         });
 
