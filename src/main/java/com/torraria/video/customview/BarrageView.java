@@ -31,7 +31,7 @@ import answer.core.ImageLoader;
 
 /**
  * Messages drift across in lanes. A handler message's what is the lane's index in barrageViews,
- * and -1 means the single cash highlight view in highlightViews.
+ * and -1 means the latest cash highlight view in highlightViews.
  */
 public class BarrageView extends RelativeLayout {
 
@@ -66,14 +66,15 @@ public class BarrageView extends RelativeLayout {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            final View highlight = msg.what == -1 ? highlightViews.get(highlightViews.size() - 1) : null;
             if (msg.what == -1) {
                 // A width of 0 means the view is not measured yet, so 630 px takes the place of
                 // its width. With screenWidth 1080 and width 400, it moves -1480: from x=1080,
                 // where onLayout puts it, to -400, fully off the left edge.
-                if (highlightViews.get(0).getWidth() == 0) {
-                    animator = highlightViews.get(0).animate().translationXBy(-(screenWidth + 630));
+                if (highlight.getWidth() == 0) {
+                    animator = highlight.animate().translationXBy(-(screenWidth + 630));
                 } else {
-                    animator = highlightViews.get(0).animate().translationXBy(-(screenWidth + highlightViews.get(0).getWidth()));
+                    animator = highlight.animate().translationXBy(-(screenWidth + highlight.getWidth()));
                 }
             } else {
                 if (barrageViews.get(msg.what).getWidth() == 0) {
@@ -88,6 +89,7 @@ public class BarrageView extends RelativeLayout {
             animator.setDuration(durations[index]);
             animator.setInterpolator(new LinearInterpolator());
             final int what = msg.what;
+            final int resumeIndex = pendingIndex;
             animator.setListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
@@ -96,16 +98,17 @@ public class BarrageView extends RelativeLayout {
 
                 @Override
                 public void onAnimationEnd(Animator animator) {
-                    // When the highlight ends, the lane in pendingIndex gets a fresh random
-                    // message and resumes after intervalMillis. pendingIndex must already be a
-                    // valid slot, because replace uses set.
+                    // When the highlight ends, the lane that was in pendingIndex when it started
+                    // gets a fresh random message and resumes after intervalMillis. pendingIndex
+                    // must already be a valid slot, because replace uses set.
                     if (what == -1) {
-                        removeView(highlightViews.get(0));
+                        removeView(highlight);
+                        highlightViews.remove(highlight);
                         // messages must not be empty, or the modulo throws ArithmeticException.
                         // Only the first 100 entries can ever be picked.
                         int nextIndex = random.nextInt(100) % messages.size();
-                        addLaneView(pendingIndex, messages.get(nextIndex), true);
-                        handler.sendEmptyMessageDelayed(pendingIndex, intervalMillis);
+                        addLaneView(resumeIndex, messages.get(nextIndex), true);
+                        handler.sendEmptyMessageDelayed(resumeIndex, intervalMillis);
 
                     } else {
                         // The finished view is swapped in the same slot, so barrageViews keeps its
@@ -218,7 +221,7 @@ public class BarrageView extends RelativeLayout {
 
     /**
      * This only prepares the highlight and sets hasPending. It starts when some lane next finishes
-     * a pass. Only the latest highlight is kept in highlightViews.
+     * a pass. A highlight that has not started yet is replaced by the newer one.
      */
     public void showCashMessage(BarrageMessageEvent msg) {
         View view = View.inflate(getContext(), R.layout.barrage_view, null);
@@ -244,9 +247,11 @@ public class BarrageView extends RelativeLayout {
         view.setLayoutParams(params);
         view.setPadding(40, 2, 40, 2);
         this.addView(view);
-        highlightViews.clear();
+        if (!highlightViews.isEmpty() && (hasPending || handler.hasMessages(-1))) {
+            removeView(highlightViews.remove(highlightViews.size() - 1));
+        }
         highlightViews.add(view);
-        hasPending = true;
+        hasPending = !handler.hasMessages(-1);
     }
 
     /**
@@ -286,18 +291,19 @@ public class BarrageView extends RelativeLayout {
             barrageViews.get(i).clearAnimation();
             handler.removeMessages(i);
         }
-        for (int i = 0; i < highlightViews.size(); i++) {
-            ViewPropertyAnimator animator = highlightViews.get(i).animate();
+        for (View highlight : new ArrayList<>(highlightViews)) {
+            ViewPropertyAnimator animator = highlight.animate();
             if (animator != null) {
                 animator.cancel();
             }
-            Animation animation = highlightViews.get(i).getAnimation();
+            Animation animation = highlight.getAnimation();
             if (animation != null) {
                 animation.cancel();
             }
-            highlightViews.get(i).clearAnimation();
-            removeView(highlightViews.get(i));
+            highlight.clearAnimation();
+            removeView(highlight);
         }
+        handler.removeCallbacksAndMessages(null);
         firstShow = true;
         showing = false;
     }
