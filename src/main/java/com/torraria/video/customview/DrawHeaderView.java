@@ -94,6 +94,7 @@ public class DrawHeaderView extends LinearLayout {
 
     //提现引导
     private ImageView guideWithdrawIcon;
+    private AnimatorSet guideAnimatorSet;
 
     /**
      * Index equals digit: numBg[d] is the image for digit d. showNumber depends on this 0 to 9
@@ -525,7 +526,11 @@ public class DrawHeaderView extends LinearLayout {
             guideWithdrawIcon.setVisibility(View.VISIBLE);
             // Each call builds and starts a new set. Both axes pulse 1.0 to 1.15 to 1.0 over 500
             // ms and repeat forever.
+            if (guideAnimatorSet != null) {
+                guideAnimatorSet.cancel();
+            }
             AnimatorSet animatorSet = new AnimatorSet();
+            guideAnimatorSet = animatorSet;
             ObjectAnimator scaleX = ObjectAnimator.ofFloat(guideWithdrawIcon, "scaleX", 1.0f, 1.15f, 1.0f);
             ObjectAnimator scaleY = ObjectAnimator.ofFloat(guideWithdrawIcon, "scaleY", 1.0f, 1.15f, 1.0f);
             scaleX.setRepeatCount(ObjectAnimator.INFINITE);
@@ -542,6 +547,10 @@ public class DrawHeaderView extends LinearLayout {
     }
 
     public void hideGuide() {
+        if (guideAnimatorSet != null) {
+            guideAnimatorSet.cancel();
+            guideAnimatorSet = null;
+        }
         if (guideWithdrawIcon != null && guideWithdrawIcon.getVisibility() == View.VISIBLE) {
             guideWithdrawIcon.clearAnimation();
             guideWithdrawIcon.setVisibility(View.GONE);
