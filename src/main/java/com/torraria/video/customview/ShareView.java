@@ -49,10 +49,13 @@ public class ShareView extends RelativeLayout {
     private int shareStatus, shareStatusFlag;
 
     /**
-     * This constructor neither stores the context nor inflates the layout.
+     * This constructor stores the context and inflates the layout.
      */
     public ShareView(Context context) {
         super(context);
+        this.context = context;
+
+        initViews();
     }
 
     public ShareView(Context context, AttributeSet attrs) {
