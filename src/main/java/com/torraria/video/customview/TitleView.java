@@ -697,11 +697,23 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, U
 
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Starts the withdraw pulse again if onDetachedFromWindow cancelled it.
+        if (moneyPulseAnimator != null && moneyIcon.getVisibility() == VISIBLE && !moneyPulseAnimator.isStarted()) {
+            moneyPulseAnimator.start();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         Logger.d(TAG,"onDetachedFromWindow");
         // Stops account callbacks from reaching a view that is no longer on screen.
         UserAccountManager.getInstance().removeAccountListener(this);
+        if (moneyPulseAnimator != null) {
+            moneyPulseAnimator.cancel();
+        }
     }
 
     /**
