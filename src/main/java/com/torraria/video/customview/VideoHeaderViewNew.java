@@ -424,10 +424,10 @@ public class VideoHeaderViewNew extends LinearLayout {
                 starProgressBar.setProgress(progress - 100);
                 // A star turns grey at each third of the countdown
                 int p3 = durationMillis / 3;
-                if (starProgressBar.getProgress() == p3 * 2) {
+                if (starsCount == 3 && starProgressBar.getProgress() <= p3 * 2) {
                     starImage3.setBackground(context.getResources().getDrawable(R.drawable.stars_gray));
                     starsCount = 2;
-                } else if (starProgressBar.getProgress() == p3) {
+                } else if (starsCount == 2 && starProgressBar.getProgress() <= p3) {
                     starImage2.setBackground(context.getResources().getDrawable(R.drawable.stars_gray));
                     starsCount = 1;
                 }
