@@ -278,12 +278,15 @@ public class GuessVideoFragment extends BaseFragment implements UserAccountManag
         rootView = inflater.inflate(R.layout.fragment_guess_video, container, false);
         // Views must exist before loadQuestion, whose callbacks write into them.
         initViews();
+        rewardCallback = new RewardCallback(this);
         // 首次加载问题
         loadQuestion("0", "");
         UserAccountManager.getInstance().addAccountListener(this);
         // 显示新手引导
         showFirstEnterDialog();
-        BusManager.getDefault().register(this);
+        if (!BusManager.getDefault().isRegistered(this)) {
+            BusManager.getDefault().register(this);
+        }
         Logger.debug("setUserVisibleHint", ">>onCreateView ");
         return rootView;
     }
