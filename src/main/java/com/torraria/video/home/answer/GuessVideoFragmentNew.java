@@ -282,12 +282,17 @@ public class GuessVideoFragmentNew extends BaseFragment implements UserAccountMa
 
         Logger.d("onCreateView", ">>mScreenWeight " + outMetrics.widthPixels + " mScreenHeight " + outMetrics.heightPixels);
 
+        if (rewardListener == null) {
+            rewardListener = new RewardListener(this);
+        }
         initViews();
         loadQuestion("0", "");
 
         UserAccountManager.getInstance().addAccountListener(this);
         showFirstEnterDialog();
-        BusManager.getInstance().register(this);
+        if (!BusManager.getInstance().isRegistered(this)) {
+            BusManager.getInstance().register(this);
+        }
         Logger.d("setUserVisibleHint", ">>onCreateView ");
 
         return rootView;
