@@ -117,6 +117,7 @@ public class AnswerListAdapterNew extends RecyclerView.Adapter<RecyclerView.View
                     answerHolder.itemView.setSelected(true);
                     listener.onItemClick(position);
                     hideGuide(answerHolder);
+                    secondStep = false;
                 }
                 // The result image uses the same parity as the bind, and wrong_status 1 selects
                 // the wrong variant.
