@@ -3,6 +3,7 @@ package com.torraria.video.home.answer.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +46,7 @@ public class LuckListAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private List<LuckListEntry.DataBean.DayListBean> dayList;
+    private final long createdAt = SystemClock.elapsedRealtime();
 
     public LuckListAdapter(Context context, List<LuckListEntry.DataBean.DayListBean> dayList) {
         this.context = context;
@@ -121,10 +123,15 @@ public class LuckListAdapter extends RecyclerView.Adapter {
             }
 
             // Only status 2 makes the timer visible, so only those rows count down. expire_time is
-            // in seconds: 90 becomes a 90000 ms timer ticking once a second.
+            // in seconds, counted from when the list arrived: a row bound 30 s later with 90 counts
+            // down the 60000 ms left, ticking once a second.
+            if (holder.countDownTimer != null) {
+                holder.countDownTimer.cancel();
+                holder.countDownTimer = null;
+            }
             if (holder.timeText.getVisibility() == View.VISIBLE) {
 
-                new CountDownTimer(bean.getExpire_time() * 1000, 1000) {
+                holder.countDownTimer = new CountDownTimer(bean.getExpire_time() * 1000 - (SystemClock.elapsedRealtime() - createdAt), 1000) {
                     public void onTick(long millisUntilFinished) {
 
                         if (millisUntilFinished <= 0) {
@@ -275,6 +282,7 @@ public class LuckListAdapter extends RecyclerView.Adapter {
         private TextView withdrawText;
         private TextView timeText;
         private View lineView;
+        private CountDownTimer countDownTimer;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -286,6 +294,13 @@ public class LuckListAdapter extends RecyclerView.Adapter {
             timeText = (TextView) itemView.findViewById(R.id.tv_time);
             lineView = (View) itemView.findViewById(R.id.view_line);
 
+        }
+    }
+
+    @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        if (((ViewHolder) holder).countDownTimer != null) {
+            ((ViewHolder) holder).countDownTimer.cancel();
         }
     }
 
