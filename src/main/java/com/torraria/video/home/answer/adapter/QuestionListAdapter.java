@@ -117,6 +117,9 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void bindRadioItem(RecyclerView.ViewHolder holder, QuestionnaireEntity entity, int position){
         QuestionHolder holder1 = (QuestionHolder) holder;
+        holder1.radioGroup.setOnCheckedChangeListener(null);
+        holder1.radioGroup.clearCheck();
+        holder1.radioGroup.removeAllViews();
         for (int i = 0; i < entity.getAnswer_list().size(); i++) {
             RadioButton radioButton = (RadioButton) LayoutInflater.from(context).inflate(R.layout.questio_item_radiobutton, null);
             // Ids are the option index, starting at 0 for each row. They only need to be distinct
@@ -163,6 +166,8 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             });
 
+            // A rebound row shows the choice already saved for this question.
+            radioButton.setChecked(answers.get(position).getAnswer_list().contains(entity.getAnswer_list().get(i)));
             holder1.radioGroup.addView(radioButton);
         }
 
@@ -202,6 +207,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void bindCheckItem(RecyclerView.ViewHolder holder, QuestionnaireEntity entity, int position){
         QuestionHolder2 holder1 = (QuestionHolder2) holder;
+        holder1.checkBoxContainer.removeAllViews();
         for (int i = 0; i < entity.getAnswer_list().size(); i++) {
             CheckBox checkBox = (CheckBox) LayoutInflater.from(context).inflate(R.layout.questio_item_checkbox, null);
             checkBox.setId(i);
@@ -212,6 +218,12 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             checkBox.setLayoutParams(params);
 
             holder1.checkBoxContainer.addView(checkBox);
+            // A rebound row shows the choices already saved, before the listener could store them again.
+            if (answers.get(position).getAnswer_list().contains(checkBox.getText().toString())) {
+                checkBox.setChecked(true);
+                checkBox.setTextColor(Color.WHITE);
+                checkBox.setBackgroundResource(R.drawable.question_selector);
+            }
 
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
