@@ -175,6 +175,7 @@ public class EmojiFragment extends BaseFragment implements UserAccountManager.Ac
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_emoji_video, container, false);
         bindViews();
+        rewardCallback = new RewardCallback(this);
         // The first load asks for a question with is_relive "0" and an empty question_id.
         loadQuestion("0", "");
         UserAccountManager.getInstance().addAccountListener(this);
@@ -200,7 +201,9 @@ public class EmojiFragment extends BaseFragment implements UserAccountManager.Ac
             }
         }
         // Paired with unregister in onDestroy, not onDestroyView.
-        BusManager.getDefault().register(this);
+        if (!BusManager.getDefault().isRegistered(this)) {
+            BusManager.getDefault().register(this);
+        }
         Logger.debug("setUserVisibleHint", ">>onCreateView ");
 
         return rootView;
