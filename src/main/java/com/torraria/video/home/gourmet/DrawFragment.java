@@ -146,7 +146,7 @@ public class DrawFragment extends BaseFragment implements UserAccountManager.Acc
 
     /**
      * Dialogs reach the fragment only through this weak-reference holder. It is set to null in
-     * onDestroyView, so dialogs opened after that receive a null callback.
+     * onDestroyView and created again in onCreateView.
      */
     private AnswerDialogCallback dialogCallback = new AnswerDialogCallback(this);
 
@@ -281,7 +281,8 @@ public class DrawFragment extends BaseFragment implements UserAccountManager.Acc
         } catch (Exception e) {
             e.printStackTrace();
             // The retry runs only when the fragment is resumed and visible.
-            if (isResumed() && getUserVisibleHint()) {
+            if (isResumed() && getUserVisibleHint() && questionEntity != null && questionEntity.getData() != null
+                    && questionEntity.getData().getSubject_info() != null) {
                 headerView.smallVideoPlayer.startVideo();
                 lastPlayedUrl = questionEntity.getData().getSubject_info().getPlay_url();
                 playingUrl = questionEntity.getData().getSubject_info().getPlay_url();
@@ -302,10 +303,13 @@ public class DrawFragment extends BaseFragment implements UserAccountManager.Acc
         }
 
         initViews();
+        dialogCallback = new AnswerDialogCallback(this);
 
         // The first fetch happens before bus and account registration.
         loadQuestion("0", "");
-        BusManager.getDefault().register(this);
+        if (!BusManager.getDefault().isRegistered(this)) {
+            BusManager.getDefault().register(this);
+        }
         UserAccountManager.getInstance().addAccountListener(this);
         showFirstEnterGuide();
         Logger.debug("setUserVisibleHint", ">>onCreateView ");
