@@ -227,6 +227,9 @@ public class GourmetFragment extends BaseFragment implements UserAccountManager.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_gourmet, container, false);
+        if (resultCallback == null) {
+            resultCallback = new RewardCallback(this);
+        }
         initViews();
         // Arguments are is_relive and question_id; the first load sends "0" and an empty id.
         loadQuestion("0", "");
@@ -706,7 +709,7 @@ public class GourmetFragment extends BaseFragment implements UserAccountManager.
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Dialogs opened earlier keep their own reference; only later submits lose the callback.
+        // Dialogs opened earlier keep their own reference; onCreateView sets a new callback.
         resultCallback = null;
         UserAccountManager.getInstance().removeAccountListener(this);
     }
