@@ -845,8 +845,10 @@ public class PersonFragment extends BaseFragment implements UserAccountManager.A
 
                                 if (withdrawItems.size() > 0) {
                                     // selectedIndex is kept across reloads. If the new list is
-                                    // shorter, this get throws and the catch switches the page to
-                                    // the error state.
+                                    // shorter, the selection goes back to the first item.
+                                    if (selectedIndex >= withdrawItems.size()) {
+                                        selectedIndex = 0;
+                                    }
                                     Logger.info("PersonFragment", "refreshData data.get(selectedIdx).getDesc()" + withdrawItems.get(selectedIndex).getDesc());
                                     // 设置提现数据信息
                                     setupCashingList(withdrawItems);
