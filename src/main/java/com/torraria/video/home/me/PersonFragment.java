@@ -312,6 +312,7 @@ public class PersonFragment extends BaseFragment implements UserAccountManager.A
             rewardAdapter = new RewardAdapter(rewardItems, getActivity());
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+            layoutManager.setRecycleChildrenOnDetach(true);
             rewardRecycler.setLayoutManager(layoutManager);
             rewardRecycler.setAdapter(rewardAdapter);
         } else {

@@ -6,6 +6,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +24,9 @@ import com.lannevel.box.message.PersonRefreshMessageEvent;
 import com.torraria.video.home.me.entity.RewardInfoEntity;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 
 import answer.core.AppConfig;
@@ -50,6 +53,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     private long remainingMillis;
     private Context context;
+    private final Map<RewardInfoEntity, Long> countdownEnds = new IdentityHashMap<>();
 
     public RewardAdapter(List<RewardInfoEntity> rewards, Context context) {
         this.rewards = rewards;
@@ -198,6 +202,10 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private void hideGuide(WithdrawHolder holder) {
         if (holder.guideImage.getVisibility() == View.VISIBLE) {
             holder.guideImage.clearAnimation();
+            if (holder.guideAnimator != null) {
+                holder.guideAnimator.cancel();
+                holder.guideAnimator = null;
+            }
             holder.guideImage.setVisibility(View.GONE);
             SpUtils.putBoolean("file_answer_data", "key_second_use_step", false);
         }
@@ -205,6 +213,9 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     private void showGuide(WithdrawHolder holder) {
         holder.guideImage.setVisibility(View.VISIBLE);
+        if (holder.guideAnimator != null) {
+            holder.guideAnimator.cancel();
+        }
         AnimatorSet animatorSet = new AnimatorSet();
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(holder.guideImage, "scaleX", 1.0f, 1.15f, 1.0f);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(holder.guideImage, "scaleY", 1.0f, 1.15f, 1.0f);
@@ -214,6 +225,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         animatorSet.setInterpolator(new DecelerateInterpolator());
         animatorSet.play(scaleX).with(scaleY);// 两个动画同时开始
         holder.guideImage.bringToFront();
+        holder.guideAnimator = animatorSet;
         animatorSet.start();
     }
 
@@ -242,8 +254,8 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 holder.countDownTimer = null;
                 Logger.debug("RewardAdapter", "withdrawHolder.cdt");
             }
-            // The remaining seconds become milliseconds, ticking once per second.
-            holder.countDownTimer = new CountDownTimer((reward.getProgress() - reward.getSecend_progress()) * 1000, 1000) {
+            // Counts down the time still left for this reward, ticking once per second.
+            holder.countDownTimer = new CountDownTimer(countdownMillis(reward), 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     int timeLeft = (int) (millisUntilFinished / 1000);
@@ -315,7 +327,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
 
 
-            holder.countDownTimer = new CountDownTimer((reward.getProgress() - reward.getSecend_progress()) * 1000, 1000) {
+            holder.countDownTimer = new CountDownTimer(countdownMillis(reward), 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     int timeLeft = (int) (millisUntilFinished / 1000);
@@ -353,6 +365,25 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         return this.rewards == null ? 0 : this.rewards.size();
     }
 
+    private long countdownMillis(RewardInfoEntity reward) {
+        long now = SystemClock.elapsedRealtime();
+        Long end = countdownEnds.get(reward);
+        if (end == null) {
+            end = now + (reward.getProgress() - reward.getSecend_progress()) * 1000L;
+            countdownEnds.put(reward, end);
+        }
+        return Math.max(1, end - now);
+    }
+
+    @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
+        if (holder instanceof WithdrawHolder && ((WithdrawHolder) holder).countDownTimer != null) {
+            ((WithdrawHolder) holder).countDownTimer.cancel();
+            ((WithdrawHolder) holder).countDownTimer = null;
+        }
+    }
+
     @Override
     public int getItemViewType(int position) {
         // A null list maps to 0. withdraw_type 1 → 0, 2 → 1, 3 → 2, and any other value → 0.
@@ -388,9 +419,11 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public final class WithdrawHolder extends RecyclerView.ViewHolder {
         public ImageButton actionButton;
         /**
-         * Null until a countdown starts; each bind cancels and replaces it.
+         * Null until a countdown starts and after the holder is recycled; each bind cancels and
+         * replaces it.
          */
         public CountDownTimer countDownTimer = null;
+        public AnimatorSet guideAnimator;
         public ImageView guideImage;
         public ProgressBar progressBar;
         public TextView titleView;
