@@ -43,7 +43,7 @@ public class WithdrawItemData implements Serializable {
     public String amount;
     public String friends;
     public String tax_desc;
-    public JSONObject tax_info;
+    public transient JSONObject tax_info;
     public int tax_need_friends;
     private int need_friends;
     private String reject_flag;
