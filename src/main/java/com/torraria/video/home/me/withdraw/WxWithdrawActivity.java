@@ -218,6 +218,7 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
                         public void onError(ApiException e) {
                             Logger.d("WxWithdrawActivity", "toWithDraw onError e=" + e.getMessage());
                             submitting.set(false);
+                            clickable = true;
                             Toaster.show(BaseApplication.getContext(), "请检查网络是否异常", Toast.LENGTH_LONG);
                             statistics("u_click_withdraw_result", "wx", withdrawMoneyView.getText().toString(), e.getMessage(), "", false, mFrom);
 
