@@ -112,6 +112,9 @@ public class QuestionTaskListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     private void bindRadioHolder(RecyclerView.ViewHolder holder, TaskEntity.AnswerListBean answerListBean, int position) {
         QuestionHolder questionHolder = (QuestionHolder) holder;
+        questionHolder.radioGroup.setOnCheckedChangeListener(null);
+        questionHolder.radioGroup.clearCheck();
+        questionHolder.radioGroup.removeAllViews();
         for (int j = 0; j < answerListBean.getAnswer_list().size(); j++) {
             RadioButton radioButton = (RadioButton) LayoutInflater.from(context).inflate(R.layout.questio_item_radiobutton, null);
             // Each button's id is its option index, so ids within one group run from 0 to n-1.
@@ -134,6 +137,8 @@ public class QuestionTaskListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     }
                 }
             });
+            // A rebound row shows the choice already saved for this question.
+            radioButton.setChecked(questionnaires.get(position).getAnswer_list().contains(answerListBean.getAnswer_list().get(j)));
             questionHolder.radioGroup.addView(radioButton);
         }
         if (Objects.equals("com.together.answer", "com.draw.guess")) {
@@ -165,6 +170,7 @@ public class QuestionTaskListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     private void bindCheckHolder(RecyclerView.ViewHolder holder, TaskEntity.AnswerListBean answerListBean, int position) {
         QuestionHolder2 questionHolder = (QuestionHolder2) holder;
+        questionHolder.checkBoxContainer.removeAllViews();
         for (int j = 0; j < answerListBean.getAnswer_list().size(); j++) {
             CheckBox checkBox = (CheckBox) LayoutInflater.from(context).inflate(R.layout.questio_item_checkbox, null);
             checkBox.setId(j);
@@ -173,6 +179,12 @@ public class QuestionTaskListAdapter extends RecyclerView.Adapter<RecyclerView.V
             layoutParams.setMargins(10, 10, 0, 0);
             checkBox.setLayoutParams(layoutParams);
             questionHolder.checkBoxContainer.addView(checkBox);
+            // A rebound row shows the choices already saved, before the listener could store them again.
+            if (questionnaires.get(position).getAnswer_list().contains(checkBox.getText().toString())) {
+                checkBox.setChecked(true);
+                checkBox.setTextColor(Color.WHITE);
+                checkBox.setBackgroundResource(R.drawable.question_selector);
+            }
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -210,6 +222,7 @@ public class QuestionTaskListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     private void bindImageHolder(RecyclerView.ViewHolder holder, TaskEntity.AnswerListBean answerListBean, int position) {
         QuestionHolder2 questionHolder = (QuestionHolder2) holder;
+        questionHolder.checkBoxContainer.removeAllViews();
         for (int j = 0; j < answerListBean.getAnswer_list().size(); j++) {
             RelativeLayout checkBox = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.question_item_checkbox_image, null);
             TextView textView = (TextView) checkBox.findViewById(R.id.tv_text);
@@ -226,6 +239,10 @@ public class QuestionTaskListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 ImageLoader.load(imageView, strArr[1].trim());
             }
             questionHolder.checkBoxContainer.addView(checkBox);
+            if (questionnaires.get(position).getAnswer_list().contains(textView.getText().toString())) {
+                radioButton.setChecked(true);
+                radioButton.setBackgroundResource(R.drawable.task_question_img_check);
+            }
             radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
