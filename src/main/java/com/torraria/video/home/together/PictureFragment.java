@@ -170,6 +170,9 @@ public class PictureFragment extends BaseFragment implements UserAccountManager.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_picture_video, container, false);
+        if (rewardCallback == null) {
+            rewardCallback = new WeakFragmentCallback(this);
+        }
         initViews();
         //添加一个请求
         loadQuestion("0", "");
