@@ -71,9 +71,9 @@ public class AnswerVideoPlayer extends JzvdStd {
 
     public void pauseVideo() {
         Logger.info("JZVD", "onPause");
-        // With no network connection, pausing is skipped entirely, whatever the state.
+        // With no network connection, pausing still proceeds; the missing connection is only logged.
         if (!NetworkUtils.isConnected(getContext())) {
-            return;
+            Logger.info("JZVD", "onPause without network connection");
         }
         if (isPlayingOrPaused()) {
             try {
