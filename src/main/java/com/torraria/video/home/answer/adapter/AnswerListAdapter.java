@@ -42,7 +42,8 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     /**
      * This mirrors the stored "key_second_use_step" flag, which defaults to true, so the guide
      * shows until something stores false. Binding a guided row or hiding the guide stores false,
-     * but this field keeps its value until setSecondStepGuide reads the flag again.
+     * and a click clears this field; otherwise it keeps its value until setSecondStepGuide reads
+     * the flag again.
      */
     private boolean secondStep;
     private float widthRatio = 0.68f;//按钮最小宽度占屏幕宽度的比例
@@ -145,6 +146,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     answerHolder.answerView.setSelected(true);
                     listener.onItemClick(position);
                     hideGuide(answerHolder);
+                    secondStep = false;
                 }
 
                 // Under rule s1 or s2, the click shows the result at once: wrong_status 1 gives
