@@ -83,7 +83,7 @@ public class TinyRedPackItemView extends RelativeLayout {
         long totalMinutes = t / 60;
         long second = t % 60;
         long minuts = totalMinutes % 60;
-        long hour = totalMinutes / 60 % 60;
+        long hour = totalMinutes / 60;
         
         str = hour + "";
         if (hour < 10) {
