@@ -375,9 +375,8 @@ public class VideoHeaderView extends LinearLayout {
     }
     /**
      * The bar starts at starsSeconds * 1000 and loses 100 per tick, so it counts ticks, not
-     * elapsed time. A star grays only when progress lands exactly on 2/3 or 1/3 of the total,
-     * which requires starsSeconds to be a multiple of 3. For example, 9 s gives 9000, and the
-     * stars gray at 6000 and 3000.
+     * elapsed time. A star grays once progress reaches 2/3 or 1/3 of the total. For example, 10 s
+     * gives 10000, and the stars gray at 6600 and 3300.
      */
     public void startStarCountdown() {
         // The count is reset before any running timer is cancelled. It never drops below 1.
@@ -395,10 +394,10 @@ public class VideoHeaderView extends LinearLayout {
                 int progress = starProgress.getProgress();
                 starProgress.setProgress(progress-100);
                 int diff=totalMillisFuture/3;
-                if (starProgress.getProgress() == 2*diff) {
+                if (starsCount == 3 && starProgress.getProgress() <= 2*diff) {
                     thirdStar.setBackground(context.getResources().getDrawable(R.drawable.stars_gray));
                     starsCount = 2;
-                } else if (starProgress.getProgress() == diff ) {
+                } else if (starsCount == 2 && starProgress.getProgress() <= diff ) {
                     secondStar.setBackground(context.getResources().getDrawable(R.drawable.stars_gray));
                     starsCount = 1;
                 }
