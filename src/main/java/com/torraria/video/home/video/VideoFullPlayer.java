@@ -130,12 +130,12 @@ public class VideoFullPlayer extends JzvdStd {
     }
 
     /**
-     * Does nothing while offline. Otherwise it pauses only from the states isPausable accepts.
+     * Pauses only from the states isPausable accepts; being offline is only logged.
      */
     public void pauseVideo() {
         Logger.debug("JZVD", "onPause");
         if (!NetworkUtils.isConnected(getContext())){
-            return;
+            Logger.debug("JZVD", "onPause without network connection");
         }
         if (isPausable()) {
             try {
