@@ -280,6 +280,9 @@ public class PersonFragment extends BaseFragment implements UserAccountManager.A
         // Passing false does nothing; hiding is done only by hideGuideArrow.
         if (animate) {
             mImageView.setVisibility(View.VISIBLE);
+            if (mImageView.getTag() instanceof AnimatorSet) {
+                ((AnimatorSet) mImageView.getTag()).cancel();
+            }
             AnimatorSet animatorSet = new AnimatorSet();
             // Each pulse scales from 1 to 1.15 and back within 500 ms, and repeats until the view
             // is hidden.
@@ -292,6 +295,7 @@ public class PersonFragment extends BaseFragment implements UserAccountManager.A
             animatorSet.play(mObjectAnimator).with(mObjectAnimator1);
             // Brought to the front so the pulsing arrow draws over its siblings.
             mImageView.bringToFront();
+            mImageView.setTag(animatorSet);
             animatorSet.start();
         }
     }
@@ -300,6 +304,9 @@ public class PersonFragment extends BaseFragment implements UserAccountManager.A
         // Acts only on a visible arrow, so calling it repeatedly or with null is harmless.
         if (view != null && view.getVisibility() == View.VISIBLE) {
             view.clearAnimation();
+            if (view.getTag() instanceof AnimatorSet) {
+                ((AnimatorSet) view.getTag()).cancel();
+            }
             view.setVisibility(View.GONE);
         }
     }

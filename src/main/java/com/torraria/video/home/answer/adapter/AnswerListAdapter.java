@@ -202,6 +202,9 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         lp.rightMargin = DensityUtils.dp2px(context, 40);
         answerHolder.guideView.setLayoutParams(lp);
 
+        if (answerHolder.guideView.getTag() instanceof AnimatorSet) {
+            ((AnimatorSet) answerHolder.guideView.getTag()).cancel();
+        }
         AnimatorSet o = new AnimatorSet();
         ObjectAnimator xScale = ObjectAnimator.ofFloat(answerHolder.guideView, "scaleX", new float[]{1f, 1.15f, 1f});
         ObjectAnimator yScale = ObjectAnimator.ofFloat(answerHolder.guideView, "scaleY", new float[]{1f, 1.15f, 1f});
@@ -211,6 +214,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         o.setInterpolator(new DecelerateInterpolator());
         o.play(xScale).with(yScale);
         answerHolder.guideView.bringToFront();
+        answerHolder.guideView.setTag(o);
         o.start();
     }
 
@@ -221,6 +225,9 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private void hideGuide(AnswerHolder answerHolder) {
         if (answerHolder.guideView.getVisibility() == View.VISIBLE) {
             answerHolder.guideView.clearAnimation();
+            if (answerHolder.guideView.getTag() instanceof AnimatorSet) {
+                ((AnimatorSet) answerHolder.guideView.getTag()).cancel();
+            }
             answerHolder.guideView.setVisibility(View.GONE);
             SpUtils.putBoolean("file_answer_data", "key_second_use_step", false);
         }

@@ -174,6 +174,9 @@ public class AnswerListAdapterNew extends RecyclerView.Adapter<RecyclerView.View
         if (Objects.equals(AppConfig.uiFlag, "s2")) {
 
         }
+        if (answerHolder.guideView.getTag() instanceof AnimatorSet) {
+            ((AnimatorSet) answerHolder.guideView.getTag()).cancel();
+        }
         AnimatorSet o = new AnimatorSet();
         ObjectAnimator xScale = ObjectAnimator.ofFloat(answerHolder.guideView, "scaleX", new float[]{1f, 1.15f, 1f});
         ObjectAnimator yScale = ObjectAnimator.ofFloat(answerHolder.guideView, "scaleY", new float[]{1f, 1.15f, 1f});
@@ -183,6 +186,7 @@ public class AnswerListAdapterNew extends RecyclerView.Adapter<RecyclerView.View
         o.setInterpolator(new DecelerateInterpolator());
         o.play(xScale).with(yScale);
         answerHolder.guideView.bringToFront();
+        answerHolder.guideView.setTag(o);
         o.start();
     }
 
@@ -193,6 +197,9 @@ public class AnswerListAdapterNew extends RecyclerView.Adapter<RecyclerView.View
     private void hideGuide(AnswerHolder answerHolder) {
         if (answerHolder.guideView.getVisibility() == View.VISIBLE) {
             answerHolder.guideView.clearAnimation();
+            if (answerHolder.guideView.getTag() instanceof AnimatorSet) {
+                ((AnimatorSet) answerHolder.guideView.getTag()).cancel();
+            }
             answerHolder.guideView.setVisibility(View.GONE);
             SpUtils.putBoolean("file_answer_data", "key_second_use_step", false);
         }

@@ -66,6 +66,9 @@ public class CashingInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     private void pulseView(View iv) {
         iv.setVisibility(View.VISIBLE);
+        if (iv.getTag() instanceof AnimatorSet) {
+            ((AnimatorSet) iv.getTag()).cancel();
+        }
         AnimatorSet animatorSet = new AnimatorSet();
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(iv, "scaleX", 1.0f, 1.15f, 1.0f);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(iv, "scaleY", 1.0f, 1.15f, 1.0f);
@@ -75,6 +78,7 @@ public class CashingInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         animatorSet.setInterpolator(new DecelerateInterpolator());
         animatorSet.play(scaleX).with(scaleY);// 两个动画同时开始
         iv.bringToFront();
+        iv.setTag(animatorSet);
         animatorSet.start();
     }
 
@@ -85,6 +89,9 @@ public class CashingInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private void hideTip(ViewHolder holder) {
         if (null != holder.guideImage && holder.guideImage.getVisibility() == View.VISIBLE) {
             holder.guideImage.clearAnimation();
+            if (holder.guideImage.getTag() instanceof AnimatorSet) {
+                ((AnimatorSet) holder.guideImage.getTag()).cancel();
+            }
             holder.guideImage.setVisibility(View.GONE);
         }
 
