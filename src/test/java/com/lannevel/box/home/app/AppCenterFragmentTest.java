@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
@@ -113,5 +114,16 @@ public class AppCenterFragmentTest {
     public void theHotGamesRowShowsSeveralGames() throws Exception {
         activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new GameCenterFragment()).commitNow();
         waitFor(() -> activity.findViewById(R.id.hot_recycler) != null && ((RecyclerView) activity.findViewById(R.id.hot_recycler)).getChildCount() == 4);
+    }
+
+    @Test
+    public void aRefusedGameListLeavesTheGameCentreEmpty() throws Exception {
+        server.route("app/games", call -> {
+            throw new BackendServer.Refused(-1, "busy");
+        });
+        GameCenterFragment games = new GameCenterFragment();
+        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, games).commitNow();
+        waitFor(() -> !ShadowLog.getLogsForTag("GameCenterFragment").isEmpty());
+        assertEquals(0, ((RecyclerView) games.getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 }
