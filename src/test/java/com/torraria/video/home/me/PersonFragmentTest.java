@@ -122,6 +122,24 @@ public class PersonFragmentTest {
     }
 
     @Test
+    public void aWithdrawalThatFailedOfflineCanBeTriedAgainOnceTheNetworkIsBack() throws Exception {
+        openMeTab(0);
+        waitFor(() -> amounts().getChildCount() == 4);
+        amounts().getChildAt(3).performClick();
+        home.findViewById(R.id.btn_cashing).performClick();
+        WxWithdrawActivity withdraw = Robolectric.buildActivity(WxWithdrawActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ((EditText) withdraw.findViewById(R.id.account_name_text)).setText("张三");
+        ((EditText) withdraw.findViewById(R.id.et_id_card_text)).setText("110101199001011234");
+        String address = System.getProperty(BackendServer.PROPERTY);
+        System.clearProperty(BackendServer.PROPERTY); // offline
+        withdraw.findViewById(R.id.tv_withdraw_btn).performClick();
+        waitFor(() -> "请检查网络是否异常".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty(BackendServer.PROPERTY, address);
+        withdraw.findViewById(R.id.tv_withdraw_btn).performClick();
+        waitFor(() -> user.getDouble("cash_balance", 0) == 5.0);
+    }
+
+    @Test
     public void theLuckyWheelRowDrawsOnceALuckyDayIsReached() throws Exception {
         user.state.put("game_level", 3);
         openMeTab(0);
