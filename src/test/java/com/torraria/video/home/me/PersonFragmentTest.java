@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.lannevel.box.R;
 import com.lannevel.box.home.personal.PersonalTabFragment;
 import com.lannevel.box.message.MessageEvent;
@@ -137,6 +138,17 @@ public class PersonFragmentTest {
         System.setProperty(BackendServer.PROPERTY, address);
         withdraw.findViewById(R.id.tv_withdraw_btn).performClick();
         waitFor(() -> user.getDouble("cash_balance", 0) == 5.0);
+    }
+
+    @Test
+    public void aLuckyWheelRowADayAwayShowsAllItsHours() throws Exception {
+        server.route("behaviors/extract_cash_denomination", call -> BackendServer.obj("extract_cashs", new JSONArray(),
+                "reward_info", JSONArray.parse("[{withdraw_type:1,progress:90000,secend_progress:0,desc:'幸运日可抽奖'}]")));
+        openMeTab(0);
+        RecyclerView rows = home.findViewById(R.id.reward_recyclerview);
+        waitFor(() -> rows.getChildCount() == 1);
+        String title = ((TextView) rows.getChildAt(0).findViewById(R.id.tv_task_title)).getText().toString();
+        assertTrue(title, title.matches("(25:00:00|24:59:\\d\\d)后可抽奖")); // the countdown may have ticked
     }
 
     @Test
