@@ -149,6 +149,15 @@ public class AnswerDialogHelperTest {
         ViewGroup boxes = list.getChildAt(1).findViewById(R.id.check_box);
         ((CompoundButton) boxes.getChildAt(0)).setChecked(true);
         ((CompoundButton) boxes.getChildAt(2)).setChecked(true);
+        list.getAdapter().notifyDataSetChanged(); // the rows bind again, as after a scroll
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        radios = list.getChildAt(0).findViewById(R.id.check_group);
+        boxes = list.getChildAt(1).findViewById(R.id.check_box);
+        assertEquals(2, radios.getChildCount());
+        assertEquals(3, boxes.getChildCount());
+        assertTrue(((CompoundButton) radios.getChildAt(1)).isChecked());
+        assertTrue(((CompoundButton) boxes.getChildAt(0)).isChecked() && ((CompoundButton) boxes.getChildAt(2)).isChecked());
         submit.performClick();
         waitFor(() -> !dialog.isShowing());
 
