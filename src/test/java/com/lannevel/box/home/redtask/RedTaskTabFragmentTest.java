@@ -3,6 +3,7 @@ package com.lannevel.box.home.redtask;
 import static com.torraria.video.home.StartTest.collect;
 import static com.torraria.video.home.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.alibaba.fastjson.JSONArray;
 import com.lannevel.box.R;
 import com.lannevel.box.home.tinyredpacket.AdDialogActivity;
 import com.lannevel.box.x5Webview.WebViewActivity;
@@ -102,6 +104,17 @@ public class RedTaskTabFragmentTest {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             return ((TextView) packetGrid().getChildAt(0).findViewById(R.id.need_time)).getText().toString().matches("00:(10:00|09:5\\d)");
         });
+    }
+
+    @Test
+    public void tappingATaskWithoutATypeDoesNothing() throws Exception {
+        server.route("tasks/task_list", call -> BackendServer.obj("task_list",
+                JSONArray.parse("[{view_type:3,task_name:'推荐任务',data_list:[{title:'看新闻',desc:'看新闻领金币',icon:'',todo:''}]}]")));
+        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new RedTaskTabFragment()).commitNow();
+        waitFor(() -> texts(activity.getWindow().getDecorView()).contains("看新闻"));
+        findText(activity.getWindow().getDecorView(), "看新闻").performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private androidx.recyclerview.widget.RecyclerView packetGrid() {
