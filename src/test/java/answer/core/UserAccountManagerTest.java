@@ -80,4 +80,12 @@ public class UserAccountManagerTest {
         waitFor(() -> failures.size() > 1);
         assertEquals(1, server.calls.stream().filter("login/auto_submit"::equals).count());
     }
+
+    @Test
+    public void userInfoWithTheServerDownAnswersTheCallerWithFalse() throws Exception {
+        final List<Boolean> results = new ArrayList<>();
+        UserAccountManager.getInstance().updateUserInfo(results::add);
+        waitFor(() -> !results.isEmpty());
+        assertEquals(List.of(false), results);
+    }
 }
