@@ -152,6 +152,22 @@ public class PersonFragmentTest {
     }
 
     @Test
+    public void aShorterListOfAmountsAfterAReloadIsShown() throws Exception {
+        openMeTab(0);
+        waitFor(() -> amounts().getChildCount() == 4);
+        amounts().getChildAt(3).performClick();
+        server.route("behaviors/extract_cash_denomination", call -> BackendServer.obj("extract_cashs",
+                JSONArray.parse("[{denomination:0.3,title:'0.3元',type:'tx_type_newer',status:'0'},{denomination:1,title:'1元',type:'tx_type_level',status:'0'}]")));
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PersonFragment) {
+                ((PersonFragment) f).accountStateChange();
+            }
+        }
+        waitFor(() -> amounts().getChildCount() == 2);
+        assertTrue(home.findViewById(R.id.layout_content).isShown());
+    }
+
+    @Test
     public void theLuckyWheelRowDrawsOnceALuckyDayIsReached() throws Exception {
         user.state.put("game_level", 3);
         openMeTab(0);
