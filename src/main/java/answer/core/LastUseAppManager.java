@@ -2,7 +2,6 @@ package answer.core;
 
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.exception.ApiException;
-import com.appbox.retrofithttp.request.PostRequest;
 import com.lannevel.box.home.app.entry.AppCenterEntry;
 import com.lannevel.box.message.MessageEvent;
 
@@ -75,8 +74,8 @@ public class LastUseAppManager {
         HashMap<String, String> params = new HashMap<>();
         params.put("app_id", strAppId);
         params.put("category", category);
-        ((PostRequest) RetrofitHttpManager.post("http://api.example/app/last_use/add")
-                .params(params))
+        RetrofitHttpManager.post("http://api.example/app/last_use/add")
+                .params(params)
                 .execute(new TongdunCallBack<String>() {
                     @Override
                     public void onSuccess(String response) {
@@ -118,8 +117,8 @@ public class LastUseAppManager {
      */
     public static void fetchLastUseList(final String category) {
         String listCategory = Objects.equals(category, "all") ? "all" : category.contains("app") ? "app" : "game";
-        ((PostRequest) RetrofitHttpManager.post("http://api.example/app/last_use/list")
-                .params("category", listCategory))
+        RetrofitHttpManager.post("http://api.example/app/last_use/list")
+                .params("category", listCategory)
                 .execute(new TongdunCallBack<String>() {
                     @Override
                     public void onSuccess(String response) {

@@ -2,7 +2,6 @@ package answer.core;
 
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.exception.ApiException;
-import com.appbox.retrofithttp.request.PostRequest;
 
 import org.json.JSONObject;
 
@@ -31,9 +30,9 @@ public class RedPacketRequest {
         // Set before the request is sent, so a later call overwrites it even if the earlier
         // response has not arrived.
         currentIndex = index;
-        ((PostRequest) RetrofitHttpManager.post("http://api.example/tasks/small_extract")
+        RetrofitHttpManager.post("http://api.example/tasks/small_extract")
                 .params("if_video", "0")
-                .params("index", index + ""))
+                .params("index", index + "")
                 .execute(new TongdunCallBack<String>() {
                     @Override
                     public void onSuccess(String response) {
@@ -80,9 +79,9 @@ public class RedPacketRequest {
      *
      */
     public static void requestAdDialogVideo() {
-        ((PostRequest) RetrofitHttpManager.post("http://api.example/tasks/small_extract")
+        RetrofitHttpManager.post("http://api.example/tasks/small_extract")
                 .params("if_video", "1")
-                .params("index", currentIndex + ""))
+                .params("index", currentIndex + "")
                 .execute(new TongdunCallBack<String>() {
                     @Override
                     public void onSuccess(String response) {

@@ -8,7 +8,6 @@ import android.widget.Toast;
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.callback.SimpleCallBack;
 import com.appbox.retrofithttp.exception.ApiException;
-import com.appbox.retrofithttp.request.PostRequest;
 import com.google.gson.Gson;
 import com.lannevel.box.BaseApplication;
 import com.lannevel.box.message.MessageEvent;
@@ -114,7 +113,7 @@ public class TaskClickHandler2 {
             return;
         }
         if (UserAccountManager.getInstance().isUserLogin() && !UserAccountManager.getInstance().isTourist()) {
-            ((PostRequest) ((PostRequest) RetrofitHttpManager.post("http://api.quiz.example/tasks/save_cg_task").params("task_level", cgTaskListBean.getLevel() + "")).params("task_type", cgTaskListBean.getType())).execute(new SimpleCallBack() {
+            RetrofitHttpManager.post("http://api.quiz.example/tasks/save_cg_task").params("task_level", cgTaskListBean.getLevel() + "").params("task_type", cgTaskListBean.getType()).execute(new SimpleCallBack() {
                 @Override
                 public void onSuccess(Object obj) {
                     handleResponse((String) obj);
@@ -156,7 +155,7 @@ public class TaskClickHandler2 {
     }
 
     private static void saveDailyTask(final Context context, TaskEntity.DailyTaskListBean dailyTaskListBean) {
-        ((PostRequest) RetrofitHttpManager.post("http://api.quiz.example/tasks/save_daily_task").params("task_order_num", dailyTaskListBean.getTask_order_num() + "")).execute(new SimpleCallBack() {
+        RetrofitHttpManager.post("http://api.quiz.example/tasks/save_daily_task").params("task_order_num", dailyTaskListBean.getTask_order_num() + "").execute(new SimpleCallBack() {
             @Override
             public void onSuccess(Object obj) {
                 handleResponse((String) obj);
@@ -187,7 +186,7 @@ public class TaskClickHandler2 {
     }
 
     public static void submitSignIn(final Context context, String str) {
-        ((PostRequest) RetrofitHttpManager.post("http://api.quiz.example/tasks/task_sign_in").params("task_order_num", str)).execute(new SimpleCallBack() {
+        RetrofitHttpManager.post("http://api.quiz.example/tasks/task_sign_in").params("task_order_num", str).execute(new SimpleCallBack() {
             @Override
             public void onSuccess(Object obj) {
                 handleResponse((String) obj);

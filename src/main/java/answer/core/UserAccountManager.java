@@ -12,7 +12,6 @@ import androidx.core.app.NotificationManagerCompat;
 import com.appbox.retrofithttp.CookieUtils;
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.exception.ApiException;
-import com.appbox.retrofithttp.request.PostRequest;
 import com.lannevel.adx.sdk.AdxManager;
 import com.lannevel.box.BaseApplication;
 import com.torraria.video.home.HomeActivity;
@@ -358,7 +357,7 @@ public class UserAccountManager {
         // Sends whatever yid is current when the request is built.
         map.put("yid", getInstance().yid);
         Logger.d(TAG, "updateUserInfo");
-        ((PostRequest) RetrofitHttpManager.post("https://api.service.example/behaviors/info").params(map))
+        RetrofitHttpManager.post("https://api.service.example/behaviors/info").params(map)
                 .execute(new TongdunCallBack() {
             @Override
             public void onSuccess(Object o) {
@@ -659,7 +658,7 @@ public class UserAccountManager {
     public void loginWithWeChat(String wechatCode) {
         HashMap map = new HashMap<>();
         map.put("wechat_code", wechatCode);
-        ((PostRequest) RetrofitHttpManager.post("https://api.service.example/login/wechat_submit").params(map))
+        RetrofitHttpManager.post("https://api.service.example/login/wechat_submit").params(map)
                 .execute(new TongdunCallBack() {
             @Override
             public void onSuccess(Object o) {
@@ -771,7 +770,7 @@ public class UserAccountManager {
     public void loginWithWechatByTourists(String wechatCode) {
         HashMap map = new HashMap<>();
         map.put("wechat_code", wechatCode);
-        ((PostRequest) RetrofitHttpManager.post("https://api.service.example/login/tourists_bind_wechat").params(map))
+        RetrofitHttpManager.post("https://api.service.example/login/tourists_bind_wechat").params(map)
                 .execute(new TongdunCallBack() {
             @Override
             public void onSuccess(Object o) {

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.exception.ApiException;
-import com.appbox.retrofithttp.request.PostRequest;
 import com.google.gson.Gson;
 import com.lannevel.box.R;
 import com.lannevel.box.message.AnswerRefreshMessageEvent;
@@ -218,7 +217,7 @@ public class LuckListAdapter extends RecyclerView.Adapter {
      * 幸运奖提现
      */
     private void requestReward(String level) {
-        ((PostRequest) RetrofitHttpManager.post("https://api.example/reward/lucky_day").params("level", level))
+        RetrofitHttpManager.post("https://api.example/reward/lucky_day").params("level", level)
                 .execute(new TongdunCallBack() {
                     @Override
                     public void onSuccess(Object response) {

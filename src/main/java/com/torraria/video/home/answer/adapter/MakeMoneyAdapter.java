@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.exception.ApiException;
-import com.appbox.retrofithttp.request.PostRequest;
 import com.lannevel.box.R;
 import com.lannevel.box.x5Webview.WebViewActivity;
 import com.torraria.video.home.answer.entity.MakeMoneyEntry;
@@ -228,9 +227,9 @@ public class MakeMoneyAdapter extends RecyclerView.Adapter {
      * account's WeChat open id.
      */
     private void submitClock(Context context, double amount) {
-        ((PostRequest) RetrofitHttpManager.post("https://api.example/clock/submit_clock")
+        RetrofitHttpManager.post("https://api.example/clock/submit_clock")
                 .params("amount", amount + "")
-                .params("wechat_open_id", UserAccountManager.getInstance().getWechatOpenId()))
+                .params("wechat_open_id", UserAccountManager.getInstance().getWechatOpenId())
                 .execute(new TongdunCallBack() {
                     @Override
                     public void onSuccess(Object response) {
