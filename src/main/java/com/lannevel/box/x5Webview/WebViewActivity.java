@@ -573,7 +573,7 @@ public class WebViewActivity extends AppBoxBaseActivity implements PageHost {
                 webView.evaluateJavascript(finialJs, new ValueCallback() {
                     @Override
                     public void onReceiveValue(Object responseJson) {
-                        Logger.log("WebViewTag", "webviewLoadJs responseJson =" + (String) responseJson);
+                        Logger.log("WebViewTag", "webviewLoadJs responseJson =" + responseJson);
 
 
                     }

@@ -233,7 +233,7 @@ public class AppCenterFragment extends BaseRecyclerViewFragment {
                 recyclerView.scrollToPosition(0);
             }
             if (listLoader != null) {
-                listLoader.refresh((Object) null);
+                listLoader.refresh(null);
             }
         }
 
