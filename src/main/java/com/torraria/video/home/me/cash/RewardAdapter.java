@@ -238,7 +238,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         String format = TimeFormatter.formatHms(reward.getProgress() - reward.getSecend_progress());
         String formatString = String.format(this.context.getResources().getString(R.string.withdraw_type_1_tips), format);
         final ArrayList spanList = new ArrayList();
-        spanList.add((new RichTextUtils.HighlightSpan(format, DensityUtils.dp2px(this.context, (float) 13), Color.parseColor("#F47961"), true)));
+        spanList.add((new RichTextUtils.HighlightSpan(format, DensityUtils.dp2px(this.context, 13), Color.parseColor("#F47961"), true)));
         holder.titleView.setText(RichTextUtils.highlight(context, formatString, spanList));
 
         // When progress is complete, no countdown runs. A timer left from the holder's previous
@@ -279,7 +279,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // The span list is reused per holder and cleared, so only the current time is
                     // highlighted.
                     spanList.clear();
-                    spanList.add(new RichTextUtils.HighlightSpan(format, DensityUtils.dp2px(context, (float) 13), Color.parseColor("#F47961"), true));
+                    spanList.add(new RichTextUtils.HighlightSpan(format, DensityUtils.dp2px(context, 13), Color.parseColor("#F47961"), true));
                     // The bar is filled to elapsed time; for example, progress 300 with 180 left
                     // shows 120.
                     holder.progressBar.setProgress(reward.getProgress() - timeLeft);
@@ -310,8 +310,8 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         String srcString = reward.getCash_num();
         String formatString = String.format(this.context.getResources().getString(R.string.withdraw_type_2_tips), srcString, format);
         final ArrayList spanList = new ArrayList();
-        spanList.add((new RichTextUtils.HighlightSpan(srcString, DensityUtils.dp2px(this.context, (float) 13), Color.parseColor("#F47961"), true)));
-        spanList.add((new RichTextUtils.HighlightSpan(format, DensityUtils.dp2px(this.context, (float) 13), Color.parseColor("#F47961"), true)));
+        spanList.add((new RichTextUtils.HighlightSpan(srcString, DensityUtils.dp2px(this.context, 13), Color.parseColor("#F47961"), true)));
+        spanList.add((new RichTextUtils.HighlightSpan(format, DensityUtils.dp2px(this.context, 13), Color.parseColor("#F47961"), true)));
         holder.titleView.setText(RichTextUtils.highlight(context, formatString, spanList));
 
 
@@ -338,8 +338,8 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     String formatString = String.format(context.getResources().getString(R.string.withdraw_type_2_tips), srcString, format);
                     spanList.clear();
 
-                    spanList.add((new RichTextUtils.HighlightSpan(srcString, DensityUtils.dp2px(context, (float) 13), Color.parseColor("#F47961"), true)));
-                    spanList.add((new RichTextUtils.HighlightSpan(format, DensityUtils.dp2px(context, (float) 13), Color.parseColor("#F47961"), true)));
+                    spanList.add((new RichTextUtils.HighlightSpan(srcString, DensityUtils.dp2px(context, 13), Color.parseColor("#F47961"), true)));
+                    spanList.add((new RichTextUtils.HighlightSpan(format, DensityUtils.dp2px(context, 13), Color.parseColor("#F47961"), true)));
 
                     // Unlike type 1, this path posts no refresh at zero and does not update
                     // remainingMillis.
