@@ -530,7 +530,7 @@ public class AnswerDialogHelper {
                     answerParams.put("source", "config");
                     answerParams.put("answer_list", listString);
 
-                    PostRequest postRequest = (PostRequest) RetrofitHttpManager.post("https://quiz.example/behaviors/answer_summit")
+                    PostRequest postRequest = RetrofitHttpManager.post("https://quiz.example/behaviors/answer_summit")
                             .params(answerParams);
 
                     postRequest.execute(new SimpleCallBack() {
@@ -651,7 +651,7 @@ public class AnswerDialogHelper {
                     answerParams.put("source", "task");
                     answerParams.put("answer_list", listString);
 
-                    PostRequest postRequest = (PostRequest) RetrofitHttpManager.post("https://quiz.example/behaviors/answer_summit")
+                    PostRequest postRequest = RetrofitHttpManager.post("https://quiz.example/behaviors/answer_summit")
                             .params(answerParams);
 
                     postRequest.execute(new SimpleCallBack() {
@@ -2501,7 +2501,7 @@ public class AnswerDialogHelper {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                PostRequest request = (PostRequest) RetrofitHttpManager.post("https://quiz.example/behaviors/gold_coin_exchange")
+                PostRequest request = RetrofitHttpManager.post("https://quiz.example/behaviors/gold_coin_exchange")
                         .params("yid", UserAccountManager.getInstance().getYid())
                         .params("amount", flashCoin + "");
                 request.execute(new SimpleCallBack() {
@@ -3840,7 +3840,7 @@ public class AnswerDialogHelper {
                 params.put("yid", UserAccountManager.getInstance().getYid());
                 params.put("userid", UserAccountManager.getInstance().getUserId());
                 params.put("teacherId", edittxt.getText().toString());
-                PostRequest request = (PostRequest) RetrofitHttpManager.post("https://quiz.example/bind/bind_relation").
+                PostRequest request = RetrofitHttpManager.post("https://quiz.example/bind/bind_relation").
                         params(params);
                 request.execute(new SimpleCallBack() {
                     @Override

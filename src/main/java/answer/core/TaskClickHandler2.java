@@ -127,7 +127,7 @@ public class TaskClickHandler2 {
                     try {
                         JSONObject jSONObject = new JSONObject(str);
                         if (jSONObject.optInt("code") == 1) {
-                            AnswerEntity answerEntity = (AnswerEntity) new Gson().fromJson(jSONObject.optJSONObject("data").toString(), AnswerEntity.class);
+                            AnswerEntity answerEntity = new Gson().fromJson(jSONObject.optJSONObject("data").toString(), AnswerEntity.class);
                             UserAccountManager.getInstance().refreshUserInfo();
                             AnswerDialogHelper.showTaskRewardDialog(context, answerEntity, AnswerDialogHelper.taskDialogTag);
                         } else {
@@ -170,7 +170,7 @@ public class TaskClickHandler2 {
                     JSONObject jSONObject = new JSONObject(str);
                     if (jSONObject.optInt("code") == 1) {
                         BusManager.getDefault().post(new TaskRefreshMessageEvent());
-                        AnswerEntity answerEntity = (AnswerEntity) new Gson().fromJson(jSONObject.optJSONObject("data").toString(), AnswerEntity.class);
+                        AnswerEntity answerEntity = new Gson().fromJson(jSONObject.optJSONObject("data").toString(), AnswerEntity.class);
                         UserAccountManager.getInstance().refreshUserInfo();
                         AnswerDialogHelper.showTaskRewardDialog(context, answerEntity, AnswerDialogHelper.taskDialogTag);
                     } else {
@@ -202,7 +202,7 @@ public class TaskClickHandler2 {
                     if (jSONObject.optInt("code") == 1) {
                         UserAccountManager.getInstance().refreshUserInfo();
                         BusManager.getDefault().post(new TaskRefreshMessageEvent());
-                        AnswerEntity answerEntity = (AnswerEntity) new Gson().fromJson(jSONObject.optJSONObject("data").toString(), AnswerEntity.class);
+                        AnswerEntity answerEntity = new Gson().fromJson(jSONObject.optJSONObject("data").toString(), AnswerEntity.class);
                         AnswerDialogHelper.showTaskRewardDialog(context, answerEntity, AnswerDialogHelper.taskDialogTag);
                     } else {
                         String strOptString = jSONObject.optString("message");

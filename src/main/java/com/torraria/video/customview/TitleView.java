@@ -28,7 +28,6 @@ import com.torraria.video.home.answer.entity.LevelEnvelopesEntry;
 import com.torraria.video.home.answer.entity.MakeMoneyEntry;
 import com.torraria.video.lottery.LotteryActivity;
 import com.lannevel.box.home.tinyredpacket.StrokeTextView;
-import com.lannevel.box.home.tinyredpacket.TinyRedPack;
 import com.lannevel.box.home.tinyredpacket.TinyRedPackItemView;
 
 import java.text.DecimalFormat;
@@ -203,10 +202,10 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, U
                 if (UserAccountManager.getInstance().isUserLogin()) {
                     TinyRedPackManager2.getInstance().requestRedPackList(getContext(), lineView);
                     if (TinyRedPackManager2.getInstance().getRedPackCount() > 0){
-                        int commonTimeSection = ((TinyRedPack) TinyRedPackManager2.getInstance().getRedPacks().get(0)).getNeed_time();
+                        int commonTimeSection = TinyRedPackManager2.getInstance().getRedPacks().get(0).getNeed_time();
                         int nextCommonTimeSection;
                         for (int i = 0 ; i < TinyRedPackManager2.getInstance().getRedPacks().size()-1;i++){
-                            nextCommonTimeSection = ((TinyRedPack) TinyRedPackManager2.getInstance().getRedPacks().get(i+1)).getNeed_time();
+                            nextCommonTimeSection = TinyRedPackManager2.getInstance().getRedPacks().get(i+1).getNeed_time();
 
                             if (commonTimeSection > nextCommonTimeSection){
                                 commonTimeSection = nextCommonTimeSection;

@@ -202,7 +202,7 @@ public class SearchListActivity extends AppBoxBaseActivity implements View.OnCli
             HashMap<String, String> args = new HashMap<>();
             args.put("category", searchType);
             args.put("key", key);
-            PostRequest request = (PostRequest) RetrofitHttpManager.post("http://api.example/app/search").params(args);
+            PostRequest request = RetrofitHttpManager.post("http://api.example/app/search").params(args);
             request.execute(new TongdunCallBack() {
                 @Override
                 public void onSuccess(Object o) {

@@ -58,7 +58,7 @@ public class AppCenterDetailActivity extends AppBoxBaseActivity implements View.
     private void loadData() {
         // The current page goes out as a string. Page 0 means a fresh load, and higher values
         // append.
-        PostRequest request = (PostRequest) RetrofitHttpManager.post("http://api.service.example/app/category/list")
+        PostRequest request = RetrofitHttpManager.post("http://api.service.example/app/category/list")
                 .params("origin_category", originCategory)
                 .params("category", type)
                 .params("page_num", String.valueOf(pageNum));

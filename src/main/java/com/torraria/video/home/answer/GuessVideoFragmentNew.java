@@ -399,7 +399,7 @@ public class GuessVideoFragmentNew extends BaseFragment implements UserAccountMa
         }
         releaseVideos();
 
-        PostRequest req = (PostRequest) RetrofitHttpManager.post("http://api.example/game/get_question")
+        PostRequest req = RetrofitHttpManager.post("http://api.example/game/get_question")
                 .params("is_relive", isRelive)
                 .params("question_id", pre_question);
         req.execute(new SimpleCallBack() {

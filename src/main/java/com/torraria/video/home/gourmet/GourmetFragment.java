@@ -314,7 +314,7 @@ public class GourmetFragment extends BaseFragment implements UserAccountManager.
         }
         // The old video is released before the request, so it stops while the next question loads.
         releaseVideo();
-        PostRequest postRequest = (PostRequest) RetrofitHttpManager.post("http://api.example/game/get_question")
+        PostRequest postRequest = RetrofitHttpManager.post("http://api.example/game/get_question")
                 .params("is_relive", isWatchAd)
                 .params("question_id", questionId);
         postRequest.execute(new SimpleCallBack() {
@@ -432,7 +432,7 @@ public class GourmetFragment extends BaseFragment implements UserAccountManager.
      * object are ignored, leaving the screen as it was.
      */
     private void loadBehaviorConfig() {
-        PostRequest postRequest = (PostRequest) RetrofitHttpManager.post("http://api.example/behaviors/config");
+        PostRequest postRequest = RetrofitHttpManager.post("http://api.example/behaviors/config");
         postRequest.execute(new SimpleCallBack() {
             @Override
             public void onSuccess(Object response) {
@@ -628,7 +628,7 @@ public class GourmetFragment extends BaseFragment implements UserAccountManager.
         if (Objects.equals(AppConfig.bgmFlag, "s2")) {
             MusicPlayer.getBackground().pause();
         }
-        PostRequest postRequest = (PostRequest) RetrofitHttpManager.post("http://api.example/game/submit_answer").params(params);
+        PostRequest postRequest = RetrofitHttpManager.post("http://api.example/game/submit_answer").params(params);
         postRequest.execute(new SimpleCallBack() {
             @Override
             public void onSuccess(Object response) {

@@ -128,7 +128,7 @@ public class LevelUpAdapter extends RecyclerView.Adapter {
      * This posts the level as a string parameter. The result is handled in handleResponse.
      */
     private void submitLevelEnvelope(Context context, int level){
-        PostRequest request = (PostRequest) RetrofitHttpManager.post("https://api.quiz.example/envelopes/submit_level_envelopes")
+        PostRequest request = RetrofitHttpManager.post("https://api.quiz.example/envelopes/submit_level_envelopes")
                 .params("level", level + "");
         request.execute(new TongdunCallBack() {
             @Override
