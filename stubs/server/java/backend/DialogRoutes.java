@@ -126,11 +126,11 @@ final class DialogRoutes {
     }
 
     private static Object ggkRules() {
-        JSONObject rules = (JSONObject) BackendServer.dataObject("dialogs.json").getJSONObject("ggk_rules").clone();
+        JSONObject rules = BackendServer.dataObject("dialogs.json").getJSONObject("ggk_rules").clone();
         JSONArray items = new JSONArray();
         int hour = LocalTime.now().getHour();
         for (Object o : rules.getJSONArray("items")) {
-            JSONObject slot = (JSONObject) ((JSONObject) o).clone();
+            JSONObject slot = ((JSONObject) o).clone();
             boolean now = hour >= slot.getIntValue("from") && hour < slot.getIntValue("to");
             items.add(obj("time", String.format("%02d:00-%02d:00", slot.getIntValue("from"), slot.getIntValue("to")),
                     "desc", slot.getString("desc"), "status", now ? 1 : 0));

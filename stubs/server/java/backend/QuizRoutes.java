@@ -77,7 +77,7 @@ final class QuizRoutes {
             throw new BackendServer.Refused(-404, "题目已全部答完");
         }
         JSONObject q = qs.getJSONObject(index);
-        JSONObject subject = (JSONObject) q.clone();
+        JSONObject subject = q.clone();
         subject.remove("time_limit");
         int lv = level(u);
         JSONObject nextLevel = nextUnclaimed(u, conf().getJSONArray("levels"), "level", "level_claimed_");

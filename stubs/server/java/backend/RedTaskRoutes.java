@@ -30,7 +30,7 @@ final class RedTaskRoutes {
                     "rank", signed ? days : days + 1, "status", signed ? 1 : 0));
         }
         for (Object group : BackendServer.dataArray("redtasks.json")) {
-            JSONObject row = (JSONObject) ((JSONObject) group).clone();
+            JSONObject row = ((JSONObject) group).clone();
             row.put("view_type", 3);
             list.add(row);
         }

@@ -71,7 +71,7 @@ final class TaskMeRoutes {
         }
         JSONArray daily = new JSONArray();
         for (Object o : def.getJSONArray("daily_tasks")) {
-            JSONObject t = (JSONObject) ((JSONObject) o).clone();
+            JSONObject t = ((JSONObject) o).clone();
             int progress = dailyProgress(u, t.getString("type"));
             t.put("fishing_num", progress);
             t.put("status", dailyClaimed(u, t.getIntValue("task_order_num")) ? -1
@@ -82,7 +82,7 @@ final class TaskMeRoutes {
         }
         JSONArray cg = new JSONArray();
         for (Object o : def.getJSONArray("cg_tasks")) {
-            JSONObject t = (JSONObject) ((JSONObject) o).clone();
+            JSONObject t = ((JSONObject) o).clone();
             if (!cgClaimed(u, t.getIntValue("level"), t.getString("type"))) {
                 t.put("now_level", u.getInt(LEVEL, 0));
                 boolean reached = u.getInt(LEVEL, 0) >= t.getIntValue("need_level");
@@ -187,7 +187,7 @@ final class TaskMeRoutes {
         JSONObject def = BackendServer.dataObject("withdraw.json");
         JSONArray cashs = new JSONArray();
         for (Object o : def.getJSONArray("extract_cashs")) {
-            JSONObject c = (JSONObject) ((JSONObject) o).clone();
+            JSONObject c = ((JSONObject) o).clone();
             boolean used = c.getBooleanValue("once") && u.state.containsKey("withdrawn:" + c.getString("tx_type"));
             c.put("status", used ? "-2" : "0");
             c.put("type", c.getString("tx_type"));
@@ -196,7 +196,7 @@ final class TaskMeRoutes {
         }
         JSONArray rewards = new JSONArray();
         for (Object o : def.getJSONArray("reward_info")) {
-            JSONObject r = (JSONObject) ((JSONObject) o).clone();
+            JSONObject r = ((JSONObject) o).clone();
             r.put("secend_progress", Math.min(u.getInt(LEVEL, 0), r.getIntValue("progress")));
             r.put("reward_extract", BackendServer.obj("type", "tx_type_task", "reject_desc", ""));
             if (r.getIntValue("withdraw_type") == 1) {
