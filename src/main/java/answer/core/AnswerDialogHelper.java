@@ -1138,7 +1138,7 @@ public class AnswerDialogHelper {
             RotateAnimation animation = new RotateAnimation(0, 359, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             animation.setInterpolator(new LinearInterpolator());
             animation.setDuration(2000);
-            animation.setRepeatCount(-1);
+            animation.setRepeatCount(Animation.INFINITE);
             iv_stars_bg.setAnimation(animation);
             iv_stars_bg.startAnimation(animation);
 
@@ -3179,7 +3179,7 @@ public class AnswerDialogHelper {
         Animation rotate = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotate.setFillAfter(true);
         rotate.setDuration(2000);
-        rotate.setRepeatCount(-1);
+        rotate.setRepeatCount(Animation.INFINITE);
         LinearInterpolator lin = new LinearInterpolator();
         rotate.setInterpolator(lin);
         img_run.startAnimation(rotate);

@@ -37,7 +37,7 @@ public class AnswerDialogUtils {
 
     private static void showForceWatchVideoAd(final Context context, final AnswerEntity answerEntity, final String str) {
         Logger.log("forceWatchVideoAD", ">>answerEntity " + answerEntity);
-        Toast.makeText(BaseApplication.getContext(), "观看视频即可获得翻倍奖励", 1).show();
+        Toast.makeText(BaseApplication.getContext(), "观看视频即可获得翻倍奖励", Toast.LENGTH_LONG).show();
         if (answerEntity != null && answerEntity.getAd_reward_info() != null) {
             HashMap map = new HashMap();
             map.put("ad_type", answerEntity.getAd_reward_info().getAd_type());

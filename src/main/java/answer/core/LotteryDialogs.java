@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -42,7 +43,7 @@ public class LotteryDialogs {
             @Override
             public void onError(ApiException e) {
                 Toaster.show(BaseApplication.getHostContext(), "网络异常，请稍后再试",
-                        1);
+                        Toast.LENGTH_LONG);
             }
 
             public void handleRules(String ret) {
@@ -149,7 +150,7 @@ public class LotteryDialogs {
             public void onError(ApiException e) {
                 Log.d("devuser", "onError: " + e.getMessage());
                 Toaster.show(BaseApplication.getHostContext(), "网络异常，请稍后再试",
-                        1);
+                        Toast.LENGTH_LONG);
             }
 
             public void handleGuessRules(String ret) {
@@ -158,7 +159,7 @@ public class LotteryDialogs {
                     Gson gson = new Gson();
                     LotteryGuessRulesEntry rulesEntry = gson.fromJson(ret, LotteryGuessRulesEntry.class);
                     if (rulesEntry.getCode() != 1) {
-                        Toaster.show(BaseApplication.getHostContext(), rulesEntry.getMessage(), 0);
+                        Toaster.show(BaseApplication.getHostContext(), rulesEntry.getMessage(), Toast.LENGTH_SHORT);
                         return;
                     }
 

@@ -70,9 +70,9 @@ public class TaskClickHandler2 {
         if (UserAccountManager.getInstance().isTourist() || !UserAccountManager.getInstance().isUserLogin()) {
             AnswerDialogHelper.showWxLoginDialog(context);
         } else if (tasksListBean.getStatus() == -1) {
-            Toaster.show(BaseApplication.getContext(), "这个任务奖励已经领取了～", 0);
+            Toaster.show(BaseApplication.getContext(), "这个任务奖励已经领取了～", Toast.LENGTH_SHORT);
         } else if (tasksListBean.getFishing_num() < tasksListBean.getTotal_num()) {
-            Toaster.show(BaseApplication.getContext(), "需要先完成任务哦～", 0);
+            Toaster.show(BaseApplication.getContext(), "需要先完成任务哦～", Toast.LENGTH_SHORT);
         } else {
             saveDailyTask(context, tasksListBean);
         }
@@ -104,7 +104,7 @@ public class TaskClickHandler2 {
         if (z) {
             submitSignIn(context, str);
         } else {
-            Toaster.show(BaseApplication.getContext(), "未到领奖时间，请稍后", 0);
+            Toaster.show(BaseApplication.getContext(), "未到领奖时间，请稍后", Toast.LENGTH_SHORT);
         }
     }
 
@@ -133,7 +133,7 @@ public class TaskClickHandler2 {
                         } else {
                             String strOptString = jSONObject.optString("message");
                             if (!TextUtils.isEmpty(strOptString)) {
-                                Toaster.show(BaseApplication.getContext(), strOptString, 0);
+                                Toaster.show(BaseApplication.getContext(), strOptString, Toast.LENGTH_SHORT);
                             }
                         }
                     } catch (Exception e) {
@@ -176,7 +176,7 @@ public class TaskClickHandler2 {
                     } else {
                         String strOptString = jSONObject.optString("message");
                         if (!TextUtils.isEmpty(strOptString)) {
-                            Toaster.show(BaseApplication.getContext(), strOptString, 0);
+                            Toaster.show(BaseApplication.getContext(), strOptString, Toast.LENGTH_SHORT);
                         }
                     }
                 } catch (Exception unused) {
@@ -207,7 +207,7 @@ public class TaskClickHandler2 {
                     } else {
                         String strOptString = jSONObject.optString("message");
                         if (!TextUtils.isEmpty(strOptString)) {
-                            Toaster.show(BaseApplication.getContext(), strOptString, 0);
+                            Toaster.show(BaseApplication.getContext(), strOptString, Toast.LENGTH_SHORT);
                         }
                     }
                 } catch (Exception unused) {
@@ -225,10 +225,10 @@ public class TaskClickHandler2 {
                         if (UserAccountManager.getInstance().isUserLogin() && !UserAccountManager.getInstance().isTourist()) {
                             if (rewardInfoEntity.getSecend_progress() < rewardInfoEntity.getProgress()) {
                                 int progress = rewardInfoEntity.getProgress() - rewardInfoEntity.getSecend_progress();
-                                Toaster.show(BaseApplication.getContext(), "还差" + progress + "道题即可提现", 0);
+                                Toaster.show(BaseApplication.getContext(), "还差" + progress + "道题即可提现", Toast.LENGTH_SHORT);
                             } else {
                                 if (UserAccountManager.getInstance().getCashBalance() < Double.parseDouble(rewardInfoEntity.getCash_num())) {
-                                    Toast.makeText(BaseApplication.getContext(), "余额不足", 0).show();
+                                    Toast.makeText(BaseApplication.getContext(), "余额不足", Toast.LENGTH_SHORT).show();
                                     return;
                                 } else if (Double.parseDouble(rewardInfoEntity.getCash_num()) > 1.0d) {
                                     WxWithdrawActivity.startWithDrawActivity(ActivityTracker.getInstance().getActivity(), Double.parseDouble(rewardInfoEntity.getCash_num()), "my_withdraw_task_3", rewardInfoEntity.getType(), rewardInfoEntity.getWithdraw_tips(), rewardInfoEntity.getMutable_fields(), rewardInfoEntity.getNeed_fields(), rewardInfoEntity.getReject_desc(), rewardInfoEntity.getType());
@@ -242,7 +242,7 @@ public class TaskClickHandler2 {
                     }
                 } else if (UserAccountManager.getInstance().isUserLogin() && !UserAccountManager.getInstance().isTourist()) {
                     if (UserAccountManager.getInstance().getCashBalance() < Double.parseDouble(rewardInfoEntity.getCash_num())) {
-                        Toast.makeText(BaseApplication.getContext(), "余额不足", 0).show();
+                        Toast.makeText(BaseApplication.getContext(), "余额不足", Toast.LENGTH_SHORT).show();
                         return;
                     } else if (Double.parseDouble(rewardInfoEntity.getCash_num()) > 1.0d) {
                         WxWithdrawActivity.startWithDrawActivity(ActivityTracker.getInstance().getActivity(), Double.parseDouble(rewardInfoEntity.getCash_num()), "my_withdraw_task_2", rewardInfoEntity.getType(), rewardInfoEntity.getWithdraw_tips(), rewardInfoEntity.getMutable_fields(), rewardInfoEntity.getNeed_fields(), rewardInfoEntity.getReject_desc(), rewardInfoEntity.getType());

@@ -273,7 +273,7 @@ public class TinyRedPackManager2 {
                     public void onError(ApiException e) {
                         Log.d("TinyRedPackManager", "requestData onError ");
                         // Only this variant shows an error toast.
-                        Toaster.show(context, "数据加载失败，请重试！", 1);
+                        Toaster.show(context, "数据加载失败，请重试！", Toast.LENGTH_LONG);
                     }
                 });
     }

@@ -918,8 +918,8 @@ public class GuessVideoFragmentNew extends BaseFragment implements UserAccountMa
                         AnimatorSet animatorSet = new AnimatorSet();
                         ObjectAnimator animatorScaleX = ObjectAnimator.ofFloat(guideItem, "scaleX", 1.0f, 1.15f, 1.0f);
                         ObjectAnimator animatorScaleY = ObjectAnimator.ofFloat(guideItem, "scaleY", 1.0f, 1.15f, 1.0f);
-                        animatorScaleX.setRepeatCount(-1);
-                        animatorScaleY.setRepeatCount(-1);
+                        animatorScaleX.setRepeatCount(ObjectAnimator.INFINITE);
+                        animatorScaleY.setRepeatCount(ObjectAnimator.INFINITE);
 
                         animatorSet.setDuration(500);
                         animatorSet.setInterpolator(new DecelerateInterpolator());
@@ -932,7 +932,7 @@ public class GuessVideoFragmentNew extends BaseFragment implements UserAccountMa
                     lotteryImage.setVisibility(View.GONE);
                     lotteryAnimation.setImageAssetsFolder("images_day_reward");
                     lotteryAnimation.setAnimation("data_day_reward.json");
-                    lotteryAnimation.setRepeatCount(-1);
+                    lotteryAnimation.setRepeatCount(ObjectAnimator.INFINITE);
                     lotteryAnimation.playAnimation();
                 }
             }

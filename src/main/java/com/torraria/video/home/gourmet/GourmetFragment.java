@@ -281,9 +281,9 @@ public class GourmetFragment extends BaseFragment implements UserAccountManager.
 
         answerModules = new ArrayList<>();
         answerAdapter = new AnswerListAdapter(getActivity());
-        // Two columns; orientation 1 is vertical.
+        // Two columns.
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(answerAdapter);
 

@@ -2,6 +2,7 @@ package com.torraria.video.home.video;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -102,7 +103,7 @@ public class SmallVideoPlayer extends JzvdStd {
             TextView tv = view.findViewById(R.id.tv_desc);
             tv.setText("当前非wifi环境，请注意流量消耗");
             // Gravity 17 is Gravity.CENTER, which centers the toast on screen.
-            wifiTips.setGravity(17, 0, 0);
+            wifiTips.setGravity(Gravity.CENTER, 0, 0);
             wifiTips.setView(view);
             wifiTips.setDuration(Toast.LENGTH_SHORT);
             wifiTips.show();

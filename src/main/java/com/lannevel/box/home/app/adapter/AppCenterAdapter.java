@@ -125,7 +125,7 @@ public class AppCenterAdapter extends BaseRecyclerViewAdapter<AppCenterAdapter.A
             this.titleView.setText(categoryListBean.getName());
             
             if (Objects.equals(categoryListBean.getKey(), "last_use_list")) {
-                this.moreIcon.setVisibility(0);
+                this.moreIcon.setVisibility(View.VISIBLE);
                 this.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -133,7 +133,7 @@ public class AppCenterAdapter extends BaseRecyclerViewAdapter<AppCenterAdapter.A
                     }
                 });
             } else {
-                this.moreIcon.setVisibility(8);
+                this.moreIcon.setVisibility(View.GONE);
                 // Holders are recycled, so a click left over from a former "last_use_list" row has
                 // to be cleared here.
                 this.itemView.setOnClickListener(null);

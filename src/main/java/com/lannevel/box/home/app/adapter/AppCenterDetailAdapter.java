@@ -62,9 +62,9 @@ public class AppCenterDetailAdapter extends RecyclerView.Adapter {
             // Only the last row hides its divider. Other rows show it again, because holders are
             // recycled.
             if (i == this.items.size() - 1) {
-                viewHolder.divider.setVisibility(8);
+                viewHolder.divider.setVisibility(View.GONE);
             } else {
-                viewHolder.divider.setVisibility(0);
+                viewHolder.divider.setVisibility(View.VISIBLE);
             }
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -116,9 +116,9 @@ public class HistoryListAdapter extends RecyclerView.Adapter {
             historyViewHolder.contentView.setBackgroundResource(R.drawable.logo);
         }
         if (this.editMode) {
-            historyViewHolder.editView.setVisibility(0);
+            historyViewHolder.editView.setVisibility(View.VISIBLE);
         } else {
-            historyViewHolder.editView.setVisibility(8);
+            historyViewHolder.editView.setVisibility(View.GONE);
         }
         historyViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
