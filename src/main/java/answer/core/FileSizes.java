@@ -138,7 +138,7 @@ public class FileSizes {
 
     static {
         try {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 ClassLoader classLoader = FileSizes.class.getClassLoader();
                 Class libCoreClz = Class.forName("libcore.io.Libcore", true, classLoader);
                 Field osField = libCoreClz.getDeclaredField("os");
@@ -208,9 +208,9 @@ public class FileSizes {
 
     public static boolean isSymlinkAny(File file) throws Exception {
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 return isSymlinkOs(file);
-            } else if (Build.VERSION.SDK_INT >= 16) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 return isSymlink(file);
             }
         } catch (Exception e){

@@ -161,7 +161,7 @@ public class UpdateChecker {
             if (apkFile.exists() && matchesHostSignature(apkFile)) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri contentUri = FileProvider.getUriForFile(BaseApplication.getHostContext(),
                             FileProviderConfig.fileProviderAuthority, apkFile);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -569,7 +569,7 @@ public class WebViewActivity extends AppBoxBaseActivity implements PageHost {
         if (webView != null) {
             final String finialJs = WebBridge.wrapJs(js);
             Logger.log("WebViewTag", "webviewLoadJs tryJs js=" + js);
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 webView.evaluateJavascript(finialJs, new ValueCallback() {
                     @Override
                     public void onReceiveValue(Object responseJson) {
