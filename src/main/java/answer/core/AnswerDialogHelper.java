@@ -2093,7 +2093,7 @@ public class AnswerDialogHelper {
             public void onClick(View view) {
                 dialog.dismiss();
                 BoxTrackerReporter.reportEvent("b_withdraw_guide_click", null);
-                BusManager.getDefault().post(new MessageEvent(2, "key_my_page"));
+                BusManager.getDefault().post(new MessageEvent(MessageEvent.CHANGE_TAB_CODE, "key_my_page"));
             }
         });
 
@@ -2215,7 +2215,7 @@ public class AnswerDialogHelper {
                 // tx_type "tx_small" goes to key_my_page. Any other value posts the refresh events
                 // and tells the user the balance is too low.
                 if (Objects.equals(data.getTx_type(), "tx_small")) {
-                    BusManager.getDefault().post(new MessageEvent(2, "key_my_page"));
+                    BusManager.getDefault().post(new MessageEvent(MessageEvent.CHANGE_TAB_CODE, "key_my_page"));
                 } else {
                     BusManager.getDefault().post(new PersonRefreshMessageEvent(9));
                     BusManager.getDefault().post(new AnswerRefreshMessageEvent(10));
@@ -2937,7 +2937,7 @@ public class AnswerDialogHelper {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                BusManager.getDefault().post(new MessageEvent(2, "key_answer_page"));
+                BusManager.getDefault().post(new MessageEvent(MessageEvent.CHANGE_TAB_CODE, "key_answer_page"));
             }
         });
 
@@ -3910,7 +3910,7 @@ public class AnswerDialogHelper {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                BusManager.getDefault().post(new MessageEvent(2, "key_answer_page"));
+                BusManager.getDefault().post(new MessageEvent(MessageEvent.CHANGE_TAB_CODE, "key_answer_page"));
             }
         });
         dialog.findViewById(com.video.box.R.id.left).setOnClickListener(new View.OnClickListener() {

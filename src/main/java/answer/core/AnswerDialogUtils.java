@@ -74,7 +74,7 @@ public class AnswerDialogUtils {
     }
 
     private static void postPageEvent(String str) {
-        BusManager.getDefault().post(new MessageEvent(2, str));
+        BusManager.getDefault().post(new MessageEvent(MessageEvent.CHANGE_TAB_CODE, str));
     }
 
     private static void showAnswerErrorDialog(final String str) {

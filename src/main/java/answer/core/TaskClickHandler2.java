@@ -147,11 +147,11 @@ public class TaskClickHandler2 {
     }
 
     public static void openMyPage() {
-        BusManager.getDefault().post(new MessageEvent(2, "key_my_page"));
+        BusManager.getDefault().post(new MessageEvent(MessageEvent.CHANGE_TAB_CODE, "key_my_page"));
     }
 
     public static void postPageEvent(String str) {
-        BusManager.getDefault().post(new MessageEvent(2, str));
+        BusManager.getDefault().post(new MessageEvent(MessageEvent.CHANGE_TAB_CODE, str));
     }
 
     private static void saveDailyTask(final Context context, TaskEntity.DailyTaskListBean dailyTaskListBean) {

@@ -111,7 +111,7 @@ public class AppStyleBCenterFragment extends BaseRecyclerViewFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
 
-        if (event.messageCode == 2) {
+        if (event.messageCode == MessageEvent.CHANGE_TAB_CODE) {
             refresh();
             AppStyleDCenterFragment.adType = "ads";
         }

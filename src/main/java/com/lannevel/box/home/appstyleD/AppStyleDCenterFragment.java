@@ -113,7 +113,7 @@ public class AppStyleDCenterFragment extends BaseRecyclerViewFragment {
     public void onMessageEvent(MessageEvent event) {
         // Only messageCode 2 triggers a refresh. Other codes are ignored.
         switch (event.messageCode) {
-            case 2: {
+            case MessageEvent.CHANGE_TAB_CODE: {
                 refresh();
                 break;
             }

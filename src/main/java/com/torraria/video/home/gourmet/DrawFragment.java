@@ -685,7 +685,7 @@ public class DrawFragment extends BaseFragment implements UserAccountManager.Acc
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        BusManager.getDefault().post(new MessageEvent(2, "key_my_page"));
+                        BusManager.getDefault().post(new MessageEvent(MessageEvent.CHANGE_TAB_CODE, "key_my_page"));
                         guideHelper.dismiss();
                         headerView.hideGuide();
                     }

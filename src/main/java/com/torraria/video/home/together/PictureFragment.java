@@ -626,11 +626,11 @@ public class PictureFragment extends BaseFragment implements UserAccountManager.
 
             if (question.getData().getLevel_red() != null) {
                 titleView.setLevelUpProgress(question.getData().getLevel_red().getAdvance() + "%");
-                BusManager.getDefault().post(new MessageEvent(6, "" + question.getData().getLevel_red().getAdvance()));
+                BusManager.getDefault().post(new MessageEvent(MessageEvent.TITLE_LEVEL_CODE, "" + question.getData().getLevel_red().getAdvance()));
             }
             if (question.getData().getClock_info() != null) {
                 titleView.setMoneyProgress(question.getData().getClock_info().getL_desc());
-                BusManager.getDefault().post(new MessageEvent(7, question.getData().getClock_info().getL_desc()));
+                BusManager.getDefault().post(new MessageEvent(MessageEvent.TITLE_SIGN_CODE, question.getData().getClock_info().getL_desc()));
 
             }
         }

@@ -188,7 +188,7 @@ public class LuckListAdapter extends RecyclerView.Adapter {
                             //去提现/明细
                             if (Objects.equals(bean.getTx_type(), "tx_small")) {
                                 AnswerDialogHelper.dismissLuckListDialog();
-                                BusManager.getInstance().post(new MessageEvent(2, "key_my_page"));
+                                BusManager.getInstance().post(new MessageEvent(MessageEvent.CHANGE_TAB_CODE, "key_my_page"));
                             } else {
                                 Toaster.show(BaseApplication.getContext(), "余额不足，答题赚取余额吧～", Toast.LENGTH_LONG);
                             }
