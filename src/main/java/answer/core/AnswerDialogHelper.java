@@ -3717,7 +3717,7 @@ public class AnswerDialogHelper {
 
     }
 
-    public static void showWithdrawTipsDialog2(Context context, String context1, String promote, String tip, int size, String buttonName, DualButtonCallback callback) {
+    public static void showWithdrawTipsDialog2(Context context, String contentText, String promote, String tip, int size, String buttonName, DualButtonCallback callback) {
         final Dialog dialog = new Dialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.withdraw_tips_dialog2);
         // 清除系统默认间距
@@ -3737,7 +3737,7 @@ public class AnswerDialogHelper {
         dialog.setCancelable(false);
 
         TextView content = dialog.findViewById(R.id.content_layout);
-        content.setText(Html.fromHtml(context1));
+        content.setText(Html.fromHtml(contentText));
 
         ProgressBar lvProgress = dialog.findViewById(R.id.lv_progress);
         lvProgress.setMax(size);

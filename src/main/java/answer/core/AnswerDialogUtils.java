@@ -10,9 +10,9 @@ import com.torraria.video.home.answer.entity.AnswerEntity;
 import java.util.HashMap;
 
 public class AnswerDialogUtils {
-    public static void handleAnswerClick(final Context context, final AnswerEntity answerEntity, final String str) {
+    public static void handleAnswerClick(final Context context, final AnswerEntity answerEntity, final String dialogType) {
         if (answerEntity == null || answerEntity.getDialog_info() == null || answerEntity.getDialog_info().getPBtnsInfo() == null) {
-            showAnswerErrorDialog(str);
+            showAnswerErrorDialog(dialogType);
             return;
         }
         String strBtnType = answerEntity.getDialog_info().getPBtnsInfo().getStrBtnType();
@@ -31,11 +31,11 @@ public class AnswerDialogUtils {
             if (c != 1) {
                 return;
             }
-            showForceWatchVideoAd(context, answerEntity, str);
+            showForceWatchVideoAd(context, answerEntity, dialogType);
         }
     }
 
-    private static void showForceWatchVideoAd(final Context context, final AnswerEntity answerEntity, final String str) {
+    private static void showForceWatchVideoAd(final Context context, final AnswerEntity answerEntity, final String dialogType) {
         Logger.log("forceWatchVideoAD", ">>answerEntity " + answerEntity);
         Toast.makeText(BaseApplication.getContext(), "观看视频即可获得翻倍奖励", Toast.LENGTH_LONG).show();
         if (answerEntity != null && answerEntity.getAd_reward_info() != null) {
@@ -48,55 +48,55 @@ public class AnswerDialogUtils {
         Logger.log("forceWatchVideoAD", ">>showRewardVideoAd ");
         BarrageManager.getInstance().showRewardVideo(new BarrageManager.RewardVideoListener() {
             @Override
-            public void onReward(String str2, boolean z) {
-                Logger.log("forceWatchVideoAD", ">>showRewardVideoAd isReward " + z);
-                if (z) {
+            public void onReward(String msg, boolean isRewardValid) {
+                Logger.log("forceWatchVideoAD", ">>showRewardVideoAd isReward " + isRewardValid);
+                if (isRewardValid) {
                     TaskRequest.addAdReward(context, answerEntity, null);
                 }
             }
 
             @Override
-            public void onClose(String str2) {
+            public void onClose(String msg) {
             }
 
             @Override
-            public void onError(String str2) {
+            public void onError(String error) {
                 Logger.log("forceWatchVideoAD", ">>showRewardVideoAd onError ");
             }
 
             @Override
-            public void onShow(String str2) {
-                HashMap map2 = new HashMap();
-                map2.put("dialogType", str);
-                BoxTrackerReporter.reportEvent("b_show_video", map2);
+            public void onShow(String msg) {
+                HashMap map = new HashMap();
+                map.put("dialogType", dialogType);
+                BoxTrackerReporter.reportEvent("b_show_video", map);
             }
         }, BarrageManager.getForceRewardScene(), null, false);
     }
 
-    private static void postPageEvent(String str) {
-        BusManager.getDefault().post(new MessageEvent(MessageEvent.CHANGE_TAB_CODE, str));
+    private static void postPageEvent(String tabKey) {
+        BusManager.getDefault().post(new MessageEvent(MessageEvent.CHANGE_TAB_CODE, tabKey));
     }
 
-    private static void showAnswerErrorDialog(final String str) {
+    private static void showAnswerErrorDialog(final String dialogType) {
         BarrageManager.getInstance().showRewardVideo(new BarrageManager.RewardVideoListener() {
             @Override
-            public void onError(String str2) {
+            public void onError(String error) {
             }
 
             @Override
-            public void onReward(String str2, boolean z) {
+            public void onReward(String msg, boolean isRewardValid) {
                 Logger.log("DialogItemClick", "showAnswerErrorDialog onReward");
             }
 
             @Override
-            public void onClose(String str2) {
+            public void onClose(String msg) {
                 UserAccountManager.getInstance().refreshUserInfo();
             }
 
             @Override
-            public void onShow(String str2) {
+            public void onShow(String msg) {
                 HashMap map = new HashMap();
-                map.put("dialogType", str);
+                map.put("dialogType", dialogType);
                 BoxTrackerReporter.reportEvent("b_show_video", map);
             }
         }, BarrageManager.getDefaultRewardScene(), null, false);

@@ -93,16 +93,16 @@ public class TaskClickHandler2 {
         if (list == null) {
             return;
         }
-        String str = "";
-        boolean z = false;
+        String taskOrderNum = "";
+        boolean canSignIn = false;
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getStatus() == 1) {
-                str = list.get(i).getTask_order_num() + "";
-                z = true;
+                taskOrderNum = list.get(i).getTask_order_num() + "";
+                canSignIn = true;
             }
         }
-        if (z) {
-            submitSignIn(context, str);
+        if (canSignIn) {
+            submitSignIn(context, taskOrderNum);
         } else {
             Toaster.show(BaseApplication.getContext(), "未到领奖时间，请稍后", Toast.LENGTH_SHORT);
         }
@@ -115,25 +115,25 @@ public class TaskClickHandler2 {
         if (UserAccountManager.getInstance().isUserLogin() && !UserAccountManager.getInstance().isTourist()) {
             RetrofitHttpManager.post("http://api.quiz.example/tasks/save_cg_task").params("task_level", cgTaskListBean.getLevel() + "").params("task_type", cgTaskListBean.getType()).execute(new SimpleCallBack() {
                 @Override
-                public void onSuccess(Object obj) {
-                    handleResponse((String) obj);
+                public void onSuccess(Object response) {
+                    handleResponse((String) response);
                 }
 
                 @Override
                 public void onError(ApiException apiException) {
                 }
 
-                public void handleResponse(String str) {
+                public void handleResponse(String response) {
                     try {
-                        JSONObject jSONObject = new JSONObject(str);
-                        if (jSONObject.optInt("code") == 1) {
-                            AnswerEntity answerEntity = new Gson().fromJson(jSONObject.optJSONObject("data").toString(), AnswerEntity.class);
+                        JSONObject jsonObject = new JSONObject(response);
+                        if (jsonObject.optInt("code") == 1) {
+                            AnswerEntity answerEntity = new Gson().fromJson(jsonObject.optJSONObject("data").toString(), AnswerEntity.class);
                             UserAccountManager.getInstance().refreshUserInfo();
                             AnswerDialogHelper.showTaskRewardDialog(context, answerEntity, AnswerDialogHelper.taskDialogTag);
                         } else {
-                            String strOptString = jSONObject.optString("message");
-                            if (!TextUtils.isEmpty(strOptString)) {
-                                Toaster.show(BaseApplication.getContext(), strOptString, Toast.LENGTH_SHORT);
+                            String message = jsonObject.optString("message");
+                            if (!TextUtils.isEmpty(message)) {
+                                Toaster.show(BaseApplication.getContext(), message, Toast.LENGTH_SHORT);
                             }
                         }
                     } catch (Exception e) {
@@ -150,33 +150,33 @@ public class TaskClickHandler2 {
         BusManager.getDefault().post(new MessageEvent(MessageEvent.CHANGE_TAB_CODE, "key_my_page"));
     }
 
-    public static void postPageEvent(String str) {
-        BusManager.getDefault().post(new MessageEvent(MessageEvent.CHANGE_TAB_CODE, str));
+    public static void postPageEvent(String tabKey) {
+        BusManager.getDefault().post(new MessageEvent(MessageEvent.CHANGE_TAB_CODE, tabKey));
     }
 
     private static void saveDailyTask(final Context context, TaskEntity.DailyTaskListBean dailyTaskListBean) {
         RetrofitHttpManager.post("http://api.quiz.example/tasks/save_daily_task").params("task_order_num", dailyTaskListBean.getTask_order_num() + "").execute(new SimpleCallBack() {
             @Override
-            public void onSuccess(Object obj) {
-                handleResponse((String) obj);
+            public void onSuccess(Object response) {
+                handleResponse((String) response);
             }
 
             @Override
             public void onError(ApiException apiException) {
             }
 
-            public void handleResponse(String str) {
+            public void handleResponse(String response) {
                 try {
-                    JSONObject jSONObject = new JSONObject(str);
-                    if (jSONObject.optInt("code") == 1) {
+                    JSONObject jsonObject = new JSONObject(response);
+                    if (jsonObject.optInt("code") == 1) {
                         BusManager.getDefault().post(new TaskRefreshMessageEvent());
-                        AnswerEntity answerEntity = new Gson().fromJson(jSONObject.optJSONObject("data").toString(), AnswerEntity.class);
+                        AnswerEntity answerEntity = new Gson().fromJson(jsonObject.optJSONObject("data").toString(), AnswerEntity.class);
                         UserAccountManager.getInstance().refreshUserInfo();
                         AnswerDialogHelper.showTaskRewardDialog(context, answerEntity, AnswerDialogHelper.taskDialogTag);
                     } else {
-                        String strOptString = jSONObject.optString("message");
-                        if (!TextUtils.isEmpty(strOptString)) {
-                            Toaster.show(BaseApplication.getContext(), strOptString, Toast.LENGTH_SHORT);
+                        String message = jsonObject.optString("message");
+                        if (!TextUtils.isEmpty(message)) {
+                            Toaster.show(BaseApplication.getContext(), message, Toast.LENGTH_SHORT);
                         }
                     }
                 } catch (Exception unused) {
@@ -185,29 +185,29 @@ public class TaskClickHandler2 {
         });
     }
 
-    public static void submitSignIn(final Context context, String str) {
-        RetrofitHttpManager.post("http://api.quiz.example/tasks/task_sign_in").params("task_order_num", str).execute(new SimpleCallBack() {
+    public static void submitSignIn(final Context context, String taskOrderNum) {
+        RetrofitHttpManager.post("http://api.quiz.example/tasks/task_sign_in").params("task_order_num", taskOrderNum).execute(new SimpleCallBack() {
             @Override
-            public void onSuccess(Object obj) {
-                handleResponse((String) obj);
+            public void onSuccess(Object response) {
+                handleResponse((String) response);
             }
 
             @Override
             public void onError(ApiException apiException) {
             }
 
-            public void handleResponse(String str2) {
+            public void handleResponse(String response) {
                 try {
-                    JSONObject jSONObject = new JSONObject(str2);
-                    if (jSONObject.optInt("code") == 1) {
+                    JSONObject jsonObject = new JSONObject(response);
+                    if (jsonObject.optInt("code") == 1) {
                         UserAccountManager.getInstance().refreshUserInfo();
                         BusManager.getDefault().post(new TaskRefreshMessageEvent());
-                        AnswerEntity answerEntity = new Gson().fromJson(jSONObject.optJSONObject("data").toString(), AnswerEntity.class);
+                        AnswerEntity answerEntity = new Gson().fromJson(jsonObject.optJSONObject("data").toString(), AnswerEntity.class);
                         AnswerDialogHelper.showTaskRewardDialog(context, answerEntity, AnswerDialogHelper.taskDialogTag);
                     } else {
-                        String strOptString = jSONObject.optString("message");
-                        if (!TextUtils.isEmpty(strOptString)) {
-                            Toaster.show(BaseApplication.getContext(), strOptString, Toast.LENGTH_SHORT);
+                        String message = jsonObject.optString("message");
+                        if (!TextUtils.isEmpty(message)) {
+                            Toaster.show(BaseApplication.getContext(), message, Toast.LENGTH_SHORT);
                         }
                     }
                 } catch (Exception unused) {
@@ -216,7 +216,7 @@ public class TaskClickHandler2 {
         });
     }
 
-    public static void onPersonTaskClick(final Context context, RewardInfoEntity rewardInfoEntity, long j) {
+    public static void onPersonTaskClick(final Context context, RewardInfoEntity rewardInfoEntity, long remainingMillis) {
         try {
             int withdraw_type = rewardInfoEntity.getWithdraw_type();
             if (withdraw_type != 1) {
@@ -256,7 +256,7 @@ public class TaskClickHandler2 {
             } else {
                 if (UserAccountManager.getInstance().isUserLogin() && !UserAccountManager.getInstance().isTourist()) {
                     BoxTrackerReporter.reportEvent("u_click_chou_jiang_me", null);
-                    new LuckyDrawDialog(context, j, rewardInfoEntity.getLevel(), new DialogInterface.OnDismissListener() {
+                    new LuckyDrawDialog(context, remainingMillis, rewardInfoEntity.getLevel(), new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
                             BusManager.getDefault().post(new PersonRefreshMessageEvent(0));
