@@ -31,28 +31,28 @@ public class AppCenterDetailAdapter extends RecyclerView.Adapter {
     private String source;
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindHolder((ViewHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindHolder((ViewHolder) viewHolder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
     }
 
-    public AppCenterDetailAdapter(Context context, String str) {
+    public AppCenterDetailAdapter(Context context, String source) {
         this.context = context;
         this.items = new ArrayList<>();
-        this.source = str;
+        this.source = source;
     }
 
-    public ViewHolder createHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder createHolder(ViewGroup viewGroup, int viewType) {
         View inflate = LayoutInflater.from(this.context).inflate(com.lannevel.box.R.layout.app_center_detail_adapter, viewGroup, false);
         return new ViewHolder(inflate);
     }
 
-    public void bindHolder(ViewHolder viewHolder, int i) {
-        final AppDetailEntry.DataBean dataBean = this.items.get(i);
+    public void bindHolder(ViewHolder viewHolder, int position) {
+        final AppDetailEntry.DataBean dataBean = this.items.get(position);
         if (dataBean != null) {
             viewHolder.titleView.setText(dataBean.getName());
             viewHolder.descView.setText(dataBean.getDesc());
@@ -61,7 +61,7 @@ public class AppCenterDetailAdapter extends RecyclerView.Adapter {
             }
             // Only the last row hides its divider. Other rows show it again, because holders are
             // recycled.
-            if (i == this.items.size() - 1) {
+            if (position == this.items.size() - 1) {
                 viewHolder.divider.setVisibility(View.GONE);
             } else {
                 viewHolder.divider.setVisibility(View.VISIBLE);
@@ -123,8 +123,8 @@ public class AppCenterDetailAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public void setPageTag(String str) {
-        this.pageTag = str;
+    public void setPageTag(String pageTag) {
+        this.pageTag = pageTag;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

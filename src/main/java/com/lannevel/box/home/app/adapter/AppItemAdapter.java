@@ -30,25 +30,25 @@ public class AppItemAdapter extends RecyclerView.Adapter {
     private boolean isLastUse;
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder appItemViewHolder, int i) {
-        bindHolder((AppItemViewHolder) appItemViewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder appItemViewHolder, int position) {
+        bindHolder((AppItemViewHolder) appItemViewHolder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
     }
 
     /**
-     * z picks the recent-apps layout and backgrounds for every item of this adapter.
+     * isLastUse picks the recent-apps layout and backgrounds for every item of this adapter.
      */
-    public AppItemAdapter(Context context, List<AppCenterEntry.DataBeanX.CategoryListBean.DataBean> list, boolean z) {
+    public AppItemAdapter(Context context, List<AppCenterEntry.DataBeanX.CategoryListBean.DataBean> list, boolean isLastUse) {
         this.context = context;
         this.items = list;
-        this.isLastUse = z;
+        this.isLastUse = isLastUse;
     }
 
-    public AppItemViewHolder createHolder(ViewGroup viewGroup, int i) {
+    public AppItemViewHolder createHolder(ViewGroup viewGroup, int viewType) {
         View inflate = LayoutInflater.from(this.context).inflate(R.layout.app_center_item_adapter, viewGroup, false);
         // The adapter has a single view type, so this one flag chooses the layout for all of its
         // holders.
@@ -58,8 +58,8 @@ public class AppItemAdapter extends RecyclerView.Adapter {
         return new AppItemViewHolder(inflate);
     }
 
-    public void bindHolder(AppItemViewHolder appItemViewHolder, int i) {
-        final AppCenterEntry.DataBeanX.CategoryListBean.DataBean dataBean = this.items.get(i);
+    public void bindHolder(AppItemViewHolder appItemViewHolder, int position) {
+        final AppCenterEntry.DataBeanX.CategoryListBean.DataBean dataBean = this.items.get(position);
         if (dataBean != null) {
             if (!TextUtils.isEmpty(dataBean.getIcon())) {
                 ImageLoader.load(appItemViewHolder.iconView, dataBean.getIcon(), 20, R.drawable.logo);

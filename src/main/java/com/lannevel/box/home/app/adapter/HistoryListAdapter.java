@@ -37,32 +37,32 @@ public class HistoryListAdapter extends RecyclerView.Adapter {
     public String source;
 
     public interface SelectionListener {
-        void onSelectionChanged(ArrayList<HistoryEntry> arrayList);
+        void onSelectionChanged(ArrayList<HistoryEntry> selected);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder historyViewHolder, int i) {
-        bindHolder((HistoryViewHolder) historyViewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder historyViewHolder, int position) {
+        bindHolder((HistoryViewHolder) historyViewHolder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
     }
 
     public HistoryListAdapter(Activity activity) {
         this.activity = activity;
     }
 
-    public void setSource(String str) {
-        this.source = str;
+    public void setSource(String source) {
+        this.source = source;
     }
 
     /**
      * Switching the mode keeps the current selection.
      */
-    public void setEditMode(boolean z) {
-        this.editMode = z;
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
         notifyDataSetChanged();
     }
 
@@ -93,12 +93,12 @@ public class HistoryListAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public HistoryViewHolder createHolder(ViewGroup viewGroup, int i) {
+    public HistoryViewHolder createHolder(ViewGroup viewGroup, int viewType) {
         return new HistoryViewHolder(LayoutInflater.from(this.activity).inflate(R.layout.history_list_item, viewGroup, false));
     }
 
-    public void bindHolder(HistoryViewHolder historyViewHolder, final int i) {
-        final HistoryEntry historyEntry = this.entries.get(i);
+    public void bindHolder(HistoryViewHolder historyViewHolder, final int position) {
+        final HistoryEntry historyEntry = this.entries.get(position);
         if (historyEntry == null) {
             return;
         }
@@ -133,7 +133,7 @@ public class HistoryListAdapter extends RecyclerView.Adapter {
                     HistoryListAdapter.this.listener.onSelectionChanged(HistoryListAdapter.this.selected);
                     // Only this row is redrawn. The listener receives the live selection list, not
                     // a copy.
-                    HistoryListAdapter.this.notifyItemChanged(i);
+                    HistoryListAdapter.this.notifyItemChanged(position);
                 } else {
                     // This derives the source for this click only and leaves the field as it is.
                     // For source "history_all" and category "game" it becomes "history_game".
