@@ -116,11 +116,11 @@ public class SearchListActivity extends AppBoxBaseActivity implements View.OnCli
         AdDialogActivity.from = getCallingPackage();
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // An emptied field drops the old results and reloads the history from storage.
                 if (TextUtils.isEmpty(charSequence)) {
                     resultList.clear();
@@ -339,9 +339,9 @@ public class SearchListActivity extends AppBoxBaseActivity implements View.OnCli
         if (hasText) {
             boolean res = false;
             for (int i = 0; i < historyList.size(); i++) {
-                String obj;
-                obj = historyList.get(i);
-                if (obj.equals(text)) {
+                String term;
+                term = historyList.get(i);
+                if (term.equals(text)) {
                     historyList.remove(i);
                     res = true;
                     break;

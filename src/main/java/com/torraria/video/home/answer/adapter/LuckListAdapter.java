@@ -167,10 +167,10 @@ public class LuckListAdapter extends RecyclerView.Adapter {
                     }
 
                     // item_id is the adapter position, not an id taken from the entry.
-                    Map<String, String> obj = new HashMap<>();
-                    obj.put("item_id", position + "");
-                    obj.put("status", bean.getBtn_status() + "");
-                    BoxTrackerReporter.reportEvent("u_click_reward_list", obj);
+                    Map<String, String> map = new HashMap<>();
+                    map.put("item_id", position + "");
+                    map.put("status", bean.getBtn_status() + "");
+                    BoxTrackerReporter.reportEvent("u_click_reward_list", map);
 
                     switch (bean.getBtn_status()) {
 

@@ -242,8 +242,8 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // same text, unchecking either one drops both.
                         Iterator<String> iterator = answers.get(position).getAnswer_list().iterator();
                         while (iterator.hasNext()) {
-                            String str = iterator.next();
-                            if (str.equals(checkBox.getText().toString())) {
+                            String answerText = iterator.next();
+                            if (answerText.equals(checkBox.getText().toString())) {
                                 iterator.remove();
                             }
                         }

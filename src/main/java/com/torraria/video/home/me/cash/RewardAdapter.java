@@ -65,8 +65,8 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         View itemView = LayoutInflater.from(this.context).inflate(R.layout.withdraw_item_type_2, null);
         // Only view type 2 gets the other layout and holder; every other type uses WithdrawHolder.
         if (viewType == 2) {
-            View view1 = LayoutInflater.from(this.context).inflate(R.layout.withdraw_item_type_1, null);
-            return new Withdraw2Holder(view1);
+            View type1View = LayoutInflater.from(this.context).inflate(R.layout.withdraw_item_type_1, null);
+            return new Withdraw2Holder(type1View);
         }
         return new WithdrawHolder(itemView);
     }
