@@ -428,8 +428,8 @@ public class PersonalTabFragment extends BaseFragment implements View.OnClickLis
         }
 
         public MenuViewHolder createHolder(ViewGroup parent, int viewType) {
-            View inflate = LayoutInflater.from(getContext()).inflate(R.layout.person_center_list_item_2, parent, false);
-            MenuViewHolder menuViewHolder = new MenuViewHolder(inflate);
+            View itemView = LayoutInflater.from(getContext()).inflate(R.layout.person_center_list_item_2, parent, false);
+            MenuViewHolder menuViewHolder = new MenuViewHolder(itemView);
             return menuViewHolder;
         }
 

@@ -47,8 +47,8 @@ public class AppCenterDetailAdapter extends RecyclerView.Adapter {
     }
 
     public ViewHolder createHolder(ViewGroup viewGroup, int viewType) {
-        View inflate = LayoutInflater.from(this.context).inflate(com.lannevel.box.R.layout.app_center_detail_adapter, viewGroup, false);
-        return new ViewHolder(inflate);
+        View itemView = LayoutInflater.from(this.context).inflate(com.lannevel.box.R.layout.app_center_detail_adapter, viewGroup, false);
+        return new ViewHolder(itemView);
     }
 
     public void bindHolder(ViewHolder viewHolder, int position) {

@@ -49,13 +49,13 @@ public class AppItemAdapter extends RecyclerView.Adapter {
     }
 
     public AppItemViewHolder createHolder(ViewGroup viewGroup, int viewType) {
-        View inflate = LayoutInflater.from(this.context).inflate(R.layout.app_center_item_adapter, viewGroup, false);
+        View itemView = LayoutInflater.from(this.context).inflate(R.layout.app_center_item_adapter, viewGroup, false);
         // The adapter has a single view type, so this one flag chooses the layout for all of its
         // holders.
         if (this.isLastUse) {
-            inflate = LayoutInflater.from(this.context).inflate(R.layout.last_use_item_adapter, viewGroup, false);
+            itemView = LayoutInflater.from(this.context).inflate(R.layout.last_use_item_adapter, viewGroup, false);
         }
-        return new AppItemViewHolder(inflate);
+        return new AppItemViewHolder(itemView);
     }
 
     public void bindHolder(AppItemViewHolder appItemViewHolder, int position) {

@@ -75,8 +75,8 @@ public class MinAppStorageActivity extends AppCompatActivity implements AdapterV
                     holder.icon.setImageDrawable(getPackageManager().getDefaultActivityIcon());
                 }
                 // Shows total=package+folder+external, each formatted by FileSizes.
-                String format = String.format("%s=%s+%s+%s", FileSizes.formatSize(app.stats.totalSize()), FileSizes.formatSize(app.stats.getPackageSize()), FileSizes.formatSize(app.stats.getFolderSize()), FileSizes.formatSize(app.stats.getExternalSize()));
-                holder.storageView.setText(format);
+                String sizeText = String.format("%s=%s+%s+%s", FileSizes.formatSize(app.stats.totalSize()), FileSizes.formatSize(app.stats.getPackageSize()), FileSizes.formatSize(app.stats.getFolderSize()), FileSizes.formatSize(app.stats.getExternalSize()));
+                holder.storageView.setText(sizeText);
                 return convertView;
             }
         };

@@ -235,10 +235,10 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private void bindWithdrawType1(final WithdrawHolder holder, final RewardInfoEntity reward) {
         // Remaining seconds are progress minus secend_progress; for example, 300 − 120 = 180
         // seconds, formatted by TimeUtils.
-        String format = TimeFormatter.formatHms(reward.getProgress() - reward.getSecend_progress());
-        String formatString = String.format(this.context.getResources().getString(R.string.withdraw_type_1_tips), format);
+        String timeText = TimeFormatter.formatHms(reward.getProgress() - reward.getSecend_progress());
+        String formatString = String.format(this.context.getResources().getString(R.string.withdraw_type_1_tips), timeText);
         final ArrayList spanList = new ArrayList();
-        spanList.add((new RichTextUtils.HighlightSpan(format, DensityUtils.dp2px(this.context, 13), Color.parseColor("#F47961"), true)));
+        spanList.add((new RichTextUtils.HighlightSpan(timeText, DensityUtils.dp2px(this.context, 13), Color.parseColor("#F47961"), true)));
         holder.titleView.setText(RichTextUtils.highlight(context, formatString, spanList));
 
         // When progress is complete, no countdown runs. A timer left from the holder's previous
@@ -273,13 +273,13 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
                     // This is the value later clicks pass on.
                     remainingMillis = millisUntilFinished;//剩余时间
-                    String format = TimeFormatter.formatHms(timeLeft);
-                    String formatString = String.format(context.getResources().getString(R.string.withdraw_type_1_tips), format);
+                    String timeText = TimeFormatter.formatHms(timeLeft);
+                    String formatString = String.format(context.getResources().getString(R.string.withdraw_type_1_tips), timeText);
 
                     // The span list is reused per holder and cleared, so only the current time is
                     // highlighted.
                     spanList.clear();
-                    spanList.add(new RichTextUtils.HighlightSpan(format, DensityUtils.dp2px(context, 13), Color.parseColor("#F47961"), true));
+                    spanList.add(new RichTextUtils.HighlightSpan(timeText, DensityUtils.dp2px(context, 13), Color.parseColor("#F47961"), true));
                     // The bar is filled to elapsed time; for example, progress 300 with 180 left
                     // shows 120.
                     holder.progressBar.setProgress(reward.getProgress() - timeLeft);
@@ -306,12 +306,12 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * 绑方式2的数据
      */
     private void bindWithdrawType2(final WithdrawHolder holder, final RewardInfoEntity reward) {
-        String format = TimeFormatter.formatHms(reward.getProgress() - reward.getSecend_progress());
+        String timeText = TimeFormatter.formatHms(reward.getProgress() - reward.getSecend_progress());
         String srcString = reward.getCash_num();
-        String formatString = String.format(this.context.getResources().getString(R.string.withdraw_type_2_tips), srcString, format);
+        String formatString = String.format(this.context.getResources().getString(R.string.withdraw_type_2_tips), srcString, timeText);
         final ArrayList spanList = new ArrayList();
         spanList.add((new RichTextUtils.HighlightSpan(srcString, DensityUtils.dp2px(this.context, 13), Color.parseColor("#F47961"), true)));
-        spanList.add((new RichTextUtils.HighlightSpan(format, DensityUtils.dp2px(this.context, 13), Color.parseColor("#F47961"), true)));
+        spanList.add((new RichTextUtils.HighlightSpan(timeText, DensityUtils.dp2px(this.context, 13), Color.parseColor("#F47961"), true)));
         holder.titleView.setText(RichTextUtils.highlight(context, formatString, spanList));
 
 
@@ -331,15 +331,15 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onTick(long millisUntilFinished) {
                     int timeLeft = (int) (millisUntilFinished / 1000);
-                    String format = TimeFormatter.formatHms(timeLeft);
+                    String timeText = TimeFormatter.formatHms(timeLeft);
                     // cash_num is read again on each tick, so a changed amount shows up without a
                     // rebind.
                     String srcString = reward.getCash_num();
-                    String formatString = String.format(context.getResources().getString(R.string.withdraw_type_2_tips), srcString, format);
+                    String formatString = String.format(context.getResources().getString(R.string.withdraw_type_2_tips), srcString, timeText);
                     spanList.clear();
 
                     spanList.add((new RichTextUtils.HighlightSpan(srcString, DensityUtils.dp2px(context, 13), Color.parseColor("#F47961"), true)));
-                    spanList.add((new RichTextUtils.HighlightSpan(format, DensityUtils.dp2px(context, 13), Color.parseColor("#F47961"), true)));
+                    spanList.add((new RichTextUtils.HighlightSpan(timeText, DensityUtils.dp2px(context, 13), Color.parseColor("#F47961"), true)));
 
                     // Unlike type 1, this path posts no refresh at zero and does not update
                     // remainingMillis.
