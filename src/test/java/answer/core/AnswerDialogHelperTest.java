@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.google.gson.Gson;
 import com.lannevel.box.R;
+import com.torraria.video.home.StartTest;
 import com.torraria.video.home.answer.entity.AnswerEntity;
 
 import java.time.Duration;
@@ -70,6 +71,7 @@ public class AnswerDialogHelperTest {
 
     @Before
     public void setUp() throws Exception {
+        StartTest.freshStart(); // no account of an earlier test class
         server = BackendServer.start();
         UserAccountManager account = UserAccountManager.getInstance();
         account.touristsLogin();
