@@ -104,8 +104,8 @@ public class PersonFragmentTest {
         assertEquals(0.1, user.getDouble("cash_balance", 0), 0);
     }
 
-    @Test
-    public void withdrawalThroughWxWithdrawActivityLowersTheBalance() throws Exception {
+    /** Picks 20 yuan on the me tab and opens the withdraw page it starts, with name and id card filled in. */
+    private WxWithdrawActivity openWithdrawalOf20() throws Exception {
         openMeTab(0);
         waitFor(() -> amounts().getChildCount() == 4);
         amounts().getChildAt(3).performClick();
@@ -116,6 +116,12 @@ public class PersonFragmentTest {
         WxWithdrawActivity withdraw = Robolectric.buildActivity(WxWithdrawActivity.class, intent).setup().get();
         ((EditText) withdraw.findViewById(R.id.account_name_text)).setText("张三");
         ((EditText) withdraw.findViewById(R.id.et_id_card_text)).setText("110101199001011234");
+        return withdraw;
+    }
+
+    @Test
+    public void withdrawalThroughWxWithdrawActivityLowersTheBalance() throws Exception {
+        WxWithdrawActivity withdraw = openWithdrawalOf20();
         Dialog before = ShadowDialog.getLatestDialog();
         withdraw.findViewById(R.id.tv_withdraw_btn).performClick();
         waitFor(() -> user.getDouble("cash_balance", 0) == 5.0);
@@ -124,13 +130,7 @@ public class PersonFragmentTest {
 
     @Test
     public void aWithdrawalThatFailedOfflineCanBeTriedAgainOnceTheNetworkIsBack() throws Exception {
-        openMeTab(0);
-        waitFor(() -> amounts().getChildCount() == 4);
-        amounts().getChildAt(3).performClick();
-        home.findViewById(R.id.btn_cashing).performClick();
-        WxWithdrawActivity withdraw = Robolectric.buildActivity(WxWithdrawActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        ((EditText) withdraw.findViewById(R.id.account_name_text)).setText("张三");
-        ((EditText) withdraw.findViewById(R.id.et_id_card_text)).setText("110101199001011234");
+        WxWithdrawActivity withdraw = openWithdrawalOf20();
         String address = System.getProperty(BackendServer.PROPERTY);
         System.clearProperty(BackendServer.PROPERTY); // offline
         withdraw.findViewById(R.id.tv_withdraw_btn).performClick();
