@@ -45,7 +45,7 @@ public class UpdateChecker {
 
 
     public void checkUpdate(final Activity activity, String channel) {
-        RetrofitHttpManager.get("http://update.example/app_update?package_name=com.together.answer&channel="+channel)
+        RetrofitHttpManager.get("https://update.example/app_update?package_name=com.together.answer&channel="+channel)
                 .execute(new SimpleCallBack() {
                     @Override
                     public void onSuccess(Object t) {
