@@ -3,6 +3,8 @@ package core;
 import android.net.Uri;
 import android.webkit.WebView;
 
+import org.json.JSONObject;
+
 import java.io.File;
 
 /**
@@ -28,7 +30,7 @@ public class WebBridge {
 
     public void uploadFile(File file) {
         uploading = true;
-        webView.evaluateJavascript(wrapJs("window.onFileSelected('" + Uri.fromFile(file) + "')"), null);
+        webView.evaluateJavascript(wrapJs("window.onFileSelected(" + JSONObject.quote(Uri.fromFile(file).toString()) + ")"), null);
         uploading = false;
     }
 }
