@@ -3,9 +3,9 @@ package core;
 import android.net.Uri;
 import android.webkit.WebView;
 
-import org.json.JSONObject;
-
 import java.io.File;
+
+import org.json.JSONObject;
 
 /**
  * The page-side switches of a web screen (history back, JS lifecycle calls, user info changes) and
