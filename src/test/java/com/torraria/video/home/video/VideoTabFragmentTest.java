@@ -119,6 +119,7 @@ public class VideoTabFragmentTest {
         TabIndexManager.requestConfig();
         waitFor(() -> TabIndexManager.getTabs().size() == 2);
         HomeActivity home = StartTest.launch(HomeActivity.class, null);
+        Jzvd.CURRENT_JZVD = null; // a player an earlier test class started may still be the current one
         ((ViewGroup) home.findViewById(R.id.bottom_navigation)).getChildAt(1).performClick();
         waitFor(() -> Jzvd.CURRENT_JZVD != null);
 
