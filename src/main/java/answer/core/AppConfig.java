@@ -171,16 +171,23 @@ public class AppConfig {
                 });
     }
 
+    private static int behaviorsConfigRequests;
+
     /**
      * The callback may be null. It runs only on code 1, after shareVideoUrl is stored but before
-     * statusBarFlag is updated, so it still sees the old statusBarFlag.
+     * statusBarFlag is updated, so it still sees the old statusBarFlag. An answer that arrives
+     * after a later request was sent (the one sent again at sign-in) is dropped, so it can't
+     * overwrite the newer config.
      */
     public static void requestBehaviorsConfig(final ShareUrlCallback callback) {
+        final int request = ++behaviorsConfigRequests;
         RetrofitHttpManager.post("http://api.example/behaviors/config")
                 .execute(new SimpleCallBack<String>() {
                     @Override
                     public void onSuccess(String response) {
-                        handleResponse(response);
+                        if (request == behaviorsConfigRequests) {
+                            handleResponse(response);
+                        }
                     }
 
                     // Failures are ignored, and the callback is never called for them.
