@@ -123,7 +123,7 @@ public class QuizScreensTest {
     private Fragment answerRight(String key, Class<? extends Fragment> type) throws Exception {
         Fragment page = open(key, type, 0);
         RecyclerView options = page.getView().findViewById(R.id.recycler_question);
-        Dialog guide = ShadowDialog.getLatestDialog();
+        Dialog guide = shownWith("开始答题");
         withText(guide.getWindow().getDecorView(), "开始答题").performClick();
         assertFalse(guide.isShowing());
         View right = withText(options, "熊猫");
@@ -131,12 +131,19 @@ public class QuizScreensTest {
             right = (View) right.getParent();
         }
         right.performClick();
-        waitFor(() -> user.getInt("gold_coin_balance", 0) > 0 && ShadowDialog.getLatestDialog() != guide);
+        waitFor(() -> user.getInt("gold_coin_balance", 0) > 0 && shownWith("恭喜获得300金币") != null);
         assertEquals(300, user.getInt("gold_coin_balance", 0));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertNotNull(withText(dialog.getWindow().getDecorView(), "恭喜获得300金币"));
+        assertTrue(shownWith("恭喜获得300金币").isShowing());
         return page;
+    }
+
+    /** The last dialog shown with the text: the start's update dialog may open before or after it. */
+    private static Dialog shownWith(String text) {
+        Dialog found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            found = withText(dialog.getWindow().getDecorView(), text) != null ? dialog : found;
+        }
+        return found;
     }
 
     private static View withText(View view, String text) {
